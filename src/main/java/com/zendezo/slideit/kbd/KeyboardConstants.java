@@ -1,0 +1,7 @@
+package com.zendezo.slideit.kbd;
+
+/**
+ * Has no members; declared final so it cannot be subclassed.
+ */
+public final class KeyboardConstants {
+}

@@ -1,0 +1,141 @@
+package com.zendezo.slideit.theme;
+
+import android.util.Log;
+
+import com.zendezo.slideit.kbd.theme.StrokeStyle;
+import com.zendezo.slideit.kbd.theme.Theme;
+import com.zendezo.slideit.kbd.theme.ThemeData;
+import com.zendezo.slideit.skin.custom.R;
+import com.zendezo.slideit.theme.base64.AppUtils;
+import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.dataobject.ThemeConfig;
+
+import java.io.File;
+
+final class ThemeSaveTask extends Thread {
+	private final boolean newSkin;
+
+	ThemeSaveTask(ThemeCustom themeCustom, boolean newSkin) {
+		this.themeCustom = themeCustom;
+		this.newSkin = newSkin;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			if (ThemeManager2.deleteFile(new File(ThemeManager2 
+					.getWorkspacePath(themeCustom.appContext)))) {
+				if (newSkin) {
+					Log.d("ThemeCustom", "newSkin");
+					if (themeCustom.skinStorage.prepareWorkspace()) {
+						int themeCount = themeCustom.themeManager.count();
+						themeCustom.skinInfo = ThemeConfig
+								.createDefault(themeCustom.appContext);
+
+						Theme theme = themeCustom.skinStorage
+								.loadAssetProperties(themeCustom.skinInfo.baseTheme);
+						ThemeData themeKeyData = theme.getKeyLetter();
+						StrokeStyle themeSlideLetterPaint = theme
+								.getSlideLetterPaint();
+
+						themeCustom.skinInfo.setLetterColors(
+								themeKeyData.colorLabel,
+								themeKeyData.longpressLabelColor);
+						themeCustom.skinInfo.setSlideLine(
+								themeSlideLetterPaint.color,
+								themeSlideLetterPaint.strokeWidth,
+								themeSlideLetterPaint.strokeWidthOrig);
+
+						String themeName = themeCustom.getResources()
+								.getString(R.string.theme_titlename);
+						themeCustom.themeDirectory = "themeCustom";
+
+						if (themeCount > 0) {
+							int themeNameInt = themeCount + 1;
+							String themeNameString = Integer
+									.toString(themeNameInt);
+							themeName += " " + themeNameString;
+							themeCustom.themeDirectory += themeNameString;
+
+							// append "1" until the name is unique
+							int resultCount;
+							do {
+								resultCount = themeCustom.themeManager
+										.countByName(themeName);
+								if (resultCount > 0) {
+									themeName += 1;
+								}
+							} while (resultCount > 0);
+						}
+
+						themeCustom.pendingSelectLast = true;
+						themeCustom.themeName = themeName;
+						themeCustom.skinInfo.name = themeCustom.themeName;
+
+						themeCustom.skinInfo.saveToFile(ThemeManager2
+								.getWorkspacePath(themeCustom.appContext));
+						themeCustom.skinStorage
+								.installTheme(themeCustom.skinInfo);
+					}
+				} else {
+					themeCustom.pendingSelectLast = false;
+					themeCustom.themeName = themeCustom.selectedTheme.getTitle();
+					themeCustom.themeDirectory = themeCustom.selectedTheme
+							.getDirectory();
+
+					String skinFilename = ThemeManager2.getDatabasesDir(themeCustom.appContext)
+							+ File.separator 
+							+ themeCustom.themeDirectory + File.separator
+							+ themeCustom.selectedTheme.getFileName();
+
+					
+					themeCustom.skinStorage.unzipTheme(skinFilename);
+					ThemeConfig config = ThemeConfig.load(themeCustom.appContext);
+					themeCustom.skinStorage.installTheme(config);
+				}
+			}
+
+			String infoFile = ThemeManager2.getWorkspacePath(themeCustom.appContext) +"ThemeProperties.xml";
+			String themeFile = ThemeManager2.getWorkspacePath(themeCustom.appContext) +"theme.cfg";
+			String infoOrgFile = ThemeManager2.getWorkspacePath(themeCustom.appContext) + "orig-files" + File.separator
+					+ "ThemeProperties.xml";
+			String themeOrgFile = ThemeManager2.getWorkspacePath(themeCustom.appContext) + "orig-files" + File.separator
+					+ "theme.cfg";
+
+			if (new File(infoFile).exists()) {
+				AppUtils.copyFileByPath(infoFile, infoOrgFile);
+			}
+
+			if (new File(themeFile).exists()) {
+				AppUtils.copyFileByPath(themeFile, themeOrgFile);
+			}
+
+			if (!newSkin) {
+				// copy original content
+				String bgFile = ThemeManager2.getWorkspacePath(themeCustom.appContext) +"background" + File.separator + "background.png";
+				String bgFileLand = ThemeManager2.getWorkspacePath(themeCustom.appContext)
+						+ "background" + File.separator
+						+ "background_land.png";
+				String bgOrgFile = ThemeManager2.getWorkspacePath(themeCustom.appContext)
+						+ "orig-files" + File.separator + "background.png";
+				String bgOrgFileLand = ThemeManager2.getWorkspacePath(themeCustom.appContext)
+						+ "orig-files" + File.separator
+						+ "background_land.png";
+
+				if (new File(bgFile).exists()) {
+					AppUtils.copyFileByPath(bgFile, bgOrgFile);
+				}
+
+				if (new File(bgFileLand).exists()) {
+					AppUtils.copyFileByPath(bgFileLand, bgOrgFileLand);
+				}
+
+			}
+
+			themeCustom.updateHandler.sendEmptyMessage(1);
+		} catch (Exception e) {
+		}
+	}
+
+	final ThemeCustom themeCustom;
+}

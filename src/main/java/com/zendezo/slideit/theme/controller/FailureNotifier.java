@@ -1,0 +1,21 @@
+package com.zendezo.slideit.theme.controller;
+
+/**
+ * Runs on the handler's thread and calls onStepEnd on the owner's listener.
+ */
+final class FailureNotifier
+  implements Runnable
+{
+  final SaveThemeThread owner;
+
+  FailureNotifier(SaveThemeThread paramSaveThemeThread)
+  {
+    this.owner = paramSaveThemeThread;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.owner.listener.onStepEnd();
+  }
+}

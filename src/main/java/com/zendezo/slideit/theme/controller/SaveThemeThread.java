@@ -1,0 +1,139 @@
+package com.zendezo.slideit.theme.controller;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.zendezo.slideit.kbd.theme.StrokeStyle;
+import com.zendezo.slideit.kbd.theme.Theme;
+import com.zendezo.slideit.kbd.theme.ThemeData;
+import com.zendezo.slideit.kbd.theme.ThemeEntry;
+import com.zendezo.slideit.theme.ThemeCustom;
+import com.zendezo.slideit.theme.base64.AppUtils;
+import com.zendezo.slideit.theme.dataobject.ExportSkinItem;
+import com.zendezo.slideit.theme.dataobject.ThemeConfig;
+
+import java.io.File;
+import java.net.URLEncoder;
+
+/**
+ * Saves the workspace as the library entry named themeName, regenerates images, or both. It then
+ * posts one callback to the listener on handler.
+ */
+public final class SaveThemeThread extends Thread
+{
+  private Context context = null;
+  private Handler handler = null;
+  private String themeName = null;
+  ImportStepListener listener;
+  private boolean notify;
+  private boolean save;
+
+  public SaveThemeThread(Context paramContext, String paramString, Handler paramHandler, ImportStepListener paramListener, boolean paramBoolean1, boolean paramBoolean2)
+  {
+    this.context = paramContext;
+    this.themeName = paramString;
+    this.handler = paramHandler;
+    this.listener = paramListener;
+    this.save = paramBoolean1;
+    this.notify = paramBoolean2;
+  }
+
+  @Override
+  public final void run()
+  {
+    String encodedName = null;
+    String imgFileName = null;
+    String fileName = null;
+    String displayName = null;
+    try
+    {
+      ThemeManager2 themeManager = new ThemeManager2(this.context);
+      ThemeConfig configuration = ThemeConfig.load(this.context);
+      ThemeEntry themeInfo = null;
+      String code1 = null;
+      String code2 = null;
+      if (this.save)
+      {
+        themeInfo = themeManager.loadThemeInfo(false);
+        // getDir prefixes "app_" to the folder name. The entry folder is emptied first, so files
+        // from an earlier save do not remain.
+        String dbPath = this.context.getDir("databases", 0).getPath() + File.separator + this.themeName;
+        displayName = themeInfo.getDisplayName();
+        encodedName = URLEncoder.encode(displayName, "UTF-8");
+        AppUtils.recreateDir(new File(dbPath), false);
+        fileName = encodedName + ".skn";
+        imgFileName = encodedName + ".png";
+        String fullName = dbPath + File.separator + fileName;
+        String fullImgName = dbPath + File.separator + imgFileName;
+        Theme theme = themeManager.loadCurrentProperties();
+        String name = themeInfo.getDisplayName();
+        String description = themeInfo.getFolderName();
+        ThemeData letters = theme.getKeyLetter();
+        int baseColor = letters.colorLabel;
+        int highColor = letters.longpressLabelColor;
+        StrokeStyle thePaint = theme.getSlideLetterPaint();
+        float paintColor = thePaint.strokeWidth;
+        float lineWidth = thePaint.strokeWidthOrig;
+        int lineColor = thePaint.color;
+        configuration.name = name;
+        configuration.description = description;
+        configuration.setLetterColors(baseColor, highColor);
+        configuration.setSlideLine(lineColor, paintColor, lineWidth);
+        // Installing first makes code2 hash the installed background. The verification code is
+        // stored before export, so the .skn carries the same two hashes that the import checks.
+        themeManager.installTheme(configuration);
+        code1 = configuration.computeHash();
+        String imgPath = ThemeManager2.getWorkspacePath(this.context) + "background";
+        code2 = AppUtils.computeDirectoryHash(new File(imgPath), true);
+        configuration.setVerificationCode(code1, code2);
+        configuration.saveToContext(this.context);
+        ThemeBuilder.exportThemeZip(this.context, fullName);
+        ThemeBuilder.saveKeyboardPreview(this.context, fullImgName);
+      }
+      if (this.notify)
+      {
+        // Only a ThemeCustom context installs the config again before images are generated.
+        if ((this.context instanceof ThemeCustom))
+        {
+          themeManager.installTheme(configuration);
+        }
+        ThemeBuilder.generateThemeImages(this.context, themeManager, configuration);
+      }
+      if (this.save)
+      {
+        ThemeDatabase thedb = new ThemeDatabase(this.context);
+        // Inserts a row when none exists for this library id, and updates the existing row
+        // otherwise.
+        int num = thedb.countByLibrary(this.themeName);
+        ExportSkinItem item = new ExportSkinItem(this.themeName, displayName, code2, code1, fileName, imgFileName);
+        if (num == 0)
+        {
+          thedb.insertTheme(item);
+        }
+        else
+        {
+          thedb.updateTheme(item);
+        }
+      }
+    }
+    catch (Exception localException1)
+    {
+    }
+    finally
+    {
+      // notify chooses onStepBegin when true and onStepEnd otherwise. Either one is posted even
+      // after a failure.
+      if ((this.handler != null) && (this.listener != null) && ((this.listener instanceof ImportStepListener)))
+      {
+        if (this.notify)
+        {
+          this.handler.post(new SuccessNotifier(this));
+        }
+        else
+        {
+          this.handler.post(new FailureNotifier(this));
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,55 @@
+package com.zendezo.slideit.theme.controller;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.zendezo.slideit.theme.base64.AppUtils;
+import com.zendezo.slideit.theme.base64.SkinFiles;
+import com.zendezo.slideit.theme.dataobject.ExportSkinItem;
+import com.zendezo.slideit.theme.preference.PrefExportSkin;
+
+import java.io.File;
+
+/**
+ * Copies one skin file out to the export directory, then signals the handler with what 1.
+ */
+public final class SkinExportThread extends Thread{
+	private Context context;
+	private ExportSkinItem skin;
+	private File skinDir = null, exportFile = null;
+	private Handler handler;
+	
+	public SkinExportThread(Context context, ExportSkinItem skin, Handler handler){
+		this.context = context;
+		this.skin = skin;
+		this.handler = handler;
+	}
+	
+	public final void run(){
+		String skinPath = ThemeManager2.getDatabasesDir(context);
+		skinDir = null;
+		exportFile = null;
+		String exportPath = SkinFiles.ensureSkinDirectory();
+
+		try{
+    		if(skin != null){
+    			String themePath = skin.getFolderName(); 
+    			
+    			String themeDirPath = skinPath+File.separator+themePath;
+    			// The source is databasesDir/folderName/fileName, and the copy keeps the same file
+    			// name.
+    			skinDir = new File(themeDirPath+File.separator+skin.getFileName()); 
+    			exportFile = new File(exportPath+File.separator+skin.getFileName());
+    			AppUtils.copyFile(skinDir, exportFile);
+    		}
+    	}catch(Exception ex){
+    		//todo handle exception
+    	}finally {
+    		// Sent even when skin is null or the copy failed, but only to a PrefExportSkin
+    		// context.
+    		if((handler != null)&&(context != null) && (context instanceof PrefExportSkin)){
+    			handler.sendEmptyMessage(1);
+    		}
+    	}
+	}
+}

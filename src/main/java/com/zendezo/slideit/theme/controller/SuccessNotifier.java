@@ -1,0 +1,21 @@
+package com.zendezo.slideit.theme.controller;
+
+/**
+ * Runs on the handler's thread and calls onStepBegin on the owner's listener.
+ */
+final class SuccessNotifier
+  implements Runnable
+{
+  final SaveThemeThread owner;
+
+  SuccessNotifier(SaveThemeThread paramSaveThemeThread)
+  {
+    this.owner = paramSaveThemeThread;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.owner.listener.onStepBegin();
+  }
+}

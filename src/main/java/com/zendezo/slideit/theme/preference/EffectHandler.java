@@ -1,0 +1,22 @@
+package com.zendezo.slideit.theme.preference;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Every message hides the progress indicator. Only message 2 also closes the screen.
+ */
+final class EffectHandler extends Handler {
+  final PrefThemeEffect effect;
+  
+  EffectHandler(PrefThemeEffect effect) {
+    this.effect = effect;
+  }
+  
+  public final void handleMessage(Message msg) {
+    int what = msg.what;
+    effect.showProgress(false);
+    if (what == 2)
+      effect.finish(); 
+  }
+}

@@ -1,0 +1,19 @@
+package com.zendezo.slideit.theme.preference;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog and empties deleteList, so the next confirmation starts with nothing queued.
+ */
+final class ImportCancelListener implements DialogInterface.OnClickListener {
+  final PrefImportSkin skin;
+  
+  ImportCancelListener(PrefImportSkin skin) {
+    this.skin = skin;
+  }
+  
+  public final void onClick(DialogInterface dialog, int which) {
+    dialog.cancel();
+    skin.deleteList.clear();
+  }
+}

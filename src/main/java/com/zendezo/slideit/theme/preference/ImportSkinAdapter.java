@@ -1,0 +1,98 @@
+package com.zendezo.slideit.theme.preference;
+
+import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckedTextView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zendezo.slideit.kbd.KeyboardMetrics;
+import com.zendezo.slideit.skin.custom.R;
+import com.zendezo.slideit.theme.ThemeCustom;
+import com.zendezo.slideit.theme.base64.SkinFiles;
+import com.zendezo.slideit.theme.dataobject.ThemeInfo;
+
+import java.io.InputStream;
+
+/**
+ * List adapter for importable themes. A theme already imported shows an "imported" label in place
+ * of its checkbox.
+ */
+final class ImportSkinAdapter extends BaseAdapter {
+  final PrefImportSkin skin;
+  
+  private int itemWidth;
+  
+  private int itemHeight;
+  
+  public ImportSkinAdapter(PrefImportSkin skin) {
+    this.skin = skin;
+    DisplayMetrics displayMetrics = skin.getResources().getDisplayMetrics();
+    int screenMinSide = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+    // Sets the shared static ThemeCustom.sizeRatio as a side effect. For example, a 480 px shorter
+    // side gives a ratio of 2.0 and a 140 px width.
+    ThemeCustom.sizeRatio = screenMinSide / 240.0F;
+    itemWidth = (int)(70.0F * ThemeCustom.sizeRatio);
+    itemHeight = KeyboardMetrics.toKeyUnits(itemWidth);
+  }
+  
+  public final int getCount() {
+    return (skin.skins != null && skin.skins.size() > 0) ? skin.skins.size() : 0;
+  }
+  
+  public final Object getItem(int position) {
+    // An out-of-range position returns null, and getView then returns an empty row.
+    return (skin.skins != null && skin.skins.size() > 0 && position >= 0 && position < skin.skins.size()) ? skin.skins.get(position) : null;
+  }
+  
+  public final long getItemId(int position) {
+    return 0L;
+  }
+  
+  public final View getView(int position, View convertView, ViewGroup parent) {
+    if (skin.inflater == null)
+      skin.inflater = (LayoutInflater)skin.getSystemService("layout_inflater"); 
+    View factoryView = skin.inflater.inflate(R.layout.list_view_skin_import, null);
+    ThemeInfo lineImport = (ThemeInfo)getItem(position);
+    if (lineImport != null && factoryView != null && getItem(position) instanceof ThemeInfo) {
+      TextView titleView = (TextView)factoryView.findViewById(R.id.title_import_list);
+      titleView.setText(lineImport.getTitle());
+      ImageView imageView = (ImageView)factoryView.findViewById(R.id.preview_import_list);
+      TextView importView = (TextView)factoryView.findViewById(R.id.txt_import);
+      CheckedTextView checkedTextView = (CheckedTextView)factoryView.findViewById(R.id.itemlist_checked);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+      params.width = itemWidth;
+      params.height = itemHeight;
+      imageView.setLayoutParams((ViewGroup.LayoutParams)params);
+      if (lineImport.getSelected()) {
+        importView.setText(R.string.txt_theme_imported);
+        // 0 is VISIBLE. 4 is INVISIBLE, so the hidden checkbox still keeps its space in the
+        // layout.
+        importView.setVisibility(0);
+        checkedTextView.setVisibility(4);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)titleView.getLayoutParams();
+        // Rule 0 is LEFT_OF, so the title ends before the label and the two never overlap.
+        layoutParams.addRule(0, R.id.txt_import);
+        titleView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+      } 
+      if (lineImport.getDescription() != null) {
+        // The description is used as the preview file name under the skin image directory.
+        String logoSrc = new StringBuilder(String.valueOf(SkinFiles.getSkinImagePath())).append(lineImport.getDescription()).toString();
+        Drawable logoBMP = Drawable.createFromPath(logoSrc);
+        imageView.setImageDrawable(logoBMP);
+      } else {
+        try {
+          InputStream istrs = skin.getAssets().open("Theme/background.png");
+          Drawable logoBMP = Drawable.createFromStream(istrs, null);
+          imageView.setImageDrawable(logoBMP);
+        } catch (Exception exc) {}
+      } 
+    } 
+    return factoryView;
+  }
+}

@@ -1,0 +1,94 @@
+package com.zendezo.slideit.theme.preference;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.zendezo.slideit.kbd.ViewKeyboard;
+import com.zendezo.slideit.kbd.theme.Theme;
+import com.zendezo.slideit.kbd.theme.ThemeEntry;
+import com.zendezo.slideit.skin.custom.R;
+import com.zendezo.slideit.theme.dataobject.DataViewKBD;
+
+/**
+ * Adapter that draws a live keyboard preview for each installed theme.
+ */
+final class ThemeListAdapter extends BaseAdapter {
+  final PrefTheme theme;
+  
+  private DataViewKBD dataView;
+  
+  private Context context;
+  
+  private int itemWidth;
+  
+  private int itemHeight;
+  
+  private LayoutInflater inflater;
+  
+  public ThemeListAdapter(PrefTheme theme, Context cnx, int width, int height) {
+    this.theme = theme;
+    context = cnx;
+    itemWidth = width;
+    itemHeight = height;
+    try {
+      inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+      // One DataViewKBD with touch handling off is shared by every row, so previews never react to
+      // touch.
+      dataView = new DataViewKBD(false, true, false, false, false, false, false, true, true, false, false, false, false);
+      dataView.mHandleTouchEvent = false;
+    } catch (Exception exc) {}
+  }
+  
+  public final int getCount() {
+    return (theme.themes != null) ? theme.themes.size() : 0;
+  }
+  
+  public final Object getItem(int position) {
+    return (theme.themes != null && position >= 0 && position < theme.themes.size()) ? theme.themes.get(position) : null;
+  }
+  
+  public final long getItemId(int position) {
+    return 0L;
+  }
+  
+  public final View getView(int position, View convertView, ViewGroup parent) {
+    if (inflater == null)
+      inflater = (LayoutInflater)context.getSystemService("layout_inflater"); 
+    View factoryView = inflater.inflate(R.layout.viewitem_preftheme, null);
+    Object item = getItem(position);
+    if (factoryView != null && item != null && item instanceof ThemeEntry) {
+      // The position is the key for both caches. Cached bitmaps and themes match their rows only
+      // while the list order stays the same.
+      Integer tag = new Integer(position);
+      factoryView.setTag(tag);
+      ThemeEntry lineImport = (ThemeEntry)item;
+      ViewKeyboard keyboardView = (ViewKeyboard)factoryView.findViewById(R.id.viewkbd_theme);
+      ViewGroup.LayoutParams layoutParams = keyboardView.getLayoutParams();
+      layoutParams.width = itemWidth;
+      layoutParams.height = itemHeight;
+      keyboardView.setLayoutParams(layoutParams);
+      keyboardView.setTag(tag);
+      keyboardView.setDataView(dataView);
+      keyboardView.setCacheBitmapKBD(true);
+      if (theme.bitmapCache != null)
+        keyboardView.setBitmapKBD(theme.bitmapCache.get(tag)); 
+      Theme cached = (theme.mapCache != null) ? theme.mapCache.get(tag) : null;
+      // A theme is loaded from its properties file only once per position, and later calls reuse
+      // the cached copy.
+      if (cached == null) {
+        cached = theme.themeManager.loadPropertiesFor(lineImport.getPropFilePath(), true, true);
+        theme.mapCache.put(tag, cached);
+      } 
+      keyboardView.setTheme(cached);
+      TextView name = (TextView)factoryView.findViewById(R.id.itemlist_name);
+      name.setText(lineImport.getDisplayName());
+      TextView desc = (TextView)factoryView.findViewById(R.id.itemlist_description);
+      desc.setText(lineImport.getFolderName());
+    } 
+    return factoryView;
+  }
+}
