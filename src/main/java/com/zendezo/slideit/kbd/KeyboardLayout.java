@@ -18,7 +18,7 @@ import com.zendezo.slideit.kbd.area.SpecialIconArea;
 import com.zendezo.slideit.kbd.area.TextArea;
 import com.zendezo.slideit.kbd.theme.SkinSettings;
 import com.zendezo.slideit.kbd.theme.StrokeStyle;
-import com.zendezo.slideit.kbd.theme.ThemeData;
+import com.zendezo.slideit.kbd.theme.Theme;
 import com.zendezo.slideit.kbd.theme.TopbarStyle;
 import com.zendezo.slideit.theme.preference.DisplayScaler;
 
@@ -163,7 +163,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
     * Registers all letters-mode keys at 240-unit reference positions. keyLists, keyMap, spacerKey,
     * bannerKey and keyPositions must already be set, as configure does before calling this.
     */
-   private void buildKeys(Resources resources, ThemeData themeData, boolean isKB2, boolean useFixedScale) {
+   private void buildKeys(Resources resources, Theme themeData, boolean isKB2, boolean useFixedScale) {
       boolean isRtl = this.isRtlLanguage();
       AreaRect[] rowKeys = new AreaRect[]{null, null, null, null, null, null};
       float customScale = this.scale;
@@ -500,7 +500,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
     * then keys, then top-bar, icon and stroke sizes. initialized becomes true first, even if a
     * later step throws.
     */
-   public final void configure(Resources resources, ThemeData themeData, boolean isSmallMode, int screenDensity, boolean isKB2, boolean isFixedSize, int availableWidth, int availableHeight) {
+   public final void configure(Resources resources, Theme themeData, boolean isSmallMode, int screenDensity, boolean isKB2, boolean isFixedSize, int availableWidth, int availableHeight) {
       this.initialized = true;
       this.fixedLayout = isFixedSize;
       this.isPortrait = isSmallMode;
@@ -520,11 +520,11 @@ public final class KeyboardLayout extends KeyboardMetrics {
       if (themeData != null) {
          SkinSettings skinSettings = themeData.getKeyboardStyle();
          if (skinSettings != null) {
-            this.autoSpacing = skinSettings.autoSpacing;
-            this.stretchKeys = skinSettings.stretchKeys;
-            this.compactRows = skinSettings.compactRows;
-            this.rightAligned = skinSettings.rightAligned;
-            this.bottomAligned = skinSettings.bottomAligned;
+            this.autoSpacing = skinSettings.showLabel;
+            this.stretchKeys = skinSettings.showHint;
+            this.compactRows = skinSettings.showIcon;
+            this.rightAligned = skinSettings.showPreview;
+            this.bottomAligned = skinSettings.showBorder;
          }
       }
 
@@ -763,8 +763,8 @@ public final class KeyboardLayout extends KeyboardMetrics {
       try {
          StrokeStyle slideStyle = themeData.getSlideLetterPaint();
          StrokeStyle graffitiStyle = themeData.getSlideGraffitiPaint();
-         StrokeStyle xStyle = barStyle.slideX;
-         StrokeStyle lineStyle = barStyle.slideLine;
+         StrokeStyle xStyle = barStyle.separatorPaint;
+         StrokeStyle lineStyle = barStyle.dividerPaint;
          // Damp the icon scaling by half for the stroke widths
          float scaleRatio = 1.0F;
          // Both branches equal (1 + sizeRatio) / 2: 1.6 gives 1.3 and 0.6 gives 0.8.

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.zendezo.slideit.kbd.area.AreaRect;
 import com.zendezo.slideit.kbd.theme.Background;
 import com.zendezo.slideit.kbd.theme.Theme;
-import com.zendezo.slideit.kbd.theme.ThemeConfig;
+import com.zendezo.slideit.kbd.theme.TopbarStyle;
 import com.zendezo.slideit.skin.custom.R;
 import com.zendezo.slideit.theme.base64.ThemePaints;
 
@@ -87,7 +87,7 @@ public final class SolutionPainter {
 		// When the dimension is unset, the minimum is 15% of the layout width, e.g. 72 px on a 480
 		// px layout.
 		if (minTouchWidth <= 0)
-			minTouchWidth = (int) (keyboard.layoutWidth * 0.15f);
+			minTouchWidth = (int) (keyboard.keyboardHeight * 0.15f);
 		
 		Resources res = context.getResources();
 		// release() clears layout and themeConfig, which is why they are assigned again below.
@@ -112,7 +112,7 @@ public final class SolutionPainter {
 		this.highlightPending = false;
 		
 		this.bounds = keyboard.bannerKey;
-		this.viewWidth = keyboard.layoutWidth;
+		this.viewWidth = keyboard.keyboardHeight;
 		
 		int height = this.bounds.getHeight();
 		
@@ -133,11 +133,11 @@ public final class SolutionPainter {
 	    
 	    // When padX is unset, padding falls back to 3% of the layout width, e.g. 14 px on 480.
 	    if (this.itemPadding <= 0)
-	    	this.itemPadding = (int) (keyboard.layoutWidth * 0.03f);
+	    	this.itemPadding = (int) (keyboard.keyboardHeight * 0.03f);
 	    
 		this.hasSeparatorIcon = false;
 		
-		ThemeConfig paints = (themeConfig != null) ? themeConfig.getPaints() : null;
+		TopbarStyle paints = (themeConfig != null) ? themeConfig.getPaints() : null;
 		
 		if (paints != null) {
 			this.hasSeparatorIcon = paints.enableSeparatorChoice;
@@ -327,7 +327,7 @@ public final class SolutionPainter {
 					if (hasSeparatorIcon && (offset != size - 1)) {
 						if (this.useSeparatorIcon) {
 							if (separatorIcon == null) {
-								ThemeConfig paints = this.themeConfig.getPaints();
+								TopbarStyle paints = this.themeConfig.getPaints();
 								
 								if (paints != null) {
 									separatorIcon = this.themeConfig.loadDrawableFile(
@@ -405,7 +405,7 @@ public final class SolutionPainter {
     private void drawItemBackground(Canvas canvas, Resources res, int cellLeft, int cellRight) {
 		boolean hasDrawable = false;
 		
-		ThemeConfig paints = this.themeConfig.getPaints();
+		TopbarStyle paints = this.themeConfig.getPaints();
 		
 		Background background = paints.highlightBackground;
 		
@@ -514,7 +514,7 @@ public final class SolutionPainter {
 			int adjX = scrollX + x;
 			
 			if (rightToLeft) {
-				int width = layout.layoutWidth;
+				int width = layout.keyboardHeight;
 				
 				leftEdge = width - bounds.right;
 				adjX = width - x + scrollX;
@@ -538,10 +538,8 @@ public final class SolutionPainter {
      */
     public final void release() {
 		try {
-			int count = lineBitmaps.length;
-			
 			if (lineBitmaps != null) {
-				for (int i = 0; i < count; i++) {
+				for (int i = 0; i < lineBitmaps.length; i++) {
 					Bitmap bitmap = lineBitmaps[i];
 					
 					if (bitmap != null) {
@@ -820,14 +818,14 @@ public final class SolutionPainter {
 		int left2 = this.bounds.left;
 		
 		if (this.rightToLeft)
-			left2 = this.layout.layoutWidth - this.bounds.right;
+			left2 = this.layout.keyboardHeight - this.bounds.right;
 		
 		// This converts the item's content offset into screen x. In RTL the offset is mirrored
 		// against the layout width.
 		int x2 = itemOffsets[itemIndex] - this.scrollX;
 		
 		if (this.rightToLeft) {
-			x2 = this.layout.layoutWidth - x2 - left2 -
+			x2 = this.layout.keyboardHeight - x2 - left2 -
 				 itemWidths[itemIndex] + this.separatorWidth;
 		} else {
 			x2 += left2;

@@ -146,17 +146,17 @@ public class ViewKeyboard extends View  {
 		key = extra = null;
 		style = theme.getKeyboardStyle();		
 		// The symbols background is used only in SYMBOLS_MODE and only when present; otherwise the
-		// letters background is used. The extra key background always comes from symbolsKeys,
+		// letters background is used. The extra key background always comes from secondaryStates,
 		// whatever the mode.
 		if (style != null && this.mode != null) {
-			if (this.mode == KeyboardMode.SYMBOLS_MODE && style.symbolsKeys != null && style.symbolsKeys.background != null)
-				extra = style.symbolsKeys.background;
+			if (this.mode == KeyboardMode.SYMBOLS_MODE && style.secondaryStates != null && style.secondaryStates.normal != null)
+				extra = style.secondaryStates.normal;
 			else
-				if (style.lettersKeys != null)
-					extra = style.lettersKeys.background;
+				if (style.primaryStates != null)
+					extra = style.primaryStates.normal;
 			
-			if (style.symbolsKeys != null)
-				key = style.symbolsKeys.extraKeyBackground;						
+			if (style.secondaryStates != null)
+				key = style.secondaryStates.pressed;						
 		}		
 
 		keyboardLayout.switchKey.setPaint(this.paint);
@@ -315,7 +315,7 @@ public class ViewKeyboard extends View  {
         }
 
         // draw content
-        resultBitmap = Bitmap.createBitmap(keyboardLayout.width, keyboardLayout.height, Bitmap.Config.ARGB_8888);
+        resultBitmap = Bitmap.createBitmap(keyboardLayout.keyboardHeight, keyboardLayout.keyboardWidth, Bitmap.Config.ARGB_8888);
         bitmapCanvas = new Canvas(resultBitmap);
         res = getResources();
 
@@ -338,7 +338,7 @@ public class ViewKeyboard extends View  {
                     drawable.setColorFilter(paintFilter.getColorFilter());
                 }
 
-                drawable.setBounds(0, 0, keyboardLayout.width, keyboardLayout.height);
+                drawable.setBounds(0, 0, keyboardLayout.keyboardHeight, keyboardLayout.keyboardWidth);
                 drawable.draw(bitmapCanvas);
             }
         }
@@ -434,8 +434,8 @@ public class ViewKeyboard extends View  {
 	                    { 245, 122 }, { 248, 119 }, { 251, 117 }, { 254, 116 }, { 258, 114 }, { 261, 112 }, { 265, 110 }, { 269, 108 }, { 272, 107 }, { 276, 106 },
 	                    { 281, 104 }, { 285, 102 }, { 288, 101 }, { 291, 100 }, { 295, 100 }, { 299, 100 }, { 302, 99 } };
 	            
-	            final int w = keyboardLayout.width;
-	            final int h = keyboardLayout.height;
+	            final int w = keyboardLayout.keyboardHeight;
+	            final int h = keyboardLayout.keyboardWidth;
 	            
 	            Path path = new Path();
 	            Point pointList[] = new Point[data.length];
@@ -464,7 +464,7 @@ public class ViewKeyboard extends View  {
                 
                 Paint p = ThemePaints.getBorderPaint(keyboardTheme);          
                 p.setColor(styl.color);
-                p.setStrokeWidth(keyboardLayout.scaleStrokeWidth(w1, dataView.isLandscape));
+                p.setStrokeWidth(keyboardLayout.clampedSize(w1, dataView.isLandscape));
                                 
                 canvas.drawPath(path, p);                
 	        }	        
@@ -479,8 +479,8 @@ public class ViewKeyboard extends View  {
 	public final Bitmap renderBitmap(int width) {	    
 	    updateLayout(240, true);
 	    
-	    int maxx = keyboardLayout.width;
-	    int maxy = keyboardLayout.height;
+	    int maxx = keyboardLayout.keyboardHeight;
+	    int maxy = keyboardLayout.keyboardWidth;
 	        
 	    Bitmap result = Bitmap.createBitmap(maxx, maxy, Bitmap.Config.ARGB_8888);
 	    Canvas canvas = new Canvas(result);
@@ -531,12 +531,12 @@ public class ViewKeyboard extends View  {
 		if (keyboardLayout == null)
 		    keyboardLayout = new KeyboardLayout(getResources());
 		
-	    w = keyboardLayout.getBaseWidth();
-	    h = keyboardLayout.getBaseHeight();
+	    w = keyboardLayout.getMinDimension();
+	    h = keyboardLayout.getKeyHeight();
 
 	    if (dataView.isLandscape) {
-	        w = keyboardLayout.getLandscapeBaseWidth();
-	        h = keyboardLayout.getLandscapeBaseHeight();
+	        w = keyboardLayout.getMaxDimension();
+	        h = keyboardLayout.getAltKeyHeight();
 	    }
 
 	    if (dataView.isRatioAuto) {

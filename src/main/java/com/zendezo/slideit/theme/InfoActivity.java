@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zendezo.slideit.skin.custom.R;
-import com.zendezo.slideit.theme.util.VersionUtils;
+import com.zendezo.slideit.theme.base64.AppUtils;
 import com.zendezo.slideit.theme.view.ViewHelp;
 
 public class InfoActivity extends Activity implements View.OnClickListener {
@@ -78,7 +78,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
          btn_ok.setOnClickListener(this);
          Resources res = this.getResources();
          TextView text = (TextView)view.findViewById(R.id.text_about_version);
-         text.setText(String.format(res.getString(R.string.about_app), VersionUtils.getVersion(this)));
+         text.setText(String.format(res.getString(R.string.about_app), AppUtils.getVersionName(this)));
       } catch(Exception e) {}
    }
 }

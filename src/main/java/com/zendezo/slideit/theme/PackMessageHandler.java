@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Dispatches on message.what. Codes 1 to 6 go to the matching accessor, 7 is ignored, and others
- * go to access$000 with a null.
+ * Receives the keyboard app's requests for ServiceThemePack. Codes 1 to 6 go to the matching
+ * service method, 7 is ignored, and other codes are echoed back with no data.
  */
 final class PackMessageHandler extends Handler {
   final ServiceThemePack pack;
@@ -19,27 +19,27 @@ final class PackMessageHandler extends Handler {
     int what = message.what;
     switch (what) {
       case 1:
-        ServiceThemePack.access$100(pack, message);
+        pack.handleRegister(message);
         break;
       case 2:
-        ServiceThemePack.access$200(pack, message);
+        pack.sendThemeConfig(message);
         break;
       case 3:
-        ServiceThemePack.access$300(pack, message);
+        pack.sendDrawables(message);
         break;
       case 4:
-        ServiceThemePack.access$400(pack, message);
+        pack.sendThemeDrawables(message);
         break;
       case 5:
-        ServiceThemePack.access$500(pack, message);
+        pack.sendDone(message);
         break;
       case 6:
-        ServiceThemePack.access$600(pack, message);
+        pack.forwardResult(message);
         break;
       case 7:
         break;
       default:
-        ServiceThemePack.access$000(pack, what, null);
+        pack.sendReply(what, null);
         break;
     }
   }

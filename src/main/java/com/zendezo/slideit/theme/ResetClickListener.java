@@ -13,7 +13,7 @@ final class ResetClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		themeCustom.themeManager.reset();
+		themeCustom.themeManager.deleteAllThemes();
 		themeCustom.themeList.clear();
 		themeCustom.themeAdapter.notifyDataSetChanged();
 		AppUtils.recreateDir(new File(ThemeManager2

@@ -15,7 +15,7 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.zendezo.slideit.kbd.theme.DrawableRegistry;
+import com.zendezo.slideit.kbd.theme.DrawableCatalog;
 import com.zendezo.slideit.kbd.theme.KeyInfo;
 import com.zendezo.slideit.skin.custom.R;
 import com.zendezo.slideit.theme.controller.ThemeManager2;
@@ -40,7 +40,7 @@ public class ServiceThemePack extends Service {
 	int requestCount = 0;
 	Messenger replyMessenger;
 	/** Handles incoming messages from the client */
-	private final Messenger incomingMessenger = new Messenger(new PackMessageHandler());
+	private final Messenger incomingMessenger = new Messenger(new PackMessageHandler(this));
 	// asset manager of this pack
 	private AssetManager assetManager = null;
 	// theme controller
@@ -54,7 +54,7 @@ public class ServiceThemePack extends Service {
 	static Messenger clientMessenger = null;
 
 	// return the result to client
-	private void sendReply(int type, Bundle data) {
+	void sendReply(int type, Bundle data) {
 		Message msg = Message.obtain();
 		msg.what = type;
 		if (data != null)
@@ -72,7 +72,7 @@ public class ServiceThemePack extends Service {
 		clientMessenger = clientMsg;
 	}
 
-	private void handleRegister(Message msg) {
+	void handleRegister(Message msg) {
 		if (controller == null)
 			controller = new ThemeManager2(this);
 		themeInfo = ThemeConfig.load(this);
@@ -158,7 +158,7 @@ public class ServiceThemePack extends Service {
 					extend.putParcelable("data", descriptor);
 				} else {
 					// fall back to sending the raw bytes
-					byte[] data = fromAssets ? readAssetBytes(path) : readFileBytes(path);
+					byte[] data = fromAsset ? readAssetBytes(path) : readFileBytes(path);
 					extend.putInt("data_type", 1);
 					extend.putByteArray("data", data);
 				}
@@ -231,24 +231,24 @@ public class ServiceThemePack extends Service {
 		return result;
 	}
 
-	private void sendThemeConfig(Message msg) {
+	void sendThemeConfig(Message msg) {
 		requestCount++;
 		Bundle result = new Bundle();
-		String themeFolder = ThemeManager2.getThemeFolder(this);
-		if (controller.isExternalTheme(themeInfo, true)) {
+		String themeFolder = ThemeManager2.getWorkspacePath(this);
+		if (controller.hasDrawableFiles(themeInfo, true)) {
 			fromAssets = false;
 			drawablePath = themeFolder + "/drawable" + "/";
 		} else {
 			fromAssets = true;
 			drawablePath = themeInfo.baseTheme + "drawable/";
 		}
-		String configPath = controller.getConfigFilePath();
+		String configPath = controller.getPropertiesFilePath();
 		try {
 			result.putInt("data_type", 1);
 			result.putByteArray("data", readFileBytes(configPath));
 		} catch (Exception e) {
 		}
-		if (controller.hasLandscape()) {
+		if (controller.hasCustomBackground()) {
 			result.putBoolean("drawable_landscape", true);
 		}
 		sendReply(2, result);
@@ -295,10 +295,10 @@ public class ServiceThemePack extends Service {
 		return assetFile;
 	}
 
-	private void sendDrawables(Message msg) {
+	void sendDrawables(Message msg) {
 		Bundle result = new Bundle();
 		try {
-			HashMap map = DrawableRegistry.getDrawableKeys();
+			HashMap map = DrawableCatalog.buildDrawableRegistry();
 			Set set = map.keySet();
 			Iterator iterator = set.iterator();
 			Bundle[] bundles = new Bundle[set.size()];
@@ -354,12 +354,12 @@ public class ServiceThemePack extends Service {
 		sendReply(3, result);
 	}
 
-	private void sendThemeDrawables(Message msg) {
+	void sendThemeDrawables(Message msg) {
 		Bundle result = new Bundle();
 		try {
-			ArrayList list = DrawableRegistry.collectDrawables(this, themeInfo.baseTheme + "drawable",
-					controller.resolveDrawablePath(themeInfo.baseTheme), drawablePath);
-			File[] files = controller.getLandscapeFiles(themeInfo);
+			ArrayList list = DrawableCatalog.listDrawables(this, themeInfo.baseTheme + "drawable",
+					controller.collectDrawableNames(themeInfo.baseTheme), drawablePath);
+			File[] files = controller.getBackgroundFiles(themeInfo);
 			Bundle[] bundles = null;
 			if (list != null && list.size() > 0 || files != null && files.length > 0) {
 				int size;
@@ -378,11 +378,11 @@ public class ServiceThemePack extends Service {
 		sendReply(4, result);
 	}
 
-	private void sendDone(Message msg) {
+	void sendDone(Message msg) {
 		sendReply(5, null);
 	}
 
-	private void forwardResult(Message msg) {
+	void forwardResult(Message msg) {
 		int resultCode = 2;
 		Bundle data = msg.peekData();
 		if (data != null)
@@ -395,35 +395,6 @@ public class ServiceThemePack extends Service {
 				clientMessenger.send(reply);
 			}
 		} catch (Exception e) {
-		}
-	}
-
-	// receives the requests of the remote client
-	private class PackMessageHandler extends Handler {
-		@Override
-		public void handleMessage(Message thisMsg) {
-			switch (thisMsg.what) {
-				case 1:
-					handleRegister(thisMsg);
-					break;
-				case 2:
-					sendThemeConfig(thisMsg);
-					break;
-				case 3:
-					sendDrawables(thisMsg);
-					break;
-				case 4:
-					sendThemeDrawables(thisMsg);
-					break;
-				case 5:
-					sendDone(thisMsg);
-					break;
-				case 6:
-					forwardResult(thisMsg);
-					break;
-				default:
-					super.handleMessage(thisMsg);
-			}
 		}
 	}
 

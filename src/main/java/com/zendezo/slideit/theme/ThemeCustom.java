@@ -34,6 +34,7 @@ import com.zendezo.slideit.theme.controller.ThemeManager2;
 import com.zendezo.slideit.theme.dataobject.DataViewKBD;
 import com.zendezo.slideit.theme.dataobject.ExportSkinItem;
 import com.zendezo.slideit.theme.dataobject.ThemeConfig;
+import com.zendezo.slideit.theme.license.LicenseManager;
 import com.zendezo.slideit.theme.preference.DisplayScaler;
 import com.zendezo.slideit.theme.preference.PrefExportSkin;
 import com.zendezo.slideit.theme.preference.PrefImportSkin;
@@ -170,7 +171,7 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 
 	private synchronized void deleteSelectedTheme() {
 		// Needs a valid selectedIndex, which the context menu sets before this runs.
-		String skinName = ((ExportSkinItem)themeList.get(selectedIndex)).getDirectory();
+		String skinName = ((ExportSkinItem)themeList.get(selectedIndex)).getLibraryName();
 		// Removing by file
 		File dir = this.getDir("databases", MODE_PRIVATE);
 		String skinDir = dir.getPath() + "/" + skinName;
@@ -182,8 +183,8 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 			
 			// Removing by DB
 			for (int i=0; i<themeList.size(); i++) {
-				if (((ExportSkinItem)themeList.get(i)).getDirectory().equals(skinName)) {
-					themeManager.deleteThemeByLibrary(((ExportSkinItem)themeList.get(i)).getDirectory());
+				if (((ExportSkinItem)themeList.get(i)).getLibraryName().equals(skinName)) {
+					themeManager.deleteThemeByLibrary(((ExportSkinItem)themeList.get(i)).getLibraryName());
 					themeList.remove(i);
 				}
 			}
@@ -207,14 +208,14 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 			Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			shareIntent.setType("text/slideit");
-			shareIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(getString(R.string.share_subject), new Object[] {selectedTheme.getTitle()}));
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(getString(R.string.share_subject), new Object[] {selectedTheme.getSkinName()}));
 			shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body));
-			String thumbPath = "content://com.zendezo.slideit.theme.drawable"+File.separator+selectedTheme.getDirectory()+File.separator+selectedTheme.getPreviewFile();
-			String skinPath = "content://com.zendezo.slideit.theme.drawable"+File.separator+selectedTheme.getDirectory()+File.separator+selectedTheme.getSkinFile();
+			String thumbPath = "content://com.zendezo.slideit.theme.drawable"+File.separator+selectedTheme.getLibraryName()+File.separator+selectedTheme.getPngFileName();
+			String skinPath = "content://com.zendezo.slideit.theme.drawable"+File.separator+selectedTheme.getLibraryName()+File.separator+selectedTheme.getZipFileName();
 			files.add(Uri.parse(thumbPath));
 			files.add(Uri.parse(skinPath));
 			shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files); 
-			startActivity(Intent.createChooser(shareIntent, String.format(getString(R.string.share_chooser), new Object[] {selectedTheme.getTitle()})));
+			startActivity(Intent.createChooser(shareIntent, String.format(getString(R.string.share_chooser), new Object[] {selectedTheme.getSkinName()})));
 		}
 	}
 	
@@ -223,11 +224,11 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 			showSelectSkinToast();
 		} else {
 			try {
-				String filePath = ThemeManager2.getDatabasesDir(this)+File.separator+selectedTheme.getDirectory()+File.separator+selectedTheme.getPreviewFile();
+				String filePath = ThemeManager2.getDatabasesDir(this)+File.separator+selectedTheme.getLibraryName()+File.separator+selectedTheme.getPngFileName();
 				// The files directory is rebuilt first so the temporary preview copy is written
 				// fresh.
 				AppUtils.recreateDir(getFilesDir(), true);
-				String sharePath = "content://com.zendezo.slideit.theme.drawable"+File.separator+selectedTheme.getDirectory()+File.separator+selectedTheme.getPreviewFile();
+				String sharePath = "content://com.zendezo.slideit.theme.drawable"+File.separator+selectedTheme.getLibraryName()+File.separator+selectedTheme.getPngFileName();
 
 				FileInputStream fis;
 				String shareFN = "tmpPreview.jpg";
@@ -258,9 +259,9 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 		// Preview Skin
 		try {
 			boolean isLandscape = false;
-			themeDirectory = selectedTheme.getDirectory();
+			themeDirectory = selectedTheme.getLibraryName();
 			// Unzip resource
-			String zipPath = ThemeManager2.getDatabasesDir(this)+File.separator+themeDirectory+File.separator+selectedTheme.getSkinFile();
+			String zipPath = ThemeManager2.getDatabasesDir(this)+File.separator+themeDirectory+File.separator+selectedTheme.getZipFileName();
 			skinStorage.unzipTheme(zipPath);
 			ThemeConfig skin = ThemeConfig.load(this);
 			skinStorage.installTheme(skin);
@@ -307,7 +308,7 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 				AppUtils.dismissSafely(progressDialog);
 				boolean versionCheckResult = ThemeInstallController.checkVersionOrPrompt(this);
 	    		if (versionCheckResult) {
-					String zipPath = ThemeManager2.getDatabasesDir(this)+File.separator+selectedTheme.getDirectory()+File.separator+selectedTheme.getSkinFile();
+					String zipPath = ThemeManager2.getDatabasesDir(this)+File.separator+selectedTheme.getLibraryName()+File.separator+selectedTheme.getZipFileName();
 					skinStorage.unzipTheme(zipPath);
 					updateHandler.sendEmptyMessage(2);
 	    		}
@@ -324,7 +325,7 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 		this.selectedIndex = selectedIndex;
     	openThemeList.setItemChecked(this.selectedIndex, true);
 		this.selectedTheme = (ExportSkinItem)themeList.get(this.selectedIndex);
-    	selectedThemeName = this.selectedTheme.getDirectory();
+    	selectedThemeName = this.selectedTheme.getLibraryName();
 	}
 
 	@Override
@@ -349,7 +350,7 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 		builder.setCancelable(true);
 		builder.setIcon(R.drawable.app_skin);
         builder.setPositiveButton(res.getString(R.string.txtbutton_ok), this);
-        builder.setAdapter(new ShareListAdapter(this, (byte) 0), this);
+        builder.setAdapter(new ShareListAdapter(this), this);
         shareOptions = new ArrayList(3);
         
         if (isSkinShare) {
@@ -477,6 +478,8 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 		
 		// Main buttons
         ((TextView)themeListView.findViewById(R.id.createNew)).setOnClickListener(this);
+
+		LicenseManager.getInstance(this).startCheck();
 	}
 
 	@Override
@@ -487,9 +490,9 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 	            // A long press selects the pressed row, so the chosen menu action works on it.
 	            selectedIndex = info.position;
 	    		selectedTheme = ((ExportSkinItem)themeList.get(selectedIndex));
-	            selectedThemeName = selectedTheme.getDirectory();
+	            selectedThemeName = selectedTheme.getLibraryName();
 	        	openThemeList.setItemChecked(selectedIndex, true);
-	    		menu.setHeaderTitle(String.format(getResources().getString(R.string.chooseList_title), selectedTheme.getTitle()));
+	    		menu.setHeaderTitle(String.format(getResources().getString(R.string.chooseList_title), selectedTheme.getSkinName()));
 	    	    menu.add(0, 1, 0, R.string.chooseList_apply);
 	    	    menu.add(0, 2, 0, R.string.chooseList_edit);
 	    	    menu.add(0, 3, 0, R.string.chooseList_preview);
@@ -519,6 +522,8 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 		String zipPath = ThemeManager2.getWorkspacePath(this);
 		File f = new File(zipPath);
 		AppUtils.recreateDir(f, false);
+		// counts this launch
+		LicenseManager.getInstance(this).dispose();
 		super.onDestroy();
 	}
 
@@ -530,7 +535,7 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 			this.selectedTheme = (ExportSkinItem)themeList.get(this.selectedIndex);
 			ExportSkinItem item = (ExportSkinItem)themeList.get(position);
 			if (item!=null) {
-                this.selectedThemeName = item.getDirectory();
+                this.selectedThemeName = item.getLibraryName();
 			}
 		}
 	}
@@ -626,7 +631,7 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
             	ExportSkinItem item = (ExportSkinItem)themeList.get(i);
         		// Falls back to finding the remembered directory name, since positions may have
         		// shifted.
-        		if (selectedIndex< 0 && item != null && selectedThemeName != null && selectedThemeName.equals(item.getDirectory())) {
+        		if (selectedIndex< 0 && item != null && selectedThemeName != null && selectedThemeName.equals(item.getLibraryName())) {
         			selectedIndex = i;
         			break;
         		}

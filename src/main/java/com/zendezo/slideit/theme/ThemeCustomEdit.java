@@ -262,7 +262,7 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 			if (hash1 != null && hash2 != null && hash3 != null
 					&& hash4 != null) {
 				// Prompts only when the originals differ from the background dir or from the
-				// workspace. Back is still passed to super in every case.
+				// workspace. The prompt keeps the screen open; otherwise Back goes to super.
 				if (!hash1.equals(hash3) || !hash2.equals(hash4)) {
 
 					LayoutInflater inflater = getLayoutInflater();
@@ -290,6 +290,7 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 					exitDialog.setCancelable(true);
 					exitDialog.setView(view);
 					exitDialog.show();
+					return true;
 				}
 			}
 		}

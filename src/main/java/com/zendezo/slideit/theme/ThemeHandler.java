@@ -16,11 +16,11 @@ final class ThemeHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			themeCustom.applySkin();
+			ThemeCustom.openThemeEditor(themeCustom);
 			break;
 		case 2:
 			ThemeInstallController installController = new ThemeInstallController(
-					context, themeCustom.selectedTheme.getDirectory(), false,
+					context, themeCustom.selectedTheme.getLibraryName(), false,
 					true, themeCustom.progressDialog);
 
 			installController.startInstall();
@@ -30,7 +30,7 @@ final class ThemeHandler extends Handler {
 			AppUtils.dismissSafely(themeCustom.progressDialog);
 
 			// fill the ExportSkin List
-			themeCustom.themeList = themeCustom.themeManager.list();
+			themeCustom.themeList = themeCustom.themeManager.getAllThemes();
 			themeCustom.themeAdapter.notifyDataSetChanged();
 			break;
 		}

@@ -74,7 +74,7 @@ final class ThemeListAdapter extends BaseAdapter {
 
 			if (view != null && object != null) {
 				TextView txtList = (TextView) view.findViewById(R.id.title);
-				txtList.setText(skinItem.getTitle());
+				txtList.setText(skinItem.getSkinName());
 
 				ImageView imgPreview = (ImageView) view
 						.findViewById(R.id.skinpreview);
@@ -108,9 +108,9 @@ final class ThemeListAdapter extends BaseAdapter {
 				itemDrawable = Drawable.createFromPath(ThemeManager2
 						.getDatabasesDir(context)
 						+ File.separator
-						+ skinItem.getDirectory()
+						+ skinItem.getLibraryName()
 						+ File.separator
-						+ skinItem.getPreviewName());
+						+ skinItem.getPngFileName());
 
 				imgPreview.setImageDrawable(itemDrawable);
 			}

@@ -87,11 +87,11 @@ public final class ThemePrefs {
 				data.alphaLetters = effectAlphaLetters;
 				data.alphaSolution = effectAlphaSolution;
 
-				data.backgroundEffect = enableEffectBg;
+				data.applyBackgroundEffect = enableEffectBg;
 
-				data.red = effectRed;
-				data.green = effectGreen;
-				data.blue = effectBlue;
+				data.rgbRed = effectRed;
+				data.rgbGreen = effectGreen;
+				data.rgbBlue = effectBlue;
 
 				data.grayscaleEnabled = enabledGrayscale;
 				data.grayscale = effectGrayscale;

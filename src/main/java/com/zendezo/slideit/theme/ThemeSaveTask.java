@@ -28,7 +28,7 @@ final class ThemeSaveTask extends Thread {
 				if (newSkin) {
 					Log.d("ThemeCustom", "newSkin");
 					if (themeCustom.skinStorage.prepareWorkspace()) {
-						int themeCount = themeCustom.themeManager.count();
+						int themeCount = themeCustom.themeManager.getMaxId();
 						themeCustom.skinInfo = ThemeConfig
 								.createDefault(themeCustom.appContext);
 
@@ -61,7 +61,7 @@ final class ThemeSaveTask extends Thread {
 							int resultCount;
 							do {
 								resultCount = themeCustom.themeManager
-										.countByName(themeName);
+										.countBySkinName(themeName);
 								if (resultCount > 0) {
 									themeName += 1;
 								}
@@ -79,14 +79,14 @@ final class ThemeSaveTask extends Thread {
 					}
 				} else {
 					themeCustom.pendingSelectLast = false;
-					themeCustom.themeName = themeCustom.selectedTheme.getTitle();
+					themeCustom.themeName = themeCustom.selectedTheme.getSkinName();
 					themeCustom.themeDirectory = themeCustom.selectedTheme
-							.getDirectory();
+							.getLibraryName();
 
 					String skinFilename = ThemeManager2.getDatabasesDir(themeCustom.appContext)
 							+ File.separator 
 							+ themeCustom.themeDirectory + File.separator
-							+ themeCustom.selectedTheme.getFileName();
+							+ themeCustom.selectedTheme.getZipFileName();
 
 					
 					themeCustom.skinStorage.unzipTheme(skinFilename);

@@ -64,11 +64,11 @@ public final class ActionKey extends IconArea {
 			if (style.primaryStates != null) {
 				// alternate background set?
 				if (useAlternateIcons
-						&& (style.primaryStates.alternateBackground != null)) {
-					bg = style.primaryStates.alternateBackground;
+						&& (style.primaryStates.selected != null)) {
+					bg = style.primaryStates.selected;
 				} else {
 					// use default
-					bg = style.primaryStates.defaultBackground;
+					bg = style.primaryStates.pressed;
 				}
 			}
 		}

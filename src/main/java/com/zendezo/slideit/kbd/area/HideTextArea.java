@@ -40,7 +40,7 @@ public final class HideTextArea extends TextArea {
         // Flags are reset first so settings from an earlier call do not carry over.
         useIcon = true;
         showHide = true;
-        this.mode = 0;
+        this.mode = mode;
         switch (this.mode) {
             case 3:
                 useIcon = true;

@@ -41,7 +41,7 @@ public final class LabelKey extends TextArea {
 	 */
 	@Override
 	public void draw(Resources resources, Canvas canvas, Theme theme) {
-		drawBackground(resources, canvas, theme);
+		drawIconSet(resources, canvas, theme);
 
 		drawArea(resources, canvas, theme, false);
 	}

@@ -64,7 +64,7 @@ public final class DrawableCatalog {
         }
       }
       // extra drawables kept in the workspace folder
-      String extraDir = ThemeManager2.getWorkspace(context);
+      String extraDir = ThemeManager2.getWorkspacePath(context);
 
       // Appended with no separator, so the workspace path must already end with one.
       extraDir = extraDir + "extraDrawable";

@@ -285,17 +285,17 @@ public final class KeyboardThemeParser extends XmlParserBase {
         PwResizeData value = new PwResizeData();
 
         // resize
-        value.resizeVertical = getFloatAttribute("icResizeVertical", element,
+        value.resizeVertical = getStringAttribute("icResizeVertical", element,
             defaultValue.resizeVertical);
-        value.resizeHorizontalLeft = getFloatAttribute("icResizeHorizontalLeft", element,
+        value.resizeHorizontalLeft = getStringAttribute("icResizeHorizontalLeft", element,
             defaultValue.resizeHorizontalLeft);
-        value.resizeHorizontalRight = getFloatAttribute("icResizeHorizontalRight", element,
+        value.resizeHorizontalRight = getStringAttribute("icResizeHorizontalRight", element,
             defaultValue.resizeHorizontalRight);
-        value.resizeOpen = getFloatAttribute("icResizeRatioLeft", element,
+        value.resizeOpen = getStringAttribute("icResizeRatioLeft", element,
             defaultValue.resizeOpen);
-        value.resizeMove = getFloatAttribute("icResizeRatioRight", element,
+        value.resizeMove = getStringAttribute("icResizeRatioRight", element,
             defaultValue.resizeMove);
-        value.resizeClose = getFloatAttribute("icResizeClose", element,
+        value.resizeClose = getStringAttribute("icResizeClose", element,
             defaultValue.resizeClose);
 
         // background
@@ -783,15 +783,15 @@ public final class KeyboardThemeParser extends XmlParserBase {
           keyboardStyle.pressed = getBooleanAttribute("clearFeedbackArea", pKeyboard,
               skinDefault.pressed);
           keyboardStyle.scale = getFloatAttribute("transparency", pKeyboard, skinDefault.scale);
-          keyboardStyle.showLabel = getFloatAttribute("spaceLetterHorizontal", pKeyboard,
+          keyboardStyle.showLabel = getBooleanAttribute("spaceLetterHorizontal", pKeyboard,
               skinDefault.showLabel);
-          keyboardStyle.showHint = getFloatAttribute("spaceLetterVertical", pKeyboard,
+          keyboardStyle.showHint = getBooleanAttribute("spaceLetterVertical", pKeyboard,
               skinDefault.showHint);
-          keyboardStyle.showIcon = getFloatAttribute("spaceButtonHorizontal", pKeyboard,
+          keyboardStyle.showIcon = getBooleanAttribute("spaceButtonHorizontal", pKeyboard,
               skinDefault.showIcon);
-          keyboardStyle.showPreview = getFloatAttribute("spaceButtonVertical", pKeyboard,
+          keyboardStyle.showPreview = getBooleanAttribute("spaceButtonVertical", pKeyboard,
               skinDefault.showPreview);
-          keyboardStyle.showBorder = getFloatAttribute("spaceTopbarVertical", pKeyboard,
+          keyboardStyle.showBorder = getBooleanAttribute("spaceTopbarVertical", pKeyboard,
               skinDefault.showBorder);
 
           // parse backgrounds

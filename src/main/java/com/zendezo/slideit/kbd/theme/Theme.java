@@ -430,7 +430,7 @@ public final class Theme {
       SolutionAppearance app = null;
 
       for (SuggestionType st : SuggestionType.values()) {
-        app = solutionAppearances[st.code];
+        app = solutionAppearances[st.index];
         sb.append(st.name()).append(": ");
         if (app != null) {
           sb.append(app.toString());

@@ -135,7 +135,7 @@ public final class SwatchViews
     {
       try
       {
-        addColorSwatch(swatchView, serviceContext, themeData.getKeyLetter().frameColor);
+        addColorSwatch(swatchView, serviceContext, themeData.getKeyLetter().colorLabel);
       }
       catch (Exception ignored)
       {
@@ -158,7 +158,7 @@ public final class SwatchViews
     {
       try
       {
-        addColorSwatch(swatchView, serviceContext, themeData.getKeyLetter().outlineColor);
+        addColorSwatch(swatchView, serviceContext, themeData.getKeyLetter().longpressLabelColor);
       }
       catch (Exception ignored)
       {

@@ -380,7 +380,7 @@ private static Paint spareStrokePaint = null;
       // -------------
       if (theme != null && theme.getPaints() != null)
       {
-        StrokeStyle strokeStyle = theme.getPaints().dashedStroke;
+        StrokeStyle strokeStyle = theme.getPaints().separatorPaint;
         // -------------
         if (strokeStyle != null)
         {

@@ -33,13 +33,13 @@ public final class SkinExportThread extends Thread{
 
 		try{
     		if(skin != null){
-    			String themePath = skin.getFolderName(); 
+    			String themePath = skin.getLibraryName(); 
     			
     			String themeDirPath = skinPath+File.separator+themePath;
     			// The source is databasesDir/folderName/fileName, and the copy keeps the same file
     			// name.
-    			skinDir = new File(themeDirPath+File.separator+skin.getFileName()); 
-    			exportFile = new File(exportPath+File.separator+skin.getFileName());
+    			skinDir = new File(themeDirPath+File.separator+skin.getZipFileName()); 
+    			exportFile = new File(exportPath+File.separator+skin.getZipFileName());
     			AppUtils.copyFile(skinDir, exportFile);
     		}
     	}catch(Exception ex){

@@ -112,8 +112,8 @@ public final class SkinImportThread2 extends Thread
           {
             this.themeName = localThemeInfo.getTitle();
             this.encodedName = URLEncoder.encode(this.themeName, "UTF-8");
-            // The source file is the item id followed directly by the encoded title and ".skn".
-            str1 = localThemeInfo.getId() + this.encodedName + ".skn";
+            // The source file is the item id (its folder) followed directly by its file name.
+            str1 = localThemeInfo.getId() + localThemeInfo.getAuthor();
             // Runs after encodedName is set and before str5 is built, so the destination path gets
             // any suffix.
             bool = findUniqueName(this.themeName);

@@ -68,7 +68,7 @@ public final class ThemeBuilder {
             try {
                 // Names in this set are copied untouched into extraDrawable when no pattern is
                 // set. They are always skipped by the tint loop below.
-                unsetDrawableSet = themeManager2.collectThemeFileNames(themeData.baseTheme);
+                unsetDrawableSet = themeManager2.collectDrawableNames(themeData.baseTheme);
                 boolean hasCustomPattern = false;
                 String patternSlotValue = themeData.pattern;
                 if (!TextUtils.isEmpty(patternSlotValue)) {

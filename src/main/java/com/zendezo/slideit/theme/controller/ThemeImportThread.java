@@ -139,7 +139,7 @@ public final class ThemeImportThread extends Thread {
 						contain = findUniqueName(themeName);
 
 						dest = themeDir + File.separator + safeName + ".skn";
-						dest2 = "/mnt/sdcard/download" + File.separator + fileName;
+						dest2 = Uri.parse((String) paths.get(i)).getPath();
 						if (!contain)
 							AppUtils.copyFileByPath(dest2, dest);
 					} else if (mode.equals("content")) {
@@ -229,7 +229,8 @@ public final class ThemeImportThread extends Thread {
 									bitmapForPortrait, true)) {
 								ThemeBuilder.exportThemeZip(context, dest);
 							}
-							bitmapForPortrait.recycle();
+							if (bitmapForPortrait != null)
+								bitmapForPortrait.recycle();
 
 							Bitmap bitmapForLandscape = themeManager
 									.loadBackgroundBitmap(false);
@@ -237,7 +238,8 @@ public final class ThemeImportThread extends Thread {
 									bitmapForLandscape, false)) {
 								ThemeBuilder.exportThemeZip(context, dest);
 							}
-							bitmapForLandscape.recycle();
+							if (bitmapForLandscape != null)
+								bitmapForLandscape.recycle();
 						
 							ExportSkinItem skin = new ExportSkinItem(
 									newId,

@@ -150,6 +150,9 @@ public final class ThemeInstaller extends Thread {
                 themeData.setSlideLine(currentStroke.color, currentStroke.strokeWidth, currentStroke.strokeWidthOrig);
                 EffectData effect = ThemePrefs.loadEffectSettings(context);
                 themeData.effect = effect;
+                // saveToFile drops an empty pattern and loading reads it back as "", so the hash
+                // must be taken with "" as well.
+                themeData.pattern = "";
                 // Both codes are taken only after the config is filled and the backgrounds are
                 // copied. They are stored in the config and in the database row.
                 hashCode = themeData.computeHash();

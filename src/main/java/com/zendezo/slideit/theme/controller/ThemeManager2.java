@@ -156,10 +156,10 @@ public final class ThemeManager2
                 is = assetMan.open(themeFolders[i] + "ThemeProperties.xml");
                 ThemeEntry entry = parser.parseVersionInfo(is);
                 if (entry != null) {
-                    entry.setFolder(themeFolders[i]);
+                    entry.setPropFilePath(themeFolders[i]);
                     // Built-in entries get type 2, the same value loadThemeProperties uses for
                     // drawables read from a theme folder.
-                    entry.setType(2);
+                    entry.setMode(2);
                     list.add(entry);
                 }
             } catch (Exception e) {
@@ -649,7 +649,7 @@ public final class ThemeManager2
             String baseTheme = cfg.baseTheme;
             if (TextUtils.isEmpty(baseTheme)) {
                 cfg.baseTheme = "Theme/blue/";
-                cfg.save(context);
+                cfg.saveToContext(context);
                 return "Theme/blue/";
             }
             for (int i = 0; i < themeFolders.length; i++) {
@@ -662,7 +662,7 @@ public final class ThemeManager2
             cfg = ThemeConfig.load(context);
         }
         cfg.baseTheme = "Theme/blue/";
-        cfg.save(context);
+        cfg.saveToContext(context);
         return "Theme/blue/";
     }
 
@@ -671,12 +671,12 @@ public final class ThemeManager2
         HashSet names = new HashSet<>();
         String[] drawables;
         try {
-            SkinSettings skin = loadAssetProperties(folder).getSkinSettings();
+            SkinSettings skin = loadAssetProperties(folder).getKeyboardStyle();
             if (skin == null || skin.background == null) {
                 return names;
             }
             Background background = skin.background;
-            drawables = new String[] { background.tertiaryDrawable, background.secondaryDrawable, background.primaryDrawable };
+            drawables = new String[] { background.rightDrawable, background.leftDrawable, background.centerDrawable };
         } catch (Exception e) {
             return names;
         }
@@ -687,7 +687,7 @@ public final class ThemeManager2
                     names.add(name);
                     if (name.endsWith(".xml")) {
                         InputStream is = context.getAssets().open(folder + "drawable/" + name);
-                        String bitmapName = new DrawableXmlParser().findBitmapName(is);
+                        String bitmapName = new DrawableXmlParser().getDrawableAttribute(is);
                         if (!TextUtils.isEmpty(bitmapName)) {
                             names.add(bitmapName);
                         }

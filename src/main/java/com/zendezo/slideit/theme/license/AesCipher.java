@@ -79,8 +79,8 @@ public final class AesCipher implements StringCipher {
 								+ ciphertext);
 			}
 
-			// skip the 38-character header prefix
-			decrypted = textClear.substring(38, textClear.length());
+			// skip the 40-character header prefix
+			decrypted = textClear.substring(40, textClear.length());
 		} catch (IllegalBlockSizeException ex) {
 			throw new CipherException(this, ex.getMessage() + ":" + ciphertext);
 		} catch (BadPaddingException ex) {

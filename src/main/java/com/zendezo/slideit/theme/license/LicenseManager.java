@@ -18,7 +18,7 @@ import com.zendezo.slideit.theme.controller.ImportStepListener;
 public final class LicenseManager {
 	private static LicenseManager instance = null;
 	private Context context;
-	private LicenseModuleController checker;
+	private LicenseChecker checker;
 	private BillingService billingService;
 
 
@@ -29,6 +29,27 @@ public final class LicenseManager {
 	private LicenseRecord licenseRecord;
 	private m purchaseObserver;
 	private boolean licensed;
+
+	/**
+	 * The one manager, working for the given activity, which must be an ImportStepListener.
+	 */
+	public static synchronized LicenseManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new LicenseManager();
+		}
+		instance.context = context;
+		return instance;
+	}
+
+	/**
+	 * Asks the store whether the app is paid; without payment or an allowed stored record the
+	 * purchase offer is shown.
+	 */
+	public final void startCheck() {
+		checking = true;
+		showDialogOnFail = true;
+		checkLicense();
+	}
 
 	private void showErrorDialog(int title, int description) {
 		if (description > 0) {
@@ -103,7 +124,7 @@ public final class LicenseManager {
 						|| responseCode != h.PURCHASED) {
 					if (licenseRecord == null) {
 						if (checker == null) {
-							checker = new LicenseModuleController(context,
+							checker = new LicenseChecker(context,
 									this);
 						}
 						checker.checkLicense();
@@ -201,6 +222,8 @@ public final class LicenseManager {
 		progressDialog.setCancelable(true);
 		progressDialog.show();
 
+		// the store's answer to the purchase is handled like a check's
+		checking = true;
 		if (!licensed) {
 			initBilling();
 			licensed = billingService.a("test_id_0001", null);

@@ -69,7 +69,7 @@ final class ExportSkinAdapter extends BaseAdapter {
     // If no item or view is found, the bare inflated row is returned with no title or image.
     if (lineImport != null && factoryView != null && getItem(position) instanceof ExportSkinItem) {
       TextView titleView = (TextView)factoryView.findViewById(R.id.title_import_list);
-      titleView.setText(lineImport.getTitle());
+      titleView.setText(lineImport.getSkinName());
       ImageView imageView = (ImageView)factoryView.findViewById(R.id.preview_import_list);
       // The wrap-content sizes are replaced at once by the fixed item size, so every preview has
       // the same box.
@@ -77,9 +77,9 @@ final class ExportSkinAdapter extends BaseAdapter {
       params.width = itemWidth;
       params.height = itemHeight;
       imageView.setLayoutParams((ViewGroup.LayoutParams)params);
-      if (lineImport.getPreviewName() != null) {
+      if (lineImport.getPngFileName() != null) {
         // The preview file is read from databasesDir/folderName/previewName.
-        String logoSrc = new StringBuilder(String.valueOf(ThemeManager2.getDatabasesDir(context))).append(File.separator).append(lineImport.getFolderName()).append(File.separator).append(lineImport.getPreviewName()).toString();
+        String logoSrc = new StringBuilder(String.valueOf(ThemeManager2.getDatabasesDir(context))).append(File.separator).append(lineImport.getLibraryName()).append(File.separator).append(lineImport.getPngFileName()).toString();
         Drawable logoBMP = Drawable.createFromPath(logoSrc);
         imageView.setImageDrawable(logoBMP);
       } else {

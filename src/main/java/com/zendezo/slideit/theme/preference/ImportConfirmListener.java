@@ -13,6 +13,6 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener {
   }
   
   public final void onClick(DialogInterface dialog, int which) {
-    skin.deleteSkins(skin.deleteList);
+    PrefImportSkin.access$500(skin, skin.deleteList);
   }
 }

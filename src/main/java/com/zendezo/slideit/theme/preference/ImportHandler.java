@@ -16,19 +16,19 @@ final class ImportHandler extends Handler {
   
   public final void handleMessage(Message msg) {
     switch (msg.what) {
-      // Message 1 ends an import. It reloads the list and then previews the skin given in arg1.
+      // Message 1 ends an import. It reloads the list and then reports the count given in arg1.
       case 1:
         if (skin.progressDialog != null)
           AppUtils.dismissSafely(skin.progressDialog); 
-        skin.resetSelectSet();
+        PrefImportSkin.access$600(skin);
         skin.loadSkins();
-        skin.MODE_PREVIEW(msg.arg1);
+        PrefImportSkin.access$100(skin, msg.arg1);
         break;
       case 2:
         // Message 2 delivers a new skin list in msg.obj, which replaces the current one before
         // reloading.
         skin.skins = (ArrayList)msg.obj;
-        skin.resetSelectSet();
+        PrefImportSkin.access$600(skin);
         if (skin.progressDialog != null)
           skin.progressDialog.dismiss(); 
         skin.loadSkins();

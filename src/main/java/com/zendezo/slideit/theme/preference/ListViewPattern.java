@@ -105,7 +105,7 @@ public class ListViewPattern extends ListView implements AdapterView.OnItemClick
       KeyInfo pattern = (KeyInfo)patternItems.get(position);
       // The listener receives id 11 together with the icon and label of the chosen pattern.
       ItemDrawable entry = new ItemDrawable(11);
-      entry.image = pattern.getIcon();
+      entry.drawable = pattern.getIcon();
       entry.label = pattern.getLabel();
       listener.onThemeSelected(entry);
     

@@ -229,8 +229,8 @@ public class PrefExportSkin extends Activity implements View.OnClickListener
       selectedSkin = (ExportSkinItem) selectedItems.get(aIndex);
 
       // if skin already exists, ask user if we should overwrite or not
-      File skinFile = new File(exportFolder + File.separator + selectedSkin.getFileName());
-      String skinName = selectedSkin.getName();
+      File skinFile = new File(exportFolder + File.separator + selectedSkin.getZipFileName());
+      String skinName = selectedSkin.getSkinName();
 
       // create progress dialog that will be visible during the export
       progressDialog = AppUtils.buildProgressDialog(this, R.string.progressexport_msg);

@@ -223,12 +223,12 @@ public class PrefImportSkin extends Activity implements View.OnClickListener
       for (int i = 0; i < size; i++)
       {
         ThemeInfo info = (ThemeInfo) skin.skins.get(((Integer) list.get(i)).intValue());
-        String folder = info.getFolder();
-        String skinFile = folder + info.getFileName();
-        String imageFile = SkinFiles.getSkinImagePath() + info.getImageFileName();
+        String folder = info.getId();
+        String skinFile = folder + info.getAuthor();
+        String imageFile = SkinFiles.getSkinImagePath() + info.getDescription();
         AppUtils.deleteFile(skinFile);
         // The image file is deleted only when the skin has an image file name.
-        if (info.getImageFileName() != null)
+        if (info.getDescription() != null)
           AppUtils.deleteFile(imageFile);
         skin.skins.remove(((Integer) list.get(i)).intValue());
       }

@@ -38,8 +38,8 @@ import java.util.List;
  */
 public class PrefTheme extends Activity implements AdapterView.OnItemClickListener
 {
-	HashMap bitmapCache;
-	HashMap mapCache;
+	HashMap<Integer, SoftReference> bitmapCache;
+	HashMap<Integer, Theme> mapCache;
 
 	ThemeManager2 themeManager = null;
 	private ViewThemeList themeListView = null;
@@ -119,7 +119,7 @@ public class PrefTheme extends Activity implements AdapterView.OnItemClickListen
 			final Bundle setups = data.toBundle();
 
 			final Intent intent;
-			final int orientation = DisplayScaler.orientationOf(getWindowManager().getDefaultDisplay());
+			final int orientation = DisplayScaler.getOrientation(getWindowManager().getDefaultDisplay());
 			if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 			{
 				intent = new Intent(KBDPreview.PREVIEW_LANDSCAPE_ACTION);
@@ -210,7 +210,7 @@ public class PrefTheme extends Activity implements AdapterView.OnItemClickListen
 		themeManager = new ThemeManager2(this);
 
 		int checkedPos = -1;
-		themes = themeManager.listThemes(true);
+		themes = themeManager.getBuiltInThemes(true);
 		if (themes != null)
 		{
 			final int size = themes.size();

@@ -1,6 +1,7 @@
 package com.zendezo.slideit.theme.preference;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import com.zendezo.slideit.theme.controller.ThemeManager2;
 import com.zendezo.slideit.theme.dataobject.DataViewKBD;
 import com.zendezo.slideit.theme.dataobject.EffectData;
 import com.zendezo.slideit.theme.dataobject.ThemeConfig;
+import com.zendezo.slideit.theme.base64.AppUtils;
 import com.zendezo.slideit.theme.base64.ColorMatrixUtils;
 import com.zendezo.slideit.theme.base64.ThemePaints;
 
@@ -25,6 +27,7 @@ public class PrefThemeEffect extends Activity
 	private final float previewRatio = 0.55f;
 	private ViewKeyboard keyboardView;
 	private Theme theme;
+	private ProgressDialog progressDialog;
 	
 	boolean saving = false;
 
@@ -50,6 +53,22 @@ public class PrefThemeEffect extends Activity
 		ThemePaints.releaseAll();
 		keyboardView.setEffectData(data);
 		keyboardView.invalidate();
+	}
+
+	public final void showProgress(final boolean show)
+	{
+		if (show)
+		{
+			if (progressDialog == null)
+			{
+				progressDialog = AppUtils.buildProgressDialog(this, R.string.progress_save_effect);
+			}
+			progressDialog.show();
+		}
+		else
+		{
+			AppUtils.dismissSafely(progressDialog);
+		}
 	}
 
 	/**

@@ -102,7 +102,7 @@ public class PrefThemePattern extends Activity implements ThemeSelectionListener
 		final View view = inflater.inflate(R.layout.listview_pattern, null);
 		final ListViewPattern listview = (ListViewPattern) view.findViewById(R.id.pattern_list);
 		dialog = AppUtils.buildAlertDialog(this, R.string.dialog_pattern_select, -1, 0);
-		listview.setup(this, dialog, previewHeight, previewWidth);
+		listview.setup(this, dialog, previewWidth, previewHeight);
 		dialog.setView(view);
 		dialog.show();
 	}

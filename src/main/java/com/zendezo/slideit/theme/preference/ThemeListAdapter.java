@@ -80,7 +80,7 @@ final class ThemeListAdapter extends BaseAdapter {
       // A theme is loaded from its properties file only once per position, and later calls reuse
       // the cached copy.
       if (cached == null) {
-        cached = theme.themeManager.loadPropertiesFor(lineImport.getPropFilePath(), true, true);
+        cached = theme.themeManager.loadThemeProperties(lineImport.getPropFilePath(), true, true);
         theme.mapCache.put(tag, cached);
       } 
       keyboardView.setTheme(cached);

@@ -251,7 +251,7 @@ public class ViewCustom extends RelativeLayout implements
 			Context ctxSearchEffect = getContext();
 			ThemeManager2 themeManager = new ThemeManager2(ctxSearchEffect);
 			ThemeConfig themeConfig = ThemeConfig.load(ctxSearchEffect);
-			Theme baseTheme = themeManager.listThemes(themeConfig.baseTheme);
+			Theme baseTheme = themeManager.loadAssetProperties(themeConfig.baseTheme);
 			Theme currentTheme = themeManager.loadCurrentProperties();
 			boolean showResetThemeDialog = false;
 			// tests if something is to be reset from the base theme
@@ -299,9 +299,9 @@ public class ViewCustom extends RelativeLayout implements
 						.setTitle(R.string.dialog_resetEffect_title)
 						.setIcon(android.R.drawable.ic_dialog_alert)
 						.setPositiveButton("Yes",
-								new ResetEffectConfirmListener(this))
+								new ApplyThemeDialogListener(this))
 						.setNegativeButton("No",
-								new ResetEffectCancelListener(this));
+								new CancelDialogListener(this));
 				AlertDialog dialog = builder.create();
 				dialog.show();
 			}
