@@ -1,0 +1,60 @@
+package com.zendezo.slideit.theme;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the app started from its launcher activity, the screens it starts, and
+ * waits for its worker threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	/** The skin list, as Android starts it, with the licence check's purchase offer closed. */
+	protected static ThemeCustom startApp() {
+		ThemeCustom app = Robolectric.buildActivity(ThemeCustom.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		Dialog offer = ShadowDialog.getLatestDialog();
+		if (offer != null) {
+			offer.dismiss();
+		}
+		return app;
+	}
+
+	/** Starts, through its lifecycle, the activity that from asked for last. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		ShadowLooper.idleMainLooper();
+		return controller.get();
+	}
+
+	/** Runs the main looper until the condition holds, while the app's threads work. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+}
