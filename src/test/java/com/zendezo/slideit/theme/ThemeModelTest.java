@@ -1,0 +1,153 @@
+package com.zendezo.slideit.theme;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import com.zendezo.slideit.kbd.ViewKeyboard;
+import com.zendezo.slideit.kbd.theme.Theme;
+import com.zendezo.slideit.kbd.theme.ThemeEntry;
+import com.zendezo.slideit.theme.controller.ThemeDatabase;
+import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.dataobject.ExportSkinItem;
+import com.zendezo.slideit.theme.dataobject.ThemeConfig;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The storage and keyboard-preview layer every screen rests on.
+ */
+public class ThemeModelTest extends AppTestBase {
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final ThemeManager2 manager = new ThemeManager2(context);
+
+	@Test
+	public void everyShippedThemeParses() {
+		List themes = manager.getBuiltInThemes(true);
+		assertEquals(6, themes.size());
+		HashSet<Integer> letterColors = new HashSet<>();
+		for (Object o : themes) {
+			ThemeEntry entry = (ThemeEntry) o;
+			Theme theme = manager.loadAssetProperties(entry.getPropFilePath());
+			assertEquals(entry.getDisplayName(), theme.getDisplayName());
+			assertNotNull(theme.getKeyboardStyle().background);
+			assertNotNull(theme.getSlideLetterPaint());
+			letterColors.add(theme.getKeyLetter().colorLabel + theme.getKeyboardStyle().background.color);
+		}
+		assertEquals("each theme has its own colours", 6, letterColors.size());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void keyboardDrawsThemeOverItsBackground() throws Exception {
+		manager.prepareWorkspace();
+		manager.installTheme(ThemeConfig.load(context));
+		Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		red.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(manager.getBackgroundPath(false)));
+		Bitmap keyCap = BitmapFactory.decodeStream(context.getAssets().open("Theme/blue/drawable/btnletter_off_c.png"));
+		int keyColor = keyCap.getPixel(keyCap.getWidth() / 2, keyCap.getHeight() / 2);
+
+		Bitmap drawn = new ViewKeyboard(context).renderBitmap(240);
+
+		assertEquals(240, drawn.getWidth());
+		boolean background = false, keys = false;
+		for (int x = 0; x < drawn.getWidth(); x++) {
+			for (int y = 0; y < drawn.getHeight(); y++) {
+				background |= drawn.getPixel(x, y) == Color.RED;
+				keys |= drawn.getPixel(x, y) == keyColor;
+			}
+		}
+		assertTrue("background drawn", background);
+		assertTrue("keys drawn", keys);
+	}
+
+	@Test
+	public void databaseKeepsOneRowPerSkin() {
+		ThemeDatabase database = new ThemeDatabase(context);
+		assertTrue(database.insertTheme(new ExportSkinItem("themeCustom", "Mine", "md5", "hash", "Mine.skn", "Mine.png")) > 0);
+		assertEquals(-1, database.insertTheme(new ExportSkinItem("themeCustom2", "Mine", "md5", "hash", "Mine.skn", "Mine.png")));
+		List rows = database.getAllThemes();
+		assertEquals(1, rows.size());
+		ExportSkinItem row = (ExportSkinItem) rows.get(0);
+		assertEquals("themeCustom", row.getLibraryName());
+		assertEquals("Mine.png", row.getPngFileName());
+		assertEquals(1, database.countByHashAndMd5("hash", "md5"));
+
+		assertTrue(database.deleteThemeByLibrary("themeCustom"));
+		assertEquals(0, database.getAllThemes().size());
+	}
+
+	@Test
+	public void configSurvivesSaveAndLoad() {
+		manager.prepareWorkspace();
+		ThemeConfig config = ThemeConfig.createDefault(context);
+		config.baseTheme = "Theme/wild/";
+		config.pattern = "Pattern/stripes.properties";
+		config.setLetterColors(0xff112233, 0xff445566);
+		config.setSlideLine(0xff778899, 2.5f, 3.5f);
+		config.effect.hue = 40f;
+		config.effect.grayscaleEnabled = true;
+		config.saveToContext(context);
+
+		ThemeConfig loaded = ThemeConfig.load(context);
+		assertEquals("Theme/wild/", loaded.baseTheme);
+		assertEquals(config.name, loaded.name);
+		assertEquals(0xff445566, loaded.getLetterColorLong());
+		assertEquals(3.5f, loaded.getSlideLineWidthLandscape(), 0f);
+		assertEquals(40f, loaded.effect.hue, 0f);
+		assertEquals(config.computeHash(), loaded.computeHash());
+	}
+
+	@Test
+	public void installWritesTheConfigIntoTheWorkspaceTheme() {
+		manager.prepareWorkspace();
+		ThemeConfig config = ThemeConfig.createDefault(context);
+		config.baseTheme = "Theme/black/";
+		config.name = "Night";
+		config.setLetterColors(0xff00ff00, 0xff0000ff);
+		config.setSlideLine(0xffff00ff, 0.2f, 0.1f);
+		config.saveToContext(context);
+
+		manager.installTheme(config);
+
+		Theme theme = manager.loadCurrentProperties();
+		assertEquals("Night", theme.getDisplayName());
+		assertEquals(0xff00ff00, theme.getKeyLetter().colorLabel);
+		assertEquals(0xff0000ff, theme.getKeyLetter().longpressLabelColor);
+		assertEquals(0xffff00ff, theme.getSlideLetterPaint().color);
+		assertEquals(manager.loadAssetProperties("Theme/black/").getKeyboardStyle().background.color,
+				theme.getKeyboardStyle().background.color);
+	}
+
+	@Test
+	public void unzipKeepsEntriesInsideTheWorkspace() throws Exception {
+		File zip = new File(context.getCacheDir(), "skin.skn");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("theme.cfg"));
+		out.write("base_theme=Theme/white/\n".getBytes());
+		out.putNextEntry(new ZipEntry("../escaped.cfg"));
+		out.write("x".getBytes());
+		out.close();
+
+		manager.unzipTheme(zip.getPath());
+
+		assertEquals("Theme/white/", ThemeConfig.load(context).baseTheme);
+		assertFalse(new File(new File(ThemeManager2.getWorkspacePath(context)).getParentFile(), "escaped.cfg").exists());
+	}
+}
