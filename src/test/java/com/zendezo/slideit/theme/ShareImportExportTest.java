@@ -223,11 +223,18 @@ public class ShareImportExportTest extends AppTestBase {
 		assertArrayEquals(Files.readAllBytes(new File(dir, row.getPngFileName()).toPath()), read(app, uris.get(0)));
 		assertArrayEquals(Files.readAllBytes(new File(dir, row.getZipFileName()).toPath()), read(app, uris.get(1)));
 
-		// the list's Share button offers the same two choices for the selected skin
+		// the list's Share button offers the same two choices for the selected skin; the second
+		// hands on the preview image
 		app.findViewById(R.id.btn_themelist_share).performClick();
 		ShadowLooper.idleMainLooper();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(uris, chosen(app).getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+		app.findViewById(R.id.btn_themelist_share).performClick();
+		ShadowLooper.idleMainLooper();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent image = chosen(app);
+		assertEquals("image/jpeg", image.getType());
+		assertEquals(uris.get(0), image.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
