@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.zendezo.slideit.theme.controller.ThemeManager2;
 import com.zendezo.slideit.theme.license.LicenseManager;
 
 import org.junit.Before;
@@ -29,12 +30,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-	/** Each test is a new app process: no licence manager is left from an earlier one. */
+	/**
+	 * Each test is a new app process: no licence manager or workspace path is left from an earlier
+	 * one.
+	 */
 	@Before
 	public void newProcess() throws Exception {
-		Field instance = LicenseManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		clearStatic(LicenseManager.class, "instance");
+		clearStatic(ThemeManager2.class, "workspaceCache");
+	}
+
+	private static void clearStatic(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	/** The skin list, as Android starts it, with the licence check's purchase offer closed. */
