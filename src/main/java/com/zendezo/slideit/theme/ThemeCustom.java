@@ -445,7 +445,7 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Updater task
-		String rootPath = "/data/data/"+getPackageName();
+		String rootPath = getApplicationInfo().dataDir;
 		String themePath = rootPath+File.separator+"app_theme";
 		File f = new File(themePath);
 		// An existing app_theme folder starts the installer worker behind a progress dialog.

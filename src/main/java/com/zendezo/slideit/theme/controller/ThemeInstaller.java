@@ -50,7 +50,7 @@ public final class ThemeInstaller extends Thread {
     @Override
     public void run() {
         try {
-            String path = "/data/data/" + context.getPackageName();
+            String path = context.getApplicationInfo().dataDir;
             String appThemePath = path + File.separator + "app_theme";
             this.store = new ThemeManager2(context);
             boolean mounted = AppUtils.isSdCardMounted();
