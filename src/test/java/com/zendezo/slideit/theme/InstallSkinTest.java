@@ -92,7 +92,8 @@ public class InstallSkinTest extends AppTestBase {
 		assertEquals(1, result());
 		assertEquals(app.getString(R.string.txt_installresult_err3), ShadowToast.getTextOfLatestToast());
 
-		// the keyboard never answers
+		// the keyboard never answers; the bind of the first install is not a start
+		shadowOf(application).clearStartedServices();
 		applyButton(app);
 		waitUntil(() -> shadowOf(application).peekNextStartedService() != null);
 		ShadowLooper.idleMainLooper(44, TimeUnit.SECONDS);
