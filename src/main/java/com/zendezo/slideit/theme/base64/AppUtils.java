@@ -29,8 +29,7 @@ import java.util.Arrays;
 public final class AppUtils {
 
     /**
-     * The keyboard packages, full first, and the lowest version code of each that can install a
-     * theme pack.
+     * The keyboard packages, full first, and the lowest version code that can install a theme pack.
      */
     private static final String[] keyboardPackages = { "com.zendezo.slideit", "com.zendezo.slideit.vt.lite" };
     private static final int minKeyboardVersion = 2;
