@@ -72,17 +72,22 @@ public class ShareImportExportTest extends AppTestBase {
 	@Test
 	public void importListsVerifiesImportsAndDeletes() throws Exception {
 		ThemeCustom app = createSkin();
-		File skin = librarySkin(app, 0);
-		File folder = new File(SkinFiles.ensureSkinDirectory());
-		Files.copy(skin.toPath(), new File(folder, "First.skn").toPath());
-		Files.copy(skin.toPath(), new File(folder, "Second.skn").toPath());
-		rezip(skin, new File(folder, "Forged.skn"), "background/background.png");
+		File skin = new File(app.getCacheDir(), "My.skn");
+		Files.copy(librarySkin(app, 0).toPath(), skin.toPath());
 		// Delete all empties the library, so both copies are new to it
 		shadowOf(app).clickMenuItem(3);
 		click(DialogInterface.BUTTON_POSITIVE);
 
+		// the folder is empty when the screen opens; Refresh reads it again
 		shadowOf(app).clickMenuItem(1);
 		PrefImportSkin screen = next(app, PrefImportSkin.class);
+		screen.findViewById(R.id.btn_import_refresh).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_import_emptyfolder).getVisibility());
+		File folder = new File(SkinFiles.ensureSkinDirectory());
+		Files.copy(skin.toPath(), new File(folder, "First.skn").toPath());
+		Files.copy(skin.toPath(), new File(folder, "Second.skn").toPath());
+		rezip(skin, new File(folder, "Forged.skn"), "background/background.png");
+		screen.findViewById(R.id.btn_import_refresh).performClick();
 		ListView list = screen.findViewById(R.id.import_list);
 		waitUntil(() -> list.getAdapter() != null);
 		assertEquals("the forged file is refused", 2, list.getAdapter().getCount());
@@ -271,6 +276,7 @@ public class ShareImportExportTest extends AppTestBase {
 	public void aboutShowsVersionAndHelpPopupsRememberDontShowAgain() throws Exception {
 		ThemeCustom app = startApp();
 		ActivityPopup intro = next(app, ActivityPopup.class);
+		assertEquals(app.getString(R.string.txt_help), firstText(intro, R.id.btn_help_ok));
 		((CheckBox) intro.findViewById(R.id.btn_ignorenotify_intro_help)).performClick();
 		intro.findViewById(R.id.btn_help_ok).performClick();
 		assertTrue(intro.isFinishing());
@@ -281,6 +287,7 @@ public class ShareImportExportTest extends AppTestBase {
 		shadowOf(app).clickMenuItem(5);
 		InfoActivity help = next(app, InfoActivity.class);
 		assertEquals(View.GONE, help.findViewById(R.id.btn_ignorenotify_intro_help).getVisibility());
+		assertEquals(app.getString(R.string.txt_help), firstText(help, R.id.btn_help_ok));
 
 		ThemeCustomEdit editor = openEditor(app);
 		ActivityPopup editHelp = next(editor, ActivityPopup.class);

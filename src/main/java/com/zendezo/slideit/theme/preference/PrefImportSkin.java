@@ -386,7 +386,7 @@ public class PrefImportSkin extends Activity implements View.OnClickListener
         break;
 
       case R.id.btn_import_refresh:
-        loadSkins();
+        readSkinFolder();
         break;
 
       default:
@@ -493,7 +493,14 @@ public class PrefImportSkin extends Activity implements View.OnClickListener
   public void onResume()
   {
     super.onResume();
+    readSkinFolder();
+  }
 
+  /**
+   * Reads the skin folder, on resume and on Refresh
+   */
+  private void readSkinFolder()
+  {
     File[] files = SkinFiles.listSkinEntries();
 
     // With entries on disk, the folder is read on a background thread behind a progress dialog.
