@@ -2,6 +2,7 @@ package com.zendezo.slideit.theme;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,6 +79,27 @@ public class LicenseTest extends AppTestBase {
 
 		assertEquals("OK", resolver.getType(Uri.withAppendedPath(base, "resetpref")));
 		assertTrue(resolver.getType(Uri.withAppendedPath(base, "licensesystem")).contains("counter= 0"));
+	}
+
+	@Test
+	public void recordFromAnotherDeviceIsTheDefaultRecord() {
+		String other = new LicenseRecord(LicenseCode.LICENSE_ALLOWED, 5, 1L)
+				.serialize(new AesCipher(new byte[] { 1, 2, 3, 4 }, "other device", "pepper"));
+		RuntimeEnvironment.getApplication().getSharedPreferences("license", Context.MODE_PRIVATE).edit()
+				.putString("record", other).commit();
+		Robolectric.setupContentProvider(FileProvider.class, "com.zendezo.slideit.theme.drawable");
+
+		ActivityController<ThemeCustom> launch = Robolectric.buildActivity(ThemeCustom.class).setup();
+		ShadowLooper.idleMainLooper();
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.license_purchase_msg), message(offer));
+		offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertFalse(launch.get().isFinishing());
+
+		launch.pause().stop().destroy();
+		assertTrue(RuntimeEnvironment.getApplication().getContentResolver()
+				.getType(Uri.parse("content://com.zendezo.slideit.theme.drawable/licensesystem"))
+				.contains("licenseCode= UNSPECIFIED counter= 1"));
 	}
 
 	@Test

@@ -26,7 +26,8 @@ public final class LicenseChecker {
 
 	// The stored record; an empty or unreadable one is the default record
 	private LicenseRecord loadRecord() {
-		return LicenseRecord.parse(prefs.getString("record", ""), cipher);
+		LicenseRecord record = LicenseRecord.parse(prefs.getString("record", ""), cipher);
+		return (record != null) ? record : LicenseRecord.parse("", cipher);
 	}
 
 	// Hands the stored record to the manager
