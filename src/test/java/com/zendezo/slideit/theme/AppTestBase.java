@@ -3,6 +3,8 @@ package com.zendezo.slideit.theme;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zendezo.slideit.theme.controller.ThemeManager2;
 import com.zendezo.slideit.theme.license.LicenseManager;
@@ -65,6 +67,11 @@ public abstract class AppTestBase {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		ShadowLooper.idleMainLooper();
 		return controller.get();
+	}
+
+	/** The text of the first view beside the one with the id: a popup's message above its controls. */
+	protected static String firstText(Activity screen, int id) {
+		return ((TextView) ((ViewGroup) screen.findViewById(id).getParent()).getChildAt(0)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads work. */

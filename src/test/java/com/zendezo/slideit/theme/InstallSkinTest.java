@@ -129,6 +129,7 @@ public class InstallSkinTest extends AppTestBase {
 		popup = next(app, ActivityPopup.class);
 		assertEquals("zendezo.slideit.skin.action.viewupdate", popup.getIntent().getAction());
 		assertTrue(popup.findViewById(R.id.btnalert_update_ok).getParent() instanceof ViewUpdate);
+		assertEquals(app.getString(R.string.txt_update), firstText(popup, R.id.btnalert_update_ok));
 		ShadowLooper.idleMainLooper(45, TimeUnit.SECONDS);
 		assertNull(shadowOf(application).getNextStartedService());
 	}
