@@ -6,6 +6,8 @@ import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -18,7 +20,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zendezo.slideit.skin.custom.R;
+import com.zendezo.slideit.theme.controller.ApplyThemeTask;
 import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.dataobject.EffectData;
 import com.zendezo.slideit.theme.preference.PrefTheme;
 import com.zendezo.slideit.theme.preference.PrefThemeEffect;
 import com.zendezo.slideit.theme.preference.PrefThemePattern;
@@ -192,6 +196,32 @@ public class CustomiseSkinTest extends AppTestBase {
 		assertFalse(workspaceXml(editor).contains("A9CCF5"));
 		resume(editor);
 		assertEquals(0, count(editor.findViewById(R.id.view_kbd_portrait), BLUE_KEY));
+	}
+
+	@Test
+	public void effectTaskDoesWhatItsCallerAsks() throws Exception {
+		ThemeCustomEdit editor = openEditor();
+		clickRow(editor, EFFECTS);
+		PrefThemeEffect screen = next(editor, PrefThemeEffect.class);
+		File drawable = new File(ThemeManager2.getWorkspacePath(editor), "drawable");
+		List<Integer> results = new ArrayList<>();
+		Handler handler = new Handler(Looper.getMainLooper(), message -> results.add(message.what));
+		EffectData inverted = new EffectData();
+		inverted.invertedEnabled = true;
+
+		// applied: the theme's images are made again with the effect
+		new ApplyThemeTask(screen, handler, inverted, false, true, true, null, true).execute(new Object());
+		waitUntil(() -> results.size() == 1);
+		assertEquals(2, (int) results.get(0));
+		assertTrue(drawable.list().length > 0);
+		assertFalse(workspaceXml(editor).contains("A9CCF5"));
+
+		// reset: the images are dropped and the theme's own colours come back
+		new ApplyThemeTask(screen, handler, new EffectData(), true, false, false, null, false).execute(new Object());
+		waitUntil(() -> results.size() == 2);
+		assertEquals(1, (int) results.get(1));
+		assertFalse(drawable.exists());
+		assertTrue(workspaceXml(editor).contains("A9CCF5"));
 	}
 
 	@Test

@@ -36,12 +36,12 @@ public final class ApplyThemeTask extends AsyncTask
   {
     this.context = paramContext;
     this.themeData = paramEffectData;
-    this.isCustom = false;
+    this.isCustom = paramBoolean1;
     this.handler = paramHandler;
-    this.applyChanges = false;
-    this.copyThemeAssets = true;
+    this.applyChanges = paramBoolean2;
+    this.copyThemeAssets = paramBoolean3;
     this.progressMessage = paramString;
-    this.saveProperties = true;
+    this.saveProperties = paramBoolean4;
   }
 
   /**
