@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.zendezo.slideit.skin.custom.R;
 import com.zendezo.slideit.theme.controller.ThemeDatabase;
+import com.zendezo.slideit.theme.controller.ThemeInstaller;
 import com.zendezo.slideit.theme.controller.ThemeManager2;
 import com.zendezo.slideit.theme.dataobject.DataViewKBD;
 import com.zendezo.slideit.theme.dataobject.ExportSkinItem;
@@ -88,22 +89,36 @@ public class SkinListAndEditorTest extends AppTestBase {
 	public void startMigratesTheOldSkinFolder() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		File oldThemes = new File(context.getApplicationInfo().dataDir, "app_theme");
-		String xml = new String(context.getAssets().open("Theme/blue/ThemeProperties.xml").readAllBytes(), "UTF-8");
-		new File(oldThemes, "blue").mkdirs();
-		Files.write(new File(oldThemes, "blue/ThemeProperties.xml").toPath(),
-				xml.replace("name=\"Blue\"", "name=\"Old skin\"").getBytes("UTF-8"));
-		ThemePrefs.putStringPref(context, "theme", "Theme/blue/");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File sd = new File(Environment.getExternalStorageDirectory(), "SlideIT/CustomSkin");
-		for (String name : new String[] {"background.png", "background_land.png", "drawable/background.png", "drawable-land/background.png"}) {
-			png(new File(sd, name), 30, 30, Color.RED);
-		}
+		File sd = oldSkinFolder(context, "background.png", "background_land.png", "drawable/background.png", "drawable-land/background.png");
 
 		ThemeCustom app = startApp();
 		waitUntil(() -> !oldThemes.exists() && list(app).getChildCount() == 1);
 		assertEquals("Old skin", title(list(app), 0));
 		assertTrue(new File(context.getDir("databases", 0), "themeCustom/Old+skin.skn").exists());
 		assertEquals("Old skin", ((ExportSkinItem) new ThemeDatabase(context).getAllThemes().get(0)).getSkinName());
+		assertFalse(sd.exists());
+	}
+
+	@Test
+	public void startMigratesTheOldSkinFolderOnlyWithAllFourBackgrounds() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		File oldThemes = new File(context.getApplicationInfo().dataDir, "app_theme");
+		// three backgrounds and a file of the user's own
+		File sd = oldSkinFolder(context, "background.png", "background_land.png", "drawable/background.png");
+		Files.write(new File(sd, "notes.txt").toPath(), "mine".getBytes("UTF-8"));
+
+		ThemeCustom app = startApp();
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ThemeInstaller));
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, list(app).getCount());
+		assertTrue(new File(sd, "background_land.png").exists() && oldThemes.exists());
+		assertEquals("Theme/blue/", ThemePrefs.getStringPref(context, "theme", ""));
+
+		// the fourth one completes it, the user's file aside
+		png(new File(sd, "drawable-land/background.png"), 30, 30, Color.RED);
+		ThemeCustom again = startApp();
+		waitUntil(() -> !oldThemes.exists() && list(again).getChildCount() == 1);
+		assertEquals("Old skin", title(list(again), 0));
 		assertFalse(sd.exists());
 	}
 
@@ -481,6 +496,22 @@ public class SkinListAndEditorTest extends AppTestBase {
 		assertEquals(request.getIntExtra("outputY", 0), result.getHeight());
 		assertEquals(Color.RED, result.getPixel(0, 0));
 		assertEquals(Color.RED, result.getPixel(result.getWidth() - 1, result.getHeight() - 1));
+	}
+
+	/** The old version's skin "Old skin" on the blue theme, with the named pictures on the card. */
+	private static File oldSkinFolder(Context context, String... pictures) throws Exception {
+		File oldThemes = new File(context.getApplicationInfo().dataDir, "app_theme");
+		String xml = new String(context.getAssets().open("Theme/blue/ThemeProperties.xml").readAllBytes(), "UTF-8");
+		new File(oldThemes, "blue").mkdirs();
+		Files.write(new File(oldThemes, "blue/ThemeProperties.xml").toPath(),
+				xml.replace("name=\"Blue\"", "name=\"Old skin\"").getBytes("UTF-8"));
+		ThemePrefs.putStringPref(context, "theme", "Theme/blue/");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File sd = new File(Environment.getExternalStorageDirectory(), "SlideIT/CustomSkin");
+		for (String name : pictures) {
+			png(new File(sd, name), 30, 30, Color.RED);
+		}
+		return sd;
 	}
 
 	private static File png(File file, int width, int height, int color) throws Exception {

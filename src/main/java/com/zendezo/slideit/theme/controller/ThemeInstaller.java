@@ -89,29 +89,31 @@ public final class ThemeInstaller extends Thread {
             for (int index = 0; index < fileFromDir.length; index++) {
                 file = fileFromDir[index];
                 if (file != null) {
-                    // For a subdirectory, file ends up as the last entry it lists, so only that
-                    // entry is checked. drawable and drawable-land are therefore expected to hold
-                    // just background.png. An empty subdirectory leaves file as the directory
-                    // itself, which fails isFile.
+                    // For a subdirectory, file becomes its background.png, whatever else it
+                    // holds. A subdirectory without one leaves file as the directory itself,
+                    // which fails isFile.
                     if (!file.isFile()) {
                         File[] files = file.listFiles();
-                        for (int counter = 0; counter < files.length; counter++) { file = files[counter]; }
+                        for (int counter = 0; counter < files.length; counter++) { if (files[counter].getName().equals("background.png")) file = files[counter]; }
                     }
                 }
                 if (file.isFile()) {
-                    // Every regular file adds to count, whether or not it matches one of the four
-                    // paths.
-                    count++;
+                    // Only a file at one of the four paths adds to count; any other file is
+                    // passed over.
                     if (file.getPath().equals(backgroundPath)) {
+                        count++;
                         AppUtils.copyFileByPath(backgroundPath, backgroundDirPath +
                                 File.separator + "background_src.png");
                     } else if (file.getPath().equals(backgroundLandPath)) {
+                        count++;
                         AppUtils.copyFileByPath(backgroundLandPath, backgroundDirPath +
                                 File.separator + "background_src_land.png");
                     } else if (file.getPath().equals(drawableBackgroundPath)) {
+                        count++;
                         AppUtils.copyFileByPath(drawableBackgroundPath, backgroundDirPath +
                                 File.separator + "background.png");
                     } else if (file.getPath().equals(drawableLandBackgroundPath)) {
+                        count++;
                         AppUtils.copyFileByPath(drawableLandBackgroundPath, backgroundDirPath +
                                 File.separator + "background_land.png");
                     }
@@ -178,12 +180,12 @@ public final class ThemeInstaller extends Thread {
                 // libraryName and skinName are unique columns. Importing a skin whose name is
                 // already stored makes this insert return -1.
                 new ThemeDatabase(context).insertTheme(new ExportSkinItem("themeCustom", skinName, md5, hashCode, zipName, pngName));
+                // Cleanup is reached only without an exception, and only once the theme was
+                // installed, so an incomplete skin folder and its prefs are kept.
+                AppUtils.recreateDir(new File(appThemePath), true);
+                AppUtils.recreateDir(customSkinPath, true);
+                ThemePrefs.resetPrefs(context);
             }
-            // Cleanup is reached only without an exception, and runs whether or not a theme was
-            // installed.
-            AppUtils.recreateDir(new File(appThemePath), true);
-            AppUtils.recreateDir(customSkinPath, true);
-            ThemePrefs.resetPrefs(context);
         } catch (Exception e) {
         } finally {
            // Message 3 is sent on every path: after an early return, an exception or success.
