@@ -28,14 +28,14 @@ public final class ThemeDatabase {
     }
 
     /**
-     * On SQLException, database keeps its previous value and null is returned. No caller here
-     * reads the result.
+     * An SQLException is passed on to the caller's own catch, so no statement runs on a database
+     * that failed to open. No caller here reads the result.
      */
     private ThemeDatabase openDatabase() {
         try {
             database = helper.getWritableDatabase();
         } catch (SQLException e) {
-            return null;
+            throw e;
         }
         return this;
     }
@@ -195,8 +195,8 @@ public final class ThemeDatabase {
                     // hashCode, zipFileName, pngFileName.
                     themes.add(new ExportSkinItem(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6)));
                 }
-                cursor.close();
             }
+            cursor.close();
 
             closeDatabase();
 

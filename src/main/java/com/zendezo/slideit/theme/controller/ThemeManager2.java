@@ -759,9 +759,10 @@ public final class ThemeManager2
         String extractFolder = workspace;
         String zipFile = file;
 
+        ZipInputStream zin = null;
         try
         {
-            ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile));
+            zin = new ZipInputStream(new FileInputStream(zipFile));
 
             ZipEntry ze = null;
             int size;
@@ -788,20 +789,30 @@ public final class ThemeManager2
                     }
                     OutputStream fout = new FileOutputStream(outputFile);
 
-                    while ((size = zin.read(buffer)) > 0)
+                    try
                     {
-                        fout.write(buffer, 0, size);
+                        while ((size = zin.read(buffer)) > 0)
+                        {
+                            fout.write(buffer, 0, size);
+                        }
                     }
-
-                    fout.close();
+                    finally
+                    {
+                        fout.close();
+                    }
                 }
-
-                zin.close();
             }
         }
         catch(IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if(zin != null)
+            {
+                try { zin.close(); } catch (Exception e) {}
+            }
         }
     }
 

@@ -287,10 +287,10 @@ public final class ThemeXmlEditor {
                   }
                }
 
-               // Drops this node's name once its subtree is done, so siblings are looked up under
-               // the parent's path.
+               // Drops this node's name, the last one on the path, once its subtree is done, so
+               // siblings are looked up under the parent's path.
                if(this.nodePath != null && this.nodePath.size() > 0) {
-                  this.nodePath.remove(node.getNodeName());
+                  this.nodePath.remove(this.nodePath.lastIndexOf(node.getNodeName()));
                }
             }
          }
@@ -431,10 +431,10 @@ public final class ThemeXmlEditor {
 
       try {
          stream = new FileInputStream(filePath);
-         this.filePath = filePath;
-         // If parsing fails after the stream opens, filePath already points to the new file while
-         // document keeps its previous value.
+         // filePath is taken only once the file parsed, so a failed open keeps the previous file
+         // and document together.
          this.document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream);
+         this.filePath = filePath;
       } catch (Exception e) {
          ;
       } finally {
