@@ -160,7 +160,7 @@ public final class ThemePrefs {
 
 	public static int getIntPref(Context ctx, String prefName,
 			int prefDefaultValue) {
-		int returnValue = -1;
+		int returnValue = prefDefaultValue;
 
 		try {
 			SharedPreferences sh = ctx.getSharedPreferences(
@@ -240,7 +240,7 @@ public final class ThemePrefs {
 
 	public static boolean getBooleanPref(Context ctx, String prefName,
 			boolean prefDefaultValue) {
-		boolean returnValue = false;
+		boolean returnValue = prefDefaultValue;
 
 		try {
 			SharedPreferences sh = ctx.getSharedPreferences(

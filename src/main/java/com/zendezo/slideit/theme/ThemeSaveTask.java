@@ -134,6 +134,8 @@ final class ThemeSaveTask extends Thread {
 
 			themeCustom.updateHandler.sendEmptyMessage(1);
 		} catch (Exception e) {
+			// closes the progress dialog and refreshes the list instead of opening the editor
+			themeCustom.updateHandler.sendEmptyMessage(3);
 		}
 	}
 

@@ -3,15 +3,21 @@ package com.zendezo.slideit.theme;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Bundle;
 
 import com.zendezo.slideit.kbd.ViewKeyboard;
 import com.zendezo.slideit.kbd.theme.Theme;
 import com.zendezo.slideit.kbd.theme.ThemeEntry;
+import com.zendezo.slideit.theme.base64.ThemePaints;
 import com.zendezo.slideit.theme.controller.ThemeDatabase;
 import com.zendezo.slideit.theme.controller.ThemeManager2;
 import com.zendezo.slideit.theme.dataobject.ExportSkinItem;
 import com.zendezo.slideit.theme.dataobject.ThemeConfig;
+import com.zendezo.slideit.theme.dataobject.ThemeInfo;
+import com.zendezo.slideit.theme.view.ViewPatternItem;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -78,6 +87,19 @@ public class ThemeModelTest extends AppTestBase {
 	}
 
 	@Test
+	public void dashedLineAndPatternItemDrawWithoutThemeParts() {
+		Theme theme = Theme.createDefault(false);
+		theme.getPaints().separatorPaint = null;
+		ThemePaints.releaseAll();
+		Paint dashed = ThemePaints.getDashedPaint(theme);
+		ThemePaints.releaseAll();
+		assertEquals(Color.rgb(0x89, 0x89, 0x89), dashed.getColor());
+		assertEquals(3f, dashed.getStrokeWidth(), 0f);
+
+		new ViewPatternItem(context).draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
 	public void databaseKeepsOneRowPerSkin() {
 		ThemeDatabase database = new ThemeDatabase(context);
 		assertTrue(database.insertTheme(new ExportSkinItem("themeCustom", "Mine", "md5", "hash", "Mine.skn", "Mine.png")) > 0);
@@ -91,6 +113,33 @@ public class ThemeModelTest extends AppTestBase {
 
 		assertTrue(database.deleteThemeByLibrary("themeCustom"));
 		assertEquals(0, database.getAllThemes().size());
+	}
+
+	@Test
+	public void unstoredPreferencesAndConfigsKeepTheirDefaults() {
+		assertEquals(5, ThemePrefs.getIntPref(context, "installedskin", 5));
+		assertTrue(ThemePrefs.getBooleanPref(context, "ignoredialoghelp", true));
+
+		// without a context the version is the fixed one; a config with no code matches none
+		Bundle fixed = ThemeConfig.createDefault(null).toBundle();
+		assertEquals("2", fixed.getString("version"));
+		assertEquals(20, fixed.getInt("versionCode"));
+		assertFalse(ThemeConfig.createDefault(context).matchesVerificationCode("1", "2"));
+	}
+
+	@Test
+	public void importEntriesSortUnselectedFirst() {
+		ThemeInfo queued = new ThemeInfo("skins/", "Sea", null, "hash", "Sea.skn", null, true);
+		ThemeInfo other = new ThemeInfo("skins/", "Sky", null, null, "Sky.skn", null, false);
+		List<ThemeInfo> entries = new ArrayList<>(Arrays.asList(queued, other));
+		Collections.sort(entries);
+		assertEquals(Arrays.asList(other, queued), entries);
+		assertEquals("hash", queued.getPath());
+
+		queued.setSelected(false);
+		other.setSelected(true);
+		Collections.sort(entries);
+		assertEquals(Arrays.asList(queued, other), entries);
 	}
 
 	@Test

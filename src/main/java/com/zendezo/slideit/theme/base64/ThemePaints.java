@@ -363,7 +363,7 @@ private static Paint spareStrokePaint = null;
     // pixels on and 2 off, starting at phase 0.
     if (dashedPaint == null)
     {
-      // Without theme paints, the dash line is grey and 3 pixels wide.
+      // Without a theme stroke style, the dash line is grey and 3 pixels wide.
       int dashColor = Color.rgb(0x89, 0x89, 0x89);
       float dashSize = 3.0f;
       // -------------
@@ -389,6 +389,11 @@ private static Paint spareStrokePaint = null;
           // -------------
           dashedPaint.setColor(dashColor);
           dashedPaint.setStrokeWidth(dashSize);
+        }
+        else
+        {
+          dashedPaint.setColor(dashColor);
+          dashedPaint.setStrokeWidth(clampWidth(dashSize));
         }
       }
       else

@@ -232,15 +232,15 @@ public final class ThemeConfig {
         } else {
             themeConfig = new ThemeConfig("2", 20, "Theme/blue/", new EffectData());
         }
-        Resources resources = context.getResources();
+        Resources resources = (context != null) ? context.getResources() : null;
         name = "";
         description = "";
-        // TextUtils.isEmpty("") is always true, so name and description always come from the
-        // string resources.
-        if (TextUtils.isEmpty("")) {
+        // With a context, name and description come from the string resources; without one they
+        // stay empty.
+        if (resources != null) {
             name = resources.getString(R.string.theme_titlename);
         }
-        if (TextUtils.isEmpty("")) {
+        if (resources != null) {
             description = resources.getString(R.string.theme_titledesc);
         }
         themeConfig.name = name;
@@ -390,9 +390,9 @@ public final class ThemeConfig {
 
     public final boolean matchesVerificationCode(final String prefix, final String suffix) {
         final String string = prefix + suffix;
-        // verificationCode must be non-null here. loadFromFile sets it to at least "", but the
-        // constructors leave it null.
-        return !TextUtils.isEmpty(string) && verificationCode.equals(string);
+        // loadFromFile sets verificationCode to at least "", but the constructors leave it null,
+        // which matches nothing.
+        return !TextUtils.isEmpty(string) && string.equals(verificationCode);
     }
 
     /**

@@ -23,8 +23,8 @@ public final class ThemeInfo implements Comparable {
         this.preview = null;
         this.author = author;
         this.description = null;
-        this.path = null;
-        this.selected = false;
+        this.path = path;
+        this.selected = selected;
     }
 
     public final String getId() {
@@ -36,7 +36,7 @@ public final class ThemeInfo implements Comparable {
     }
 
     public final void setSelected(final boolean selected) {
-        this.selected = true;
+        this.selected = selected;
     }
 
     public final String getTitle() {

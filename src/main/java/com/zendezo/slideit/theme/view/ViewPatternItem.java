@@ -32,7 +32,9 @@ public class ViewPatternItem extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		this.patternDrawable.draw(canvas);
+		if (this.patternDrawable != null) {
+			this.patternDrawable.draw(canvas);
+		}
 	}
 
 	@Override
