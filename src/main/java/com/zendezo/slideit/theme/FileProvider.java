@@ -15,6 +15,7 @@ import com.zendezo.slideit.theme.license.LicenseChecker;
 import com.zendezo.slideit.theme.license.LicenseRecord;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
 
@@ -90,7 +91,7 @@ public class FileProvider extends ContentProvider {
    }
 
    @Override
-   public ParcelFileDescriptor openFile(Uri uri, String mode) {
+   public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
       ParcelFileDescriptor result = null;
       try {
          if(cursor != null) {
@@ -123,6 +124,9 @@ public class FileProvider extends ContentProvider {
          }        
       } catch(Exception e) {
       }                 
+      if(result == null) {
+         throw new FileNotFoundException(uri.toString());
+      }
       return result;
 
    }

@@ -71,7 +71,7 @@ public class KBDPreview extends Activity {
       
       this.dataView = intent.getParcelableExtra(DATA_VIEW_KEY);
       if(this.dataView == null) {
-         this.dataView = KBDPreview.createDataView(this.isLandscape, false, true, true, false);
+         this.dataView = KBDPreview.createDataView(KBDPreview.PREVIEW_LANDSCAPE_ACTION.equals(this.action), false, true, true, false);
       }
       this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       

@@ -52,6 +52,9 @@ final class ShareListAdapter extends BaseAdapter {
 					ImageView imageView = (ImageView) convertView
 							.findViewById(R.id.img_sharelike);
 					imageView.setImageResource(item.iconRes);
+				} else {
+					((ImageView) convertView.findViewById(R.id.img_sharelike))
+							.setImageDrawable(null);
 				}
 				TextView textView = (TextView) convertView
 						.findViewById(R.id.txt_sharelike_title);

@@ -232,8 +232,8 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 
 				FileInputStream fis;
 				String shareFN = "tmpPreview.jpg";
-				FileOutputStream fos = openFileOutput(shareFN, MODE_WORLD_READABLE);  
 				fis = new FileInputStream(new File(filePath));
+				FileOutputStream fos = openFileOutput(shareFN, MODE_WORLD_READABLE);  
 				AppUtils.copyStream(fis, fos);
 				Bitmap bmp = BitmapFactory.decodeFile(this.getFilesDir()+File.separator+shareFN);
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -330,6 +330,8 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 		super.onRestoreInstanceState(savedInstanceState);
 		landscape = savedInstanceState
 				.getBoolean("isImageLandscape");
+		isKeepOriginal = savedInstanceState
+				.getBoolean("isKeepOriginal");
 		isResetEffect = savedInstanceState
 				.getBoolean("isResetEffect");
 	}
@@ -366,8 +368,10 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The keys must match those read in onRestoreInstanceState.
 		outState.putBoolean("isImageLandscape", landscape);
+		outState.putBoolean("isKeepOriginal", isKeepOriginal);
 		outState.putBoolean("isResetEffect", isResetEffect);
 	}
 

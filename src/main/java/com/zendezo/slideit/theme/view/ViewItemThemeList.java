@@ -59,11 +59,12 @@ public class ViewItemThemeList extends RelativeLayout implements View.OnClickLis
 	}
 
 	/**
-	 * Checked state is shown by visibility only. Checked makes the marker visible, unchecked sets
-	 * it to GONE.
+	 * The marker keeps the checked state, and shows it by visibility. Checked makes the marker
+	 * visible, unchecked sets it to GONE.
 	 */
 	public void setChecked(boolean val) {
 		if (this.checkedView != null) {
+			((Checkable) this.checkedView).setChecked(val);
 			if (val) {
 				this.checkedView.setVisibility(View.VISIBLE);
 			} else {
