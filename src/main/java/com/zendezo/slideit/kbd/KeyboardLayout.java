@@ -642,9 +642,8 @@ public final class KeyboardLayout extends KeyboardMetrics {
       this.smallKeyWidth = (int)(0.4F * (float)this.spacerKey.getHeight() * smallKeyRatio);
       this.wideKeyWidth = (int)(0.3F * (float)this.spacerKey.getHeight() * smallKeyRatio);
       defaultTextSize = 26.0F * this.density;
-      // isKB2 is always true here, so the speech key is present and the space bar is 67 units
-      // wide.
-      this.buildKeys(resources, themeData, true, this.isPortrait);
+      // With isKB2 the speech key is present and the space bar is 67 units wide.
+      this.buildKeys(resources, themeData, isKB2, this.isPortrait);
       ((DualLabelKey)this.spacerKey).updateMetrics(themeData);
       int kbHeight = this.keyboardHeight;
       int clampedHeight;

@@ -33,7 +33,7 @@ public final class ThemeEntry implements Comparable {
   }
 
   public final void setMode(int newMode) {
-    mode = 2;
+    mode = newMode;
   }
 
   public final void setPropFilePath(String path) {
