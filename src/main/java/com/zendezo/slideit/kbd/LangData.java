@@ -106,9 +106,8 @@ public final class LangData {
 			sb.append("\n");
 		}
 		
-		// symbolsLines must be assigned before toString is called, because its length is read
-		// without a null check.
-		sb.append(" symbolsLines="+symbolsLines.length);
+		// symbolsLines stays null until a language assigns it; its length then reads as 0.
+		sb.append(" symbolsLines="+(symbolsLines != null ? symbolsLines.length : 0));
 		sb.append(" numberOfSymbolsPages=").append(numberOfSymbolsPages);
 		sb.append(" numberOfSymbolsPerPage=").append(numberOfSymbolsPerPage);
 		

@@ -303,13 +303,7 @@ public final class SolutionPainter {
 				if (lineCanvas != null) {
 					int posY = baseline;
 					
-					if (rtl) {
-						lineCanvas.drawText(text, offsetX - (
-								(nextOffset - separatorWidth) / 2), posY, selPaint);
-					} else {
-						lineCanvas.drawText(text, offsetX + ((nextOffset - separatorWidth) / 2), posY, selPaint);
-					}
-					
+					// The highlight goes under the selected word, so it is drawn before the text.
 					if (selectedIndex == offset) {
 						int cellLeft = offsetX;
 						int cellRight = offsetX + nextOffset - separatorWidth;
@@ -320,6 +314,13 @@ public final class SolutionPainter {
 						}
 						
 						this.drawItemBackground(lineCanvas, res, cellLeft, cellRight);
+					}
+					
+					if (rtl) {
+						lineCanvas.drawText(text, offsetX - (
+								(nextOffset - separatorWidth) / 2), posY, selPaint);
+					} else {
+						lineCanvas.drawText(text, offsetX + ((nextOffset - separatorWidth) / 2), posY, selPaint);
 					}
 					
 					// Draw separator if needed
@@ -405,7 +406,10 @@ public final class SolutionPainter {
     private void drawItemBackground(Canvas canvas, Resources res, int cellLeft, int cellRight) {
 		boolean hasDrawable = false;
 		
-		TopbarStyle paints = this.themeConfig.getPaints();
+		TopbarStyle paints = (this.themeConfig != null) ? this.themeConfig.getPaints() : null;
+		
+		// Without paint settings there is no highlight to draw.
+		if (paints == null) return;
 		
 		Background background = paints.highlightBackground;
 		

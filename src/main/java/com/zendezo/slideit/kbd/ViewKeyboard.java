@@ -135,6 +135,11 @@ public class ViewKeyboard extends View  {
 	        _ratioWidth = true;
 	    }
 
+	    // resetTheme drops the layout; it is rebuilt here as in drawKeyboard and onMeasure.
+	    if (keyboardLayout == null) {
+	        keyboardLayout = new KeyboardLayout(this.getResources());
+	    }
+
 	    keyboardLayout.configure(getResources(), keyboardTheme, dataView.isLandscape, 0, true, _ratioWidth, mW, mH);
 	}
 
@@ -660,6 +665,8 @@ public class ViewKeyboard extends View  {
         // letters alpha, and matrixFilterCopy with the solution alpha. The copy is taken before
         // any offset is applied, so each filter gets only its own offset.
         if (this.dataView.isUseEffectThemeProp) {
+            if (this.matrixFilter == null)
+                this.matrixFilter = new ColorMatrix();
             ColorMatrixUtils.applySettings(this.matrixFilter, data, true);
             // copy filter
             this.matrixFilterCopy = new ColorMatrix(this.matrixFilter);

@@ -70,6 +70,8 @@ public class CustomiseSkinTest extends AppTestBase {
 	private static final int BLACK_KEY = 0xFF2B2B2B;
 	// the blue theme's own keyboard background
 	private static final int BLUE_BACKGROUND = 0xFF0B2545;
+	// the blue theme's selected suggestion, drawn over its highlight
+	private static final int BLUE_SELECTED = 0xFFFFD166;
 
 	@Test
 	public void baseThemeIsPreviewedAndApplied() throws Exception {
@@ -246,6 +248,7 @@ public class CustomiseSkinTest extends AppTestBase {
 		View keyboard = next(screen, KBDPreview.class).findViewById(R.id.view_kbd);
 		assertTrue(count(keyboard, MAGENTA) > 0);
 		assertTrue(count(keyboard, GREEN) > 0);
+		assertTrue(count(keyboard, BLUE_SELECTED) > 0);
 	}
 
 	/** The editor on a new skin whose two backgrounds are given a colour, so its rows open. */

@@ -1,15 +1,28 @@
 package com.zendezo.slideit.theme;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
 
+import com.zendezo.slideit.kbd.KeyboardArea;
+import com.zendezo.slideit.kbd.KeyboardLayout;
+import com.zendezo.slideit.kbd.LangData;
+import com.zendezo.slideit.kbd.SolutionPainter;
+import com.zendezo.slideit.kbd.SuggestionList;
 import com.zendezo.slideit.kbd.ViewKeyboard;
+import com.zendezo.slideit.kbd.ViewMode;
+import com.zendezo.slideit.kbd.area.AreaRect;
 import com.zendezo.slideit.kbd.theme.Theme;
+import com.zendezo.slideit.kbd.theme.ThemeData;
 import com.zendezo.slideit.kbd.theme.ThemeEntry;
 import com.zendezo.slideit.theme.controller.ThemeDatabase;
 import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.dataobject.DataViewKBD;
+import com.zendezo.slideit.theme.dataobject.EffectData;
 import com.zendezo.slideit.theme.dataobject.ExportSkinItem;
 import com.zendezo.slideit.theme.dataobject.ThemeConfig;
 
@@ -19,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -26,7 +40,9 @@ import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -63,7 +79,8 @@ public class ThemeModelTest extends AppTestBase {
 		Bitmap keyCap = BitmapFactory.decodeStream(context.getAssets().open("Theme/blue/drawable/btnletter_off_c.png"));
 		int keyColor = keyCap.getPixel(keyCap.getWidth() / 2, keyCap.getHeight() / 2);
 
-		Bitmap drawn = new ViewKeyboard(context).renderBitmap(240);
+		ViewKeyboard keyboard = new ViewKeyboard(context);
+		Bitmap drawn = keyboard.renderBitmap(240);
 
 		assertEquals(240, drawn.getWidth());
 		boolean background = false, keys = false;
@@ -75,6 +92,49 @@ public class ThemeModelTest extends AppTestBase {
 		}
 		assertTrue("background drawn", background);
 		assertTrue("keys drawn", keys);
+
+		// a new config drops the layout; the next render builds it again
+		keyboard.resetTheme(ThemeConfig.load(context));
+		assertEquals(240, keyboard.renderBitmap(240).getWidth());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void colourEffectOnTheLettersAloneTintsThem() {
+		ViewKeyboard keyboard = new ViewKeyboard(context);
+		keyboard.setDataView(new DataViewKBD(false, true, false, false, false, false, false, false, true, false, false, false, true));
+		int[] plain = pixels(keyboard.renderBitmap(240));
+		EffectData effect = new EffectData();
+		effect.brightness = -0.5f;
+		keyboard.setEffectData(effect);
+		assertFalse(Arrays.equals(plain, pixels(keyboard.renderBitmap(240))));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void keyPartsKeepWhatTheyAreGiven() {
+		Resources res = context.getResources();
+		// the letter-key cap (icon 4), 40 wide at x 10, not the 240-wide background (icon 1)
+		Point anchor = new Point(3, 4);
+		AreaRect key = new AreaRect(1f, new Point(10, 0), 40, 20, KeyboardArea.NON_AREA, 4, anchor);
+		Bitmap drawn = Bitmap.createBitmap(240, 20, Bitmap.Config.ARGB_8888);
+		key.draw(res, new Canvas(drawn), manager.loadThemeProperties("Theme/blue/", true, true));
+		assertNotEquals(0, drawn.getPixel(30, 10));
+		assertEquals(0, drawn.getPixel(100, 10));
+		assertSame(anchor, key.anchor);
+		AreaRect modeKey = new AreaRect(1f, new Point(10, 0), 40, 20, KeyboardArea.KBD_MODE_AREA, 12, anchor, true, true, true, ViewMode.MAIN_INPUT_VIEW);
+		assertTrue(modeKey.repeating && modeKey.pressed && modeKey.enabled);
+		assertSame(anchor, modeKey.anchor);
+
+		// a suggestion list is laid out for a theme without paint settings
+		KeyboardLayout layout = new KeyboardLayout(res);
+		layout.configure(res, Theme.createDefault(false), false, 0, true, true, 240, 180);
+		Theme noPaints = new Theme(1, 1, "Plain", 240, 1.2f, null, null, null, null, null, null, null, null, null, null, null, null);
+		new SolutionPainter(context, layout, noPaints, null).setSuggestions(res, SuggestionList.createSample());
+
+		// the shared defaults print before any language fills them in
+		assertTrue(LangData.getInstance().toString().contains("symbolsLines=0"));
+		assertTrue(ThemeData.createDefault().toString().contains("mLabelAppearance= null"));
 	}
 
 	@Test
@@ -149,5 +209,11 @@ public class ThemeModelTest extends AppTestBase {
 
 		assertEquals("Theme/white/", ThemeConfig.load(context).baseTheme);
 		assertFalse(new File(new File(ThemeManager2.getWorkspacePath(context)).getParentFile(), "escaped.cfg").exists());
+	}
+
+	private static int[] pixels(Bitmap bitmap) {
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		return pixels;
 	}
 }

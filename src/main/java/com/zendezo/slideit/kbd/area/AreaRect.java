@@ -41,7 +41,7 @@ public class AreaRect {
     }
 
     public AreaRect(float scale, Point p, int unitsW, final int h, KeyboardArea key, int iconId, Point anchor) {
-        this(scale, p, 240, h, key, 1, null, true);
+        this(scale, p, unitsW, h, key, iconId, anchor, true);
     }
 
     /**
@@ -91,7 +91,7 @@ public class AreaRect {
     }
 
     public AreaRect(float scale, Point p, int unitsW, final int h, KeyboardArea key, int iconId, Point anchor, boolean repeating, boolean pressed, boolean enabled, ViewMode viewType) {
-        this(scale, p, unitsW, h, key, iconId, null, false, false, false);
+        this(scale, p, unitsW, h, key, iconId, anchor, repeating, pressed, enabled);
         this.viewType = viewType;
     }
 

@@ -196,14 +196,13 @@ public final class ThemeData {
 		stringBuilder.append("\n");
 
 		stringBuilder.append("mLabelAppearance= ");
-		// Both fonts must be non-null here. That holds for createWithFonts, createVariant and
-		// createLight, but not for createDefault.
-		stringBuilder.append(labelFont.toString());
+		// createDefault leaves both fonts null; a null font prints as "null".
+		stringBuilder.append(labelFont);
 
 		stringBuilder.append("\n");
 
 		stringBuilder.append("mLongpressAppearance= ");
-		stringBuilder.append(longpressFont.toString());
+		stringBuilder.append(longpressFont);
 
 		stringBuilder.append("\n");
 
