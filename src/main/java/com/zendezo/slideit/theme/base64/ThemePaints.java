@@ -378,7 +378,7 @@ private static Paint spareStrokePaint = null;
       dashedPaint.setPathEffect(dashes);
       dashedPaint.setStyle(Paint.Style.STROKE);
       // -------------
-      if (theme != null && theme.getPaints() != null)
+      if (theme != null && theme.getPaints() != null && theme.getPaints().separatorPaint != null)
       {
         StrokeStyle strokeStyle = theme.getPaints().separatorPaint;
         // -------------
@@ -389,11 +389,6 @@ private static Paint spareStrokePaint = null;
           // -------------
           dashedPaint.setColor(dashColor);
           dashedPaint.setStrokeWidth(dashSize);
-        }
-        else
-        {
-          dashedPaint.setColor(dashColor);
-          dashedPaint.setStrokeWidth(clampWidth(dashSize));
         }
       }
       else
