@@ -248,6 +248,21 @@ public class CustomiseSkinTest extends AppTestBase {
 		assertTrue(count(keyboard, GREEN) > 0);
 	}
 
+	@Test
+	public void colourPickersOpenWhenTheThemeCannotBeRead() throws Exception {
+		ThemeCustomEdit editor = openEditor();
+		// the theme file gone and the settings it is made from damaged, so it cannot be made again
+		new File(ThemeManager2.getWorkspacePath(editor), "ThemeProperties.xml").delete();
+		Files.write(new File(ThemeManager2.getThemeCfgPath(editor)).toPath(), "\\u".getBytes());
+		clickRow(editor, ADVANCED);
+		Preferences screen = next(editor, Preferences.class);
+		chooseRow(screen, 1);
+		assertEquals(screen.getString(R.string.dialog_lettercolor_title), shadowOf(dialog()).getTitle().toString());
+		press(BUTTON_NEGATIVE);
+		chooseRow(screen, 4);
+		assertEquals(screen.getString(R.string.dialog_slidelinecolor_title), shadowOf(dialog()).getTitle().toString());
+	}
+
 	/** The editor on a new skin whose two backgrounds are given a colour, so its rows open. */
 	private static ThemeCustomEdit openEditor() throws Exception {
 		ThemeCustom app = startApp();

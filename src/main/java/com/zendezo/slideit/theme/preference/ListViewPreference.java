@@ -187,8 +187,8 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
     String desc;
     Resources res;
 
-    // The slide line color comes from the slide letter paint. Without a paint, the picker starts
-    // at -1.
+    // The slide line color comes from the slide letter paint. Without settings or a paint, the
+    // picker starts at -1.
     if (aRed == 6)//slide line color
     {
       if (themeController == null)
@@ -201,7 +201,7 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
         settings = themeController.loadCurrentProperties(); 
 
       desc = res.getString(R.string.dialog_slidelinecolor_title);
-      StrokeStyle paint = settings.getSlideLetterPaint();
+      StrokeStyle paint = settings == null ? null : settings.getSlideLetterPaint();
       if (paint != null)
         color = paint.color;
       else
@@ -213,8 +213,9 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
       ThemeManager2 controller = themeController == null ? new ThemeManager2(getContext()) : themeController;
       res = getContext().getResources();
       // Loaded settings are used if present. Otherwise a fresh load is read once without being
-      // stored in settings.
-      ThemeData data = (settings == null ? controller.loadCurrentProperties() : settings).getKeyLetter();
+      // stored in settings. If that load fails too, the picker starts at -1.
+      Theme theme = settings == null ? controller.loadCurrentProperties() : settings;
+      ThemeData data = theme == null ? null : theme.getKeyLetter();
       if (aRed == 4)//letter color
       {
         desc=res.getString(R.string.dialog_lettercolor_title);
