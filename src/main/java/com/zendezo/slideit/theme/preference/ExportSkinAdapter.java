@@ -88,6 +88,7 @@ final class ExportSkinAdapter extends BaseAdapter {
         try {
           InputStream istrs = skin.getAssets().open("Theme/background.png");
           Drawable logoBMP = Drawable.createFromStream(istrs, null);
+          istrs.close();
           imageView.setImageDrawable(logoBMP);
         } catch (Exception exc) {}
       } 

@@ -89,6 +89,7 @@ final class ImportSkinAdapter extends BaseAdapter {
         try {
           InputStream istrs = skin.getAssets().open("Theme/background.png");
           Drawable logoBMP = Drawable.createFromStream(istrs, null);
+          istrs.close();
           imageView.setImageDrawable(logoBMP);
         } catch (Exception exc) {}
       } 
