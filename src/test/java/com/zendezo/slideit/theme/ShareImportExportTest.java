@@ -87,10 +87,18 @@ public class ShareImportExportTest extends AppTestBase {
 		Files.copy(skin.toPath(), new File(folder, "First.skn").toPath());
 		Files.copy(skin.toPath(), new File(folder, "Second.skn").toPath());
 		rezip(skin, new File(folder, "Forged.skn"), "background/background.png");
+		// a skin whose settings cannot be read, named so that the folder lists it first
+		File damaged = new File(folder, "Damaged.skn");
+		rezip(skin, damaged, "theme.cfg");
+		for (int i = 0; !folder.listFiles()[0].equals(damaged); i++) {
+			File renamed = new File(folder, "Damaged" + i + ".skn");
+			damaged.renameTo(renamed);
+			damaged = renamed;
+		}
 		screen.findViewById(R.id.btn_import_refresh).performClick();
 		ListView list = screen.findViewById(R.id.import_list);
 		waitUntil(() -> list.getAdapter() != null);
-		assertEquals("the forged file is refused", 2, list.getAdapter().getCount());
+		assertEquals("the forged and the damaged file are refused", 2, list.getAdapter().getCount());
 		assertNotNull(((ImageView) row(list, 0).findViewById(R.id.preview_import_list)).getDrawable());
 		shadowOf(list).performItemClick(0);
 		screen.findViewById(R.id.btn_import).performClick();
@@ -162,6 +170,13 @@ public class ShareImportExportTest extends AppTestBase {
 		click(DialogInterface.BUTTON_POSITIVE);
 		waitUntil(() -> saved.equals(message()));
 		assertArrayEquals(Files.readAllBytes(skin.toPath()), Files.readAllBytes(out.toPath()));
+
+		// the library's file is gone: the result names no export
+		out.delete();
+		skin.delete();
+		screen.findViewById(R.id.btn_export).performClick();
+		waitUntil(() -> ("\n" + screen.getString(R.string.save_skin_folder, SkinFiles.getSkinRootPath())).equals(message()));
+		assertFalse(out.exists());
 	}
 
 	@Test
@@ -203,6 +218,10 @@ public class ShareImportExportTest extends AppTestBase {
 		waitUntil(() -> app.getString(R.string.dialog_verification_problem).equals(message()));
 		click(DialogInterface.BUTTON_NEGATIVE);
 		next(second, ThemeCustom.class);
+		// a file another app shares but no longer has
+		Robolectric.setupContentProvider(SenderProvider.class, "com.example.mail");
+		view(Uri.parse("content://com.example.mail/Gone.skn"), "application/octet-stream");
+		waitUntil(() -> app.getString(R.string.dialog_invalid_file).equals(message()));
 		assertEquals(1, new ThemeDatabase(app).getAllThemes().size());
 	}
 
@@ -337,7 +356,10 @@ public class ShareImportExportTest extends AppTestBase {
 		return new File(ThemeManager2.getDatabasesDir(app) + File.separator + row.getLibraryName(), row.getZipFileName());
 	}
 
-	/** A copy of the zip with a byte added to the entry, or with its first picture left out when entry is null. */
+	/**
+	 * A copy of the zip with an unfinished escape added to the entry (a forged picture, or settings
+	 * that cannot be read), or with its first picture left out when entry is null.
+	 */
 	private static void rezip(File from, File to, String entry) throws Exception {
 		ZipFile zip = new ZipFile(from);
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(to));
@@ -350,7 +372,7 @@ public class ShareImportExportTest extends AppTestBase {
 			out.putNextEntry(new ZipEntry(e.getName()));
 			out.write(zip.getInputStream(e).readAllBytes());
 			if (e.getName().equals(entry)) {
-				out.write(0);
+				out.write("\\u".getBytes());
 			}
 			out.closeEntry();
 		}

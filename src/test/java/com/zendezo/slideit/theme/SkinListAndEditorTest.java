@@ -289,6 +289,16 @@ public class SkinListAndEditorTest extends AppTestBase {
 		assertEquals("My skin", row.getSkinName());
 		assertEquals("My skin", title(list(app), 0));
 		assertEquals(0, list(app).getCheckedItemPosition());
+
+		// a save that fails, here for a skin file gone from the workspace, says so and keeps the editor
+		ThemeCustomEdit failing = createSkin(app);
+		defaultColour(failing, R.id.view_kbd_portrait);
+		defaultColour(failing, R.id.view_kbd_landscape);
+		new File(ThemeManager2.getWorkspacePath(failing), "ThemeProperties.xml").delete();
+		click(failing.findViewById(R.id.btn_save_theme));
+		waitUntil(() -> failing.getString(R.string.txt_installresult_err).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(failing.isFinishing());
+		assertEquals(1, new ThemeDatabase(app).getAllThemes().size());
 	}
 
 	@Test

@@ -17,7 +17,7 @@ import java.net.URLEncoder;
 
 /**
  * Saves the workspace as the library entry named themeName, regenerates images, or both. It then
- * posts one callback to the listener on handler.
+ * posts one callback to the listener on handler, or on a failure sends handler a result of 0.
  */
 public final class SaveThemeThread extends Thread
 {
@@ -45,6 +45,7 @@ public final class SaveThemeThread extends Thread
     String imgFileName = null;
     String fileName = null;
     String displayName = null;
+    boolean failed = false;
     try
     {
       ThemeManager2 themeManager = new ThemeManager2(this.context);
@@ -118,14 +119,19 @@ public final class SaveThemeThread extends Thread
     }
     catch (Exception localException1)
     {
+      failed = true;
     }
     finally
     {
-      // notify chooses onStepBegin when true and onStepEnd otherwise. Either one is posted even
-      // after a failure.
+      // notify chooses onStepBegin when true and onStepEnd otherwise. After a failure the
+      // handler gets instead its install result message 2 with result 0, which shows the error.
       if ((this.handler != null) && (this.listener != null) && ((this.listener instanceof ImportStepListener)))
       {
-        if (this.notify)
+        if (failed)
+        {
+          this.handler.sendMessage(this.handler.obtainMessage(2, 0, 0));
+        }
+        else if (this.notify)
         {
           this.handler.post(new SuccessNotifier(this));
         }

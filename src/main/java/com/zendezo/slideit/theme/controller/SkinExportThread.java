@@ -11,7 +11,8 @@ import com.zendezo.slideit.theme.preference.PrefExportSkin;
 import java.io.File;
 
 /**
- * Copies one skin file out to the export directory, then signals the handler with what 1.
+ * Copies one skin file out to the export directory, then signals the handler with what 1, and
+ * with arg1 1 when the copy failed.
  */
 public final class SkinExportThread extends Thread{
 	private Context context;
@@ -30,6 +31,7 @@ public final class SkinExportThread extends Thread{
 		skinDir = null;
 		exportFile = null;
 		String exportPath = SkinFiles.ensureSkinDirectory();
+		int failed = 0;
 
 		try{
     		if(skin != null){
@@ -43,12 +45,12 @@ public final class SkinExportThread extends Thread{
     			AppUtils.copyFile(skinDir, exportFile);
     		}
     	}catch(Exception ex){
-    		//todo handle exception
+    		failed = 1;
     	}finally {
     		// Sent even when skin is null or the copy failed, but only to a PrefExportSkin
-    		// context.
+    		// context. arg1 is 1 when the copy failed.
     		if((handler != null)&&(context != null) && (context instanceof PrefExportSkin)){
-    			handler.sendEmptyMessage(1);
+    			handler.sendMessage(handler.obtainMessage(1, failed, 0));
     		}
     	}
 	}

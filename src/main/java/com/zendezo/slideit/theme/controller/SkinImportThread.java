@@ -43,6 +43,8 @@ public final class SkinImportThread extends Thread{
         		
         		for(int index = 0; index < skinCount; index++){
         			ThemeInfo themeInfo = (ThemeInfo)imports.get(index);
+        			// A skin that throws is left off the list, and the next one is read.
+        			try{
         			// The unzip name is the id followed directly by the author.
         			storage.unzipTheme(themeInfo.getId()+themeInfo.getAuthor());
         			
@@ -79,13 +81,15 @@ public final class SkinImportThread extends Thread{
 		    				}
 		   				}
 	    			}
+        			}catch(Exception ex){
+        			}
         		}
     		}
     	}catch(Exception ex){
     		//todo handle the exception
     	}finally{
     		// Always sends what 2 to a PrefImportSkin context. results is null if listing failed
-    		// before it was created, and partial if a later skin threw.
+    		// before it was created.
     		if((handler != null)&&(context != null) && (context instanceof PrefImportSkin)){
     			Message msg = Message.obtain();
     			msg.obj = results;

@@ -94,6 +94,9 @@ public final class SkinImportThread2 extends Thread
         for (int i = 0; i < this.items.size(); i++)
         {
           ThemeInfo localThemeInfo = (ThemeInfo)this.items.get(i);
+          // An item that throws is not counted, and the next one is imported.
+          try
+          {
           // The folder id is "themeCustom" plus max id + 1, or the bare "themeCustom" when the max
           // id is 0 or less.
           this.customCount = this.database.getMaxId();
@@ -163,6 +166,10 @@ public final class SkinImportThread2 extends Thread
               this.importedCount = (1 + this.importedCount);
             }
           }
+          }
+          catch (Exception localException)
+          {
+          }
         }
       }
       catch (Exception localException)
@@ -170,7 +177,7 @@ public final class SkinImportThread2 extends Thread
       }
       finally
       {
-        // The message is sent even if the loop threw, and it carries the count reached so far.
+        // The message is sent even if the loop threw, and it carries the count of new rows.
         if ((this.handler != null) && (this.context != null) && ((this.context instanceof PrefImportSkin)))
         {
           Message localMessage = Message.obtain();

@@ -163,7 +163,8 @@ public final class ThemeImportThread extends Thread {
 								cursor.close();
 								
 								dotIndex = themeName.lastIndexOf(".");
-								themeName = themeName.substring(0,dotIndex);
+								if (dotIndex != -1)
+									themeName = themeName.substring(0,dotIndex);
 								themeName = URLDecoder.decode(themeName, "UTF-8");
 								safeName = URLEncoder.encode(themeName, "UTF-8");
 
@@ -181,6 +182,7 @@ public final class ThemeImportThread extends Thread {
 									dest2 = dest;
 								}
 							} catch (Exception ex) {
+								cursor.close();
 								// the theme is still checked below
 							}
 						}
@@ -254,6 +256,8 @@ public final class ThemeImportThread extends Thread {
 					}				
 			     }
 		     }catch (Exception e) {
+				// a failed step reports the entry as invalid, not with the result it had reached
+				result = 2;
 		     } finally {
 
 			// Only the outcome of the last entry that got a verdict is reported. A result of 0
