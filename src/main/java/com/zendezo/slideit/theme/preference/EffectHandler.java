@@ -7,16 +7,16 @@ import android.os.Message;
  * Every message hides the progress indicator. Only message 2 also closes the screen.
  */
 final class EffectHandler extends Handler {
-  final PrefThemeEffect effect;
+  final PrefThemeEffect activity;
   
-  EffectHandler(PrefThemeEffect effect) {
-    this.effect = effect;
+  EffectHandler(PrefThemeEffect activity) {
+    this.activity = activity;
   }
   
   public final void handleMessage(Message msg) {
     int what = msg.what;
-    effect.showProgress(false);
+    activity.showProgress(false);
     if (what == 2)
-      effect.finish(); 
+      activity.finish(); 
   }
 }

@@ -9,21 +9,21 @@ import com.zendezo.slideit.skin.custom.R;
  * with the next one, or shows the result after the last.
  */
 final class ExportDialogListener implements DialogInterface.OnClickListener {
-  final PrefExportSkin skin;
+  final PrefExportSkin activity;
 
-  ExportDialogListener(PrefExportSkin skin) {
-    this.skin = skin;
+  ExportDialogListener(PrefExportSkin activity) {
+    this.activity = activity;
   }
 
   public final void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
     if (which == DialogInterface.BUTTON_POSITIVE) {
-      skin.resultLog += String.format(skin.getString(R.string.save_skin_name), skin.selectedSkin.getSkinName()) + "\n";
-      skin.startExport(skin.selectedSkin);
-    } else if (skin.currentIndex + 1 < skin.selectedItems.size()) {
-      PrefExportSkin.access$600(skin, skin.currentIndex + 1);
+      activity.resultLog += String.format(activity.getString(R.string.save_skin_name), activity.selectedSkin.getSkinName()) + "\n";
+      activity.startExport(activity.selectedSkin);
+    } else if (activity.currentIndex + 1 < activity.selectedItems.size()) {
+      PrefExportSkin.continueExport(activity, activity.currentIndex + 1);
     } else {
-      PrefExportSkin.access$200(skin, null);
+      PrefExportSkin.showResult(activity, null);
     }
   }
 }

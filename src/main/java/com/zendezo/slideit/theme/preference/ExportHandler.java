@@ -11,24 +11,24 @@ import com.zendezo.slideit.theme.base64.AppUtils;
  * then exports the next selected skin or, after the last one, shows the result.
  */
 final class ExportHandler extends Handler {
-  final PrefExportSkin skin;
+  final PrefExportSkin activity;
 
-  ExportHandler(PrefExportSkin skin) {
-    this.skin = skin;
+  ExportHandler(PrefExportSkin activity) {
+    this.activity = activity;
   }
 
   public final void handleMessage(Message msg) {
     if (msg.what == 1) {
-      AppUtils.dismissSafely(skin.progressDialog);
-      skin.exporting = false;
+      AppUtils.dismissSafely(activity.progressDialog);
+      activity.exporting = false;
       // A failed copy takes back the skin's "exported" line, so the result does not claim it.
       if (msg.arg1 != 0)
-        skin.resultLog = skin.resultLog.substring(0, skin.resultLog.lastIndexOf(String.format(skin.getString(R.string.save_skin_name), skin.selectedSkin.getSkinName())));
-      int next = skin.currentIndex + 1;
-      if (next < skin.selectedItems.size())
-        PrefExportSkin.access$600(skin, next);
+        activity.resultLog = activity.resultLog.substring(0, activity.resultLog.lastIndexOf(String.format(activity.getString(R.string.save_skin_name), activity.selectedSkin.getSkinName())));
+      int next = activity.currentIndex + 1;
+      if (next < activity.selectedItems.size())
+        PrefExportSkin.continueExport(activity, next);
       else
-        PrefExportSkin.access$200(skin, msg);
+        PrefExportSkin.showResult(activity, msg);
     }
   }
 }

@@ -25,7 +25,7 @@ import java.io.InputStream;
  * from the screen.
  */
 final class ExportSkinAdapter extends BaseAdapter {
-  final PrefExportSkin skin;
+  final PrefExportSkin activity;
   
   private Context context;
   
@@ -33,13 +33,13 @@ final class ExportSkinAdapter extends BaseAdapter {
   
   private int itemHeight;
   
-  public ExportSkinAdapter(PrefExportSkin skin, Context cont) {
-    this.skin = skin;
+  public ExportSkinAdapter(PrefExportSkin activity, Context cont) {
+    this.activity = activity;
     context = cont;
     // Sets the shared static ThemeCustom.sizeRatio as a side effect, so other users of it see this
     // screen's ratio. For example, a 480 px shorter side gives a ratio of 2.0 and a 140 px item
     // width.
-    DisplayMetrics displayMetrics = skin.getResources().getDisplayMetrics();
+    DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
     int screenMinSide = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
     ThemeCustom.sizeRatio = screenMinSide / 240.0F;
     itemWidth = (int)(70.0F * ThemeCustom.sizeRatio);
@@ -48,11 +48,11 @@ final class ExportSkinAdapter extends BaseAdapter {
   
   public final int getCount() {
     // A null or empty list both count as zero rows.
-    return (skin.skins != null && skin.skins.size() > 0) ? skin.skins.size() : 0;
+    return (activity.skins != null && activity.skins.size() > 0) ? activity.skins.size() : 0;
   }
   
   public final Object getItem(int position) {
-    return (skin.skins != null && skin.skins.size() > 0) ? skin.skins.get(position) : null;
+    return (activity.skins != null && activity.skins.size() > 0) ? activity.skins.get(position) : null;
   }
   
   public final long getItemId(int position) {
@@ -62,9 +62,9 @@ final class ExportSkinAdapter extends BaseAdapter {
   public final View getView(int position, View convertView, ViewGroup parent) {
     // The inflater is created on first use and kept on the preference screen, which shares it with
     // other adapters.
-    if (skin.inflater == null)
-      skin.inflater = (LayoutInflater)skin.getSystemService("layout_inflater"); 
-    View factoryView = skin.inflater.inflate(R.layout.list_view_skin_import, null);
+    if (activity.inflater == null)
+      activity.inflater = (LayoutInflater)activity.getSystemService("layout_inflater"); 
+    View factoryView = activity.inflater.inflate(R.layout.list_view_skin_import, null);
     ExportSkinItem lineImport = (ExportSkinItem)getItem(position);
     // If no item or view is found, the bare inflated row is returned with no title or image.
     if (lineImport != null && factoryView != null && getItem(position) instanceof ExportSkinItem) {
@@ -86,7 +86,7 @@ final class ExportSkinAdapter extends BaseAdapter {
         // Without a preview name, the bundled background asset is shown. If it cannot be opened,
         // the image stays empty.
         try {
-          InputStream istrs = skin.getAssets().open("Theme/background.png");
+          InputStream istrs = activity.getAssets().open("Theme/background.png");
           Drawable logoBMP = Drawable.createFromStream(istrs, null);
           istrs.close();
           imageView.setImageDrawable(logoBMP);

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Cancels the dialog and empties deleteList, so the next confirmation starts with nothing queued.
  */
 final class ImportCancelListener implements DialogInterface.OnClickListener {
-  final PrefImportSkin skin;
+  final PrefImportSkin activity;
   
-  ImportCancelListener(PrefImportSkin skin) {
-    this.skin = skin;
+  ImportCancelListener(PrefImportSkin activity) {
+    this.activity = activity;
   }
   
   public final void onClick(DialogInterface dialog, int which) {
     dialog.cancel();
-    skin.deleteList.clear();
+    activity.deleteList.clear();
   }
 }

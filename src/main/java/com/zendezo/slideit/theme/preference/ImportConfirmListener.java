@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * Confirms the pending deletion and removes every skin queued in deleteList.
  */
 final class ImportConfirmListener implements DialogInterface.OnClickListener {
-  final PrefImportSkin skin;
+  final PrefImportSkin activity;
   
-  ImportConfirmListener(PrefImportSkin skin) {
-    this.skin = skin;
+  ImportConfirmListener(PrefImportSkin activity) {
+    this.activity = activity;
   }
   
   public final void onClick(DialogInterface dialog, int which) {
-    PrefImportSkin.access$500(skin, skin.deleteList);
+    PrefImportSkin.deleteSkins(activity, activity.deleteList);
   }
 }

@@ -24,15 +24,15 @@ import java.io.InputStream;
  * of its checkbox.
  */
 final class ImportSkinAdapter extends BaseAdapter {
-  final PrefImportSkin skin;
+  final PrefImportSkin activity;
   
   private int itemWidth;
   
   private int itemHeight;
   
-  public ImportSkinAdapter(PrefImportSkin skin) {
-    this.skin = skin;
-    DisplayMetrics displayMetrics = skin.getResources().getDisplayMetrics();
+  public ImportSkinAdapter(PrefImportSkin activity) {
+    this.activity = activity;
+    DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
     int screenMinSide = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
     // Sets the shared static ThemeCustom.sizeRatio as a side effect. For example, a 480 px shorter
     // side gives a ratio of 2.0 and a 140 px width.
@@ -42,12 +42,12 @@ final class ImportSkinAdapter extends BaseAdapter {
   }
   
   public final int getCount() {
-    return (skin.skins != null && skin.skins.size() > 0) ? skin.skins.size() : 0;
+    return (activity.skins != null && activity.skins.size() > 0) ? activity.skins.size() : 0;
   }
   
   public final Object getItem(int position) {
     // An out-of-range position returns null, and getView then returns an empty row.
-    return (skin.skins != null && skin.skins.size() > 0 && position >= 0 && position < skin.skins.size()) ? skin.skins.get(position) : null;
+    return (activity.skins != null && activity.skins.size() > 0 && position >= 0 && position < activity.skins.size()) ? activity.skins.get(position) : null;
   }
   
   public final long getItemId(int position) {
@@ -55,9 +55,9 @@ final class ImportSkinAdapter extends BaseAdapter {
   }
   
   public final View getView(int position, View convertView, ViewGroup parent) {
-    if (skin.inflater == null)
-      skin.inflater = (LayoutInflater)skin.getSystemService("layout_inflater"); 
-    View factoryView = skin.inflater.inflate(R.layout.list_view_skin_import, null);
+    if (activity.inflater == null)
+      activity.inflater = (LayoutInflater)activity.getSystemService("layout_inflater"); 
+    View factoryView = activity.inflater.inflate(R.layout.list_view_skin_import, null);
     ThemeInfo lineImport = (ThemeInfo)getItem(position);
     if (lineImport != null && factoryView != null && getItem(position) instanceof ThemeInfo) {
       TextView titleView = (TextView)factoryView.findViewById(R.id.title_import_list);
@@ -87,7 +87,7 @@ final class ImportSkinAdapter extends BaseAdapter {
         imageView.setImageDrawable(logoBMP);
       } else {
         try {
-          InputStream istrs = skin.getAssets().open("Theme/background.png");
+          InputStream istrs = activity.getAssets().open("Theme/background.png");
           Drawable logoBMP = Drawable.createFromStream(istrs, null);
           istrs.close();
           imageView.setImageDrawable(logoBMP);

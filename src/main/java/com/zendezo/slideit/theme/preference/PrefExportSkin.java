@@ -73,17 +73,17 @@ public class PrefExportSkin extends Activity implements View.OnClickListener
   /**
    * Static entry that lets another class show the result dialog for this activity.
    */
-  static void access$200(PrefExportSkin skin, Message message)
+  static void showResult(PrefExportSkin activity, Message message)
   {
-    skin.showResultDialog();
+    activity.showResultDialog();
   }
 
   /**
    * Static entry that continues the export queue at the given index of selectedItems.
    */
-  static void access$600(PrefExportSkin skin, int aIndex)
+  static void continueExport(PrefExportSkin activity, int aIndex)
   {
-    skin.exportSkinAt(aIndex);
+    activity.exportSkinAt(aIndex);
   }
 
   /*************************************************************************************************

@@ -110,9 +110,9 @@ public class PrefImportSkin extends Activity implements View.OnClickListener
   /**
    * Static entry that lets another class show the import result.
    */
-  static void access$100(PrefImportSkin skin, int aNumSuccess)
+  static void showResult(PrefImportSkin activity, int aNumSuccess)
   {
-    skin.showImportResult(aNumSuccess);
+    activity.showImportResult(aNumSuccess);
   }
 
   /*************************************************************************************************
@@ -213,16 +213,16 @@ public class PrefImportSkin extends Activity implements View.OnClickListener
   /**
    * Deletes the skin files of the given list positions and reloads the list
    */
-  static void access$500(PrefImportSkin skin, ArrayList list)
+  static void deleteSkins(PrefImportSkin activity, ArrayList list)
   {
     // list must be in descending order. With positions 3 and 1, removing 3 first leaves position 1
     // pointing at the same skin, whereas ascending removal would shift it.
-    if (skin.skins != null && list != null)
+    if (activity.skins != null && list != null)
     {
       int size = list.size();
       for (int i = 0; i < size; i++)
       {
-        ThemeInfo info = (ThemeInfo) skin.skins.get(((Integer) list.get(i)).intValue());
+        ThemeInfo info = (ThemeInfo) activity.skins.get(((Integer) list.get(i)).intValue());
         String folder = info.getId();
         String skinFile = folder + info.getAuthor();
         String imageFile = SkinFiles.getSkinImagePath() + info.getDescription();
@@ -230,11 +230,11 @@ public class PrefImportSkin extends Activity implements View.OnClickListener
         // The image file is deleted only when the skin has an image file name.
         if (info.getDescription() != null)
           AppUtils.deleteFile(imageFile);
-        skin.skins.remove(((Integer) list.get(i)).intValue());
+        activity.skins.remove(((Integer) list.get(i)).intValue());
       }
     }
     // The list is reloaded even when nothing was deleted.
-    skin.loadSkins();
+    activity.loadSkins();
   }
 
   /*************************************************************************************************
@@ -270,7 +270,7 @@ public class PrefImportSkin extends Activity implements View.OnClickListener
     // sort delete list in a descending order
     if (deleteList != null && deleteList.size() > 0)
     {
-      // access$500 relies on this descending order when it removes entries by position.
+      // deleteSkins relies on this descending order when it removes entries by position.
       Collections.sort(deleteList, Collections.reverseOrder());
 
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -320,13 +320,13 @@ public class PrefImportSkin extends Activity implements View.OnClickListener
     }
   }
 
-  static void access$600(PrefImportSkin skin)
+  static void sortSkins(PrefImportSkin activity)
   {
-    if (skin.skins != null && skin.skins.size() > 0)
+    if (activity.skins != null && activity.skins.size() > 0)
     {
       // Uses the natural ordering of the entries. List positions, deleteList and contextPosition
       // refer to the order after this sort.
-      Collections.sort(skin.skins);
+      Collections.sort(activity.skins);
     }
   }
 

@@ -17,7 +17,7 @@ import com.zendezo.slideit.theme.dataobject.DataViewKBD;
  * Adapter that draws a live keyboard preview for each installed theme.
  */
 final class ThemeListAdapter extends BaseAdapter {
-  final PrefTheme theme;
+  final PrefTheme activity;
   
   private DataViewKBD dataView;
   
@@ -29,8 +29,8 @@ final class ThemeListAdapter extends BaseAdapter {
   
   private LayoutInflater inflater;
   
-  public ThemeListAdapter(PrefTheme theme, Context cnx, int width, int height) {
-    this.theme = theme;
+  public ThemeListAdapter(PrefTheme activity, Context cnx, int width, int height) {
+    this.activity = activity;
     context = cnx;
     itemWidth = width;
     itemHeight = height;
@@ -44,11 +44,11 @@ final class ThemeListAdapter extends BaseAdapter {
   }
   
   public final int getCount() {
-    return (theme.themes != null) ? theme.themes.size() : 0;
+    return (activity.themes != null) ? activity.themes.size() : 0;
   }
   
   public final Object getItem(int position) {
-    return (theme.themes != null && position >= 0 && position < theme.themes.size()) ? theme.themes.get(position) : null;
+    return (activity.themes != null && position >= 0 && position < activity.themes.size()) ? activity.themes.get(position) : null;
   }
   
   public final long getItemId(int position) {
@@ -74,14 +74,14 @@ final class ThemeListAdapter extends BaseAdapter {
       keyboardView.setTag(tag);
       keyboardView.setDataView(dataView);
       keyboardView.setCacheBitmapKBD(true);
-      if (theme.bitmapCache != null)
-        keyboardView.setBitmapKBD(theme.bitmapCache.get(tag)); 
-      Theme cached = (theme.mapCache != null) ? theme.mapCache.get(tag) : null;
+      if (activity.bitmapCache != null)
+        keyboardView.setBitmapKBD(activity.bitmapCache.get(tag)); 
+      Theme cached = (activity.mapCache != null) ? activity.mapCache.get(tag) : null;
       // A theme is loaded from its properties file only once per position, and later calls reuse
       // the cached copy.
       if (cached == null) {
-        cached = theme.themeManager.loadThemeProperties(lineImport.getPropFilePath(), true, true);
-        theme.mapCache.put(tag, cached);
+        cached = activity.themeManager.loadThemeProperties(lineImport.getPropFilePath(), true, true);
+        activity.mapCache.put(tag, cached);
       } 
       keyboardView.setTheme(cached);
       TextView name = (TextView)factoryView.findViewById(R.id.itemlist_name);
