@@ -27,17 +27,17 @@ public final class ColorPickerDialog implements DialogInterface.OnClickListener,
 
   private int defaultColor;
 
-  public ColorPickerDialog(Context cnx, ThemeSelectionListener callback2, int id2, int initialColor, String title, int defaultColor2) {
-    callback = callback2;
-    id = id2;
+  public ColorPickerDialog(Context context, ThemeSelectionListener callback, int id, int initialColor, String title, int defaultColor) {
+    this.callback = callback;
+    this.id = id;
     color = initialColor;
-    defaultColor = defaultColor2;
-    ViewColorPicker picker = new ViewColorPicker(cnx);
+    this.defaultColor = defaultColor;
+    ViewColorPicker picker = new ViewColorPicker(context);
     picker.init(this, initialColor);
-    FrameLayout frame = new FrameLayout(cnx);
+    FrameLayout frame = new FrameLayout(context);
     frame.addView(picker, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(cnx);
+    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
     if (!TextUtils.isEmpty(title))
       dialogBuilder.setTitle(title);
     dialogBuilder.setCancelable(true);

@@ -33,9 +33,9 @@ final class ExportSkinAdapter extends BaseAdapter {
   
   private int itemHeight;
   
-  public ExportSkinAdapter(PrefExportSkin activity, Context cont) {
+  public ExportSkinAdapter(PrefExportSkin activity, Context context) {
     this.activity = activity;
-    context = cont;
+    this.context = context;
     // Sets the shared static ThemeCustom.sizeRatio as a side effect, so other users of it see this
     // screen's ratio. For example, a 480 px shorter side gives a ratio of 2.0 and a 140 px item
     // width.

@@ -40,10 +40,10 @@ public final class LineWidthDialog implements DialogInterface.OnClickListener, S
   
   private int type = 0;
   
-  public LineWidthDialog(Context cnx, ThemeSelectionListener callback2, int type2, String title, int titleId) {
-    context = cnx;
-    callback = callback2;
-    type = 7;
+  public LineWidthDialog(Context context, ThemeSelectionListener callback, int type, String title, int titleId) {
+    this.context = context;
+    this.callback = callback;
+    this.type = 7;
     metrics = new KeyboardMetrics(context.getResources());
     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
     if (!TextUtils.isEmpty(title))

@@ -29,9 +29,9 @@ final class ThemeListAdapter extends BaseAdapter {
   
   private LayoutInflater inflater;
   
-  public ThemeListAdapter(PrefTheme activity, Context cnx, int width, int height) {
+  public ThemeListAdapter(PrefTheme activity, Context context, int width, int height) {
     this.activity = activity;
-    context = cnx;
+    this.context = context;
     itemWidth = width;
     itemHeight = height;
     try {

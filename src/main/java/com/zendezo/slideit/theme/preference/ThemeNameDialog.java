@@ -31,9 +31,9 @@ public final class ThemeNameDialog implements DialogInterface.OnClickListener {
   /**
    * titleId is unused, as in LineWidthDialog; the only caller passes -1.
    */
-  public ThemeNameDialog(Context cnx, ThemeSelectionListener callback2, String title, ThemeEntry entry, int titleId) {
-    context = cnx;
-    callback = callback2;
+  public ThemeNameDialog(Context context, ThemeSelectionListener callback, String title, ThemeEntry entry, int titleId) {
+    this.context = context;
+    this.callback = callback;
     nameText = new EditText(context);
     nameText.setSingleLine(true);
     nameText.setText(entry.getDisplayName());

@@ -17,9 +17,9 @@ public final class ThemeSettingsDialog implements DialogInterface.OnClickListene
 
   private boolean landscape;
 
-  public ThemeSettingsDialog(Context cnx, boolean landscape2) {
-    context = cnx;
-    landscape = landscape2;
+  public ThemeSettingsDialog(Context context, boolean landscape) {
+    this.context = context;
+    this.landscape = landscape;
   }
 
   public final void open() {
