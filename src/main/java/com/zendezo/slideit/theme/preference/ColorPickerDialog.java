@@ -75,12 +75,12 @@ public final class ColorPickerDialog implements DialogInterface.OnClickListener,
   }
 
   // a pick on the ring
-  public final void setFirst(int value) {
+  public final void onValueChanged(int value) {
     color = value;
   }
 
   // a tap released on the centre
-  public final void setSecond(int value) {
+  public final void onValueConfirmed(int value) {
     confirm(value);
     dialog.dismiss();
   }

@@ -1,10 +1,10 @@
 package com.zendezo.slideit.theme.preference;
 
 /**
- * Receives a pair of int values through separate setters for the first and second.
+ * Receives an int value each time it changes, and once more when it is confirmed.
  */
 public interface IntValueListener {
-  void setFirst(int paramInt);
+  void onValueChanged(int value);
   
-  void setSecond(int paramInt);
+  void onValueConfirmed(int value);
 }

@@ -183,9 +183,9 @@ public class ViewColorPicker extends View
 					}
 					int color = interpolateColor(gradientColors, unit);
 					selectedPaint.setColor(color);
-					// setFirst fires on every ring pick. setSecond fires only on release inside
+					// onValueChanged fires on every ring pick. onValueConfirmed fires only on release inside
 					// the centre.
-					if (listener != null) listener.setFirst(color);
+					if (listener != null) listener.onValueChanged(color);
 					invalidate();
 				}
 				break;
@@ -195,7 +195,7 @@ public class ViewColorPicker extends View
 				{
 					if (inCenter)
 					{
-						if (listener != null) listener.setSecond(selectedPaint.getColor());
+						if (listener != null) listener.onValueConfirmed(selectedPaint.getColor());
 					}
 					touching = false;
 					invalidate();
@@ -241,7 +241,7 @@ public class ViewColorPicker extends View
 		if (this.selectedPaint != null && value >= 0 && value <= 255)
 		{
 			this.selectedPaint.setAlpha(value);
-			if (this.listener != null) this.listener.setFirst(this.selectedPaint.getColor());
+			if (this.listener != null) this.listener.onValueChanged(this.selectedPaint.getColor());
 			invalidate();
 		}
 	}
