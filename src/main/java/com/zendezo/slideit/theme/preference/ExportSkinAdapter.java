@@ -64,35 +64,35 @@ final class ExportSkinAdapter extends BaseAdapter {
     // other adapters.
     if (activity.inflater == null)
       activity.inflater = (LayoutInflater)activity.getSystemService("layout_inflater"); 
-    View factoryView = activity.inflater.inflate(R.layout.list_view_skin_import, null);
-    ExportSkinItem lineImport = (ExportSkinItem)getItem(position);
+    View rowView = activity.inflater.inflate(R.layout.list_view_skin_import, null);
+    ExportSkinItem skinItem = (ExportSkinItem)getItem(position);
     // If no item or view is found, the bare inflated row is returned with no title or image.
-    if (lineImport != null && factoryView != null && getItem(position) instanceof ExportSkinItem) {
-      TextView titleView = (TextView)factoryView.findViewById(R.id.title_import_list);
-      titleView.setText(lineImport.getSkinName());
-      ImageView imageView = (ImageView)factoryView.findViewById(R.id.preview_import_list);
+    if (skinItem != null && rowView != null && getItem(position) instanceof ExportSkinItem) {
+      TextView titleView = (TextView)rowView.findViewById(R.id.title_import_list);
+      titleView.setText(skinItem.getSkinName());
+      ImageView imageView = (ImageView)rowView.findViewById(R.id.preview_import_list);
       // The wrap-content sizes are replaced at once by the fixed item size, so every preview has
       // the same box.
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
       params.width = itemWidth;
       params.height = itemHeight;
       imageView.setLayoutParams((ViewGroup.LayoutParams)params);
-      if (lineImport.getPngFileName() != null) {
+      if (skinItem.getPngFileName() != null) {
         // The preview file is read from databasesDir/folderName/previewName.
-        String logoSrc = new StringBuilder(String.valueOf(ThemeManager2.getDatabasesDir(context))).append(File.separator).append(lineImport.getLibraryName()).append(File.separator).append(lineImport.getPngFileName()).toString();
-        Drawable logoBMP = Drawable.createFromPath(logoSrc);
-        imageView.setImageDrawable(logoBMP);
+        String previewPath = new StringBuilder(String.valueOf(ThemeManager2.getDatabasesDir(context))).append(File.separator).append(skinItem.getLibraryName()).append(File.separator).append(skinItem.getPngFileName()).toString();
+        Drawable preview = Drawable.createFromPath(previewPath);
+        imageView.setImageDrawable(preview);
       } else {
         // Without a preview name, the bundled background asset is shown. If it cannot be opened,
         // the image stays empty.
         try {
-          InputStream istrs = activity.getAssets().open("Theme/background.png");
-          Drawable logoBMP = Drawable.createFromStream(istrs, null);
-          istrs.close();
-          imageView.setImageDrawable(logoBMP);
+          InputStream stream = activity.getAssets().open("Theme/background.png");
+          Drawable preview = Drawable.createFromStream(stream, null);
+          stream.close();
+          imageView.setImageDrawable(preview);
         } catch (Exception exc) {}
       } 
     } 
-    return factoryView;
+    return rowView;
   }
 }

@@ -57,19 +57,19 @@ final class ImportSkinAdapter extends BaseAdapter {
   public final View getView(int position, View convertView, ViewGroup parent) {
     if (activity.inflater == null)
       activity.inflater = (LayoutInflater)activity.getSystemService("layout_inflater"); 
-    View factoryView = activity.inflater.inflate(R.layout.list_view_skin_import, null);
-    ThemeInfo lineImport = (ThemeInfo)getItem(position);
-    if (lineImport != null && factoryView != null && getItem(position) instanceof ThemeInfo) {
-      TextView titleView = (TextView)factoryView.findViewById(R.id.title_import_list);
-      titleView.setText(lineImport.getTitle());
-      ImageView imageView = (ImageView)factoryView.findViewById(R.id.preview_import_list);
-      TextView importView = (TextView)factoryView.findViewById(R.id.txt_import);
-      CheckedTextView checkedTextView = (CheckedTextView)factoryView.findViewById(R.id.itemlist_checked);
+    View rowView = activity.inflater.inflate(R.layout.list_view_skin_import, null);
+    ThemeInfo info = (ThemeInfo)getItem(position);
+    if (info != null && rowView != null && getItem(position) instanceof ThemeInfo) {
+      TextView titleView = (TextView)rowView.findViewById(R.id.title_import_list);
+      titleView.setText(info.getTitle());
+      ImageView imageView = (ImageView)rowView.findViewById(R.id.preview_import_list);
+      TextView importView = (TextView)rowView.findViewById(R.id.txt_import);
+      CheckedTextView checkedTextView = (CheckedTextView)rowView.findViewById(R.id.itemlist_checked);
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
       params.width = itemWidth;
       params.height = itemHeight;
       imageView.setLayoutParams((ViewGroup.LayoutParams)params);
-      if (lineImport.getSelected()) {
+      if (info.getSelected()) {
         importView.setText(R.string.txt_theme_imported);
         // 0 is VISIBLE. 4 is INVISIBLE, so the hidden checkbox still keeps its space in the
         // layout.
@@ -80,20 +80,20 @@ final class ImportSkinAdapter extends BaseAdapter {
         layoutParams.addRule(0, R.id.txt_import);
         titleView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
       } 
-      if (lineImport.getDescription() != null) {
+      if (info.getDescription() != null) {
         // The description is used as the preview file name under the skin image directory.
-        String logoSrc = new StringBuilder(String.valueOf(SkinFiles.getSkinImagePath())).append(lineImport.getDescription()).toString();
-        Drawable logoBMP = Drawable.createFromPath(logoSrc);
-        imageView.setImageDrawable(logoBMP);
+        String previewPath = new StringBuilder(String.valueOf(SkinFiles.getSkinImagePath())).append(info.getDescription()).toString();
+        Drawable preview = Drawable.createFromPath(previewPath);
+        imageView.setImageDrawable(preview);
       } else {
         try {
-          InputStream istrs = activity.getAssets().open("Theme/background.png");
-          Drawable logoBMP = Drawable.createFromStream(istrs, null);
-          istrs.close();
-          imageView.setImageDrawable(logoBMP);
+          InputStream stream = activity.getAssets().open("Theme/background.png");
+          Drawable preview = Drawable.createFromStream(stream, null);
+          stream.close();
+          imageView.setImageDrawable(preview);
         } catch (Exception exc) {}
       } 
     } 
-    return factoryView;
+    return rowView;
   }
 }

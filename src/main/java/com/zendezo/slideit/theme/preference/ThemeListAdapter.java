@@ -58,15 +58,15 @@ final class ThemeListAdapter extends BaseAdapter {
   public final View getView(int position, View convertView, ViewGroup parent) {
     if (inflater == null)
       inflater = (LayoutInflater)context.getSystemService("layout_inflater"); 
-    View factoryView = inflater.inflate(R.layout.viewitem_preftheme, null);
+    View rowView = inflater.inflate(R.layout.viewitem_preftheme, null);
     Object item = getItem(position);
-    if (factoryView != null && item != null && item instanceof ThemeEntry) {
+    if (rowView != null && item != null && item instanceof ThemeEntry) {
       // The position is the key for both caches. Cached bitmaps and themes match their rows only
       // while the list order stays the same.
       Integer tag = new Integer(position);
-      factoryView.setTag(tag);
-      ThemeEntry lineImport = (ThemeEntry)item;
-      ViewKeyboard keyboardView = (ViewKeyboard)factoryView.findViewById(R.id.viewkbd_theme);
+      rowView.setTag(tag);
+      ThemeEntry entry = (ThemeEntry)item;
+      ViewKeyboard keyboardView = (ViewKeyboard)rowView.findViewById(R.id.viewkbd_theme);
       ViewGroup.LayoutParams layoutParams = keyboardView.getLayoutParams();
       layoutParams.width = itemWidth;
       layoutParams.height = itemHeight;
@@ -80,15 +80,15 @@ final class ThemeListAdapter extends BaseAdapter {
       // A theme is loaded from its properties file only once per position, and later calls reuse
       // the cached copy.
       if (cached == null) {
-        cached = activity.themeManager.loadThemeProperties(lineImport.getPropFilePath(), true, true);
+        cached = activity.themeManager.loadThemeProperties(entry.getPropFilePath(), true, true);
         activity.mapCache.put(tag, cached);
       } 
       keyboardView.setTheme(cached);
-      TextView name = (TextView)factoryView.findViewById(R.id.itemlist_name);
-      name.setText(lineImport.getDisplayName());
-      TextView desc = (TextView)factoryView.findViewById(R.id.itemlist_description);
-      desc.setText(lineImport.getFolderName());
+      TextView name = (TextView)rowView.findViewById(R.id.itemlist_name);
+      name.setText(entry.getDisplayName());
+      TextView desc = (TextView)rowView.findViewById(R.id.itemlist_description);
+      desc.setText(entry.getFolderName());
     } 
-    return factoryView;
+    return rowView;
   }
 }
