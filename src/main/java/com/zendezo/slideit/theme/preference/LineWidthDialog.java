@@ -55,20 +55,20 @@ public final class LineWidthDialog implements DialogInterface.OnClickListener, S
     // opaque white.
     float initWidth = 3.5F;
     int initialLineColor = -1;
-    LayoutInflater miniInflater = (LayoutInflater)context.getSystemService("layout_inflater");
-    View newTheme = miniInflater.inflate(R.layout.view_slidelinewidth, null);
+    LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    View contentView = inflater.inflate(R.layout.view_slidelinewidth, null);
     themeController = new ThemeManager2(context);
     Theme theme = themeController.loadCurrentProperties();
     if (theme != null) {
-      StrokeStyle theTheme = theme.getSlideLetterPaint();
-      if (theTheme != null) {
-        initialLineColor = theTheme.color;
-        initWidth = metrics.clampedSize(theTheme.strokeWidth, false);
+      StrokeStyle paint = theme.getSlideLetterPaint();
+      if (paint != null) {
+        initialLineColor = paint.color;
+        initWidth = metrics.clampedSize(paint.strokeWidth, false);
       } 
     } 
-    lineView = (ViewSlideLineWidth)newTheme.findViewById(R.id.view_linewidth);
+    lineView = (ViewSlideLineWidth)contentView.findViewById(R.id.view_linewidth);
     lineView.setup(initWidth, initialLineColor);
-    seekBar = (SeekBar)newTheme.findViewById(R.id.bar_linewidth);
+    seekBar = (SeekBar)contentView.findViewById(R.id.bar_linewidth);
     seekBar.setMax(100);
     // map the current width back onto the 0..100 seek bar range
     float minWidth = metrics.getMinClamp();
@@ -79,7 +79,7 @@ public final class LineWidthDialog implements DialogInterface.OnClickListener, S
     seekBar.setProgress((progress < 0) ? 0 : (
         (progress > 100) ? 100 : progress));
     seekBar.setOnSeekBarChangeListener(this);
-    dialogBuilder.setView(newTheme);
+    dialogBuilder.setView(contentView);
     dialog = dialogBuilder.create();
   }
   
@@ -103,22 +103,22 @@ public final class LineWidthDialog implements DialogInterface.OnClickListener, S
   public final void onClick(DialogInterface dialog, int button) {
     // -1 is BUTTON_POSITIVE (Apply). Cancel only dismisses.
     if (button == -1) {
-      ItemDrawable keyBack = new ItemDrawable(this.type);
+      ItemDrawable item = new ItemDrawable(this.type);
       try {
         float currentSlideLetterWidth;
-        float currentSlideLetterTestWidth;
+        float currentSlideLetterLandscapeWidth;
         float currentWidthValue = progressToWidth(seekBar.getProgress());
         // Two widths are stored from the same value, one for each toScaleRatio flag.
         currentSlideLetterWidth = metrics.toScaleRatio(currentWidthValue, false);
-        currentSlideLetterTestWidth = metrics.toScaleRatio(currentWidthValue, true);
+        currentSlideLetterLandscapeWidth = metrics.toScaleRatio(currentWidthValue, true);
         String propertiesFilePath = themeController.getPropertiesFilePath();
-        ThemeXmlEditor theme = new ThemeXmlEditor();
-        theme.openFile(propertiesFilePath);
-        theme.setStrokeWidths(currentSlideLetterWidth, currentSlideLetterTestWidth);
-        theme.save();
+        ThemeXmlEditor editor = new ThemeXmlEditor();
+        editor.openFile(propertiesFilePath);
+        editor.setStrokeWidths(currentSlideLetterWidth, currentSlideLetterLandscapeWidth);
+        editor.save();
       } catch (Exception e) {}
       if (callback != null)
-        callback.onThemeSelected(keyBack); 
+        callback.onThemeSelected(item); 
     } 
     dialog.dismiss();
   }

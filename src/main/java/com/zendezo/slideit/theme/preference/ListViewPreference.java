@@ -102,23 +102,23 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
       // The theme file is opened, changed and saved on every enabled selection. Only ids 4, 5 and
       // 6 call a setter; any other id reaches save() with no property changed.
       String path = themeController.getPropertiesFilePath();
-      ThemeXmlEditor smgr = new ThemeXmlEditor();
-      smgr.openFile(path);
+      ThemeXmlEditor editor = new ThemeXmlEditor();
+      editor.openFile(path);
       // set the selected value on the matching property
       if (id == 4) //change font color
       {
-        smgr.setLabelColor(info.index);
+        editor.setLabelColor(info.index);
       }
       else if (id == 6)//slide line color
       {
-        smgr.setPaintColor(info.index);
+        editor.setPaintColor(info.index);
       }
       else if (id == 5)//special symbol
       {
-        smgr.setLongpressColor(info.index);
+        editor.setLongpressColor(info.index);
       }  
 
-      smgr.save();
+      editor.save();
     }
 
     if(adapter!=null)
@@ -169,18 +169,18 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
   /* Function: Displays a dialog with a set line width
    * 
    */
-  private final void showLineWidthDialog(int aRed)
+  private final void showLineWidthDialog(int aPropertyId)
   {
     Resources res = getResources();
 
-    // The dialog reports back through onThemeSelected, with aRed as the property id.
-    new LineWidthDialog(getContext(), this, aRed, res.getString(R.string.dialog_slidelinewidth_title), -1).show();
+    // The dialog reports back through onThemeSelected, with aPropertyId as the property id.
+    new LineWidthDialog(getContext(), this, aPropertyId, res.getString(R.string.dialog_slidelinewidth_title), -1).show();
   }
   
   /* Function: Displays a dialog with a color picker
    * 
    */
-  private final void showColorPickerDialog(int aRed)
+  private final void showColorPickerDialog(int aPropertyId)
   {
     int color = -1;
     int defaultColor=-1;
@@ -189,7 +189,7 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
 
     // The slide line color comes from the slide letter paint. Without settings or a paint, the
     // picker starts at -1.
-    if (aRed == 6)//slide line color
+    if (aPropertyId == 6)//slide line color
     {
       if (themeController == null)
       {
@@ -216,7 +216,7 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
       // stored in settings. If that load fails too, the picker starts at -1.
       Theme theme = settings == null ? controller.loadCurrentProperties() : settings;
       ThemeData data = theme == null ? null : theme.getKeyLetter();
-      if (aRed == 4)//letter color
+      if (aPropertyId == 4)//letter color
       {
         desc=res.getString(R.string.dialog_lettercolor_title);
         if (data != null)
@@ -234,7 +234,7 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
       }
     }
     
-    // The picker reports back through onThemeSelected, with aRed telling which property to write.
-    new ColorPickerDialog(getContext(), this, aRed, color, desc, -1).show();
+    // The picker reports back through onThemeSelected, with aPropertyId telling which property to write.
+    new ColorPickerDialog(getContext(), this, aPropertyId, color, desc, -1).show();
   }
 }
