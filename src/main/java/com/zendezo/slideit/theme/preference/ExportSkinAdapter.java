@@ -63,7 +63,7 @@ final class ExportSkinAdapter extends BaseAdapter {
     // The inflater is created on first use and kept on the preference screen, which shares it with
     // other adapters.
     if (activity.inflater == null)
-      activity.inflater = (LayoutInflater)activity.getSystemService("layout_inflater"); 
+      activity.inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
     View rowView = activity.inflater.inflate(R.layout.list_view_skin_import, null);
     ExportSkinItem skinItem = (ExportSkinItem)getItem(position);
     // If no item or view is found, the bare inflated row is returned with no title or image.
@@ -73,7 +73,7 @@ final class ExportSkinAdapter extends BaseAdapter {
       ImageView imageView = (ImageView)rowView.findViewById(R.id.preview_import_list);
       // The wrap-content sizes are replaced at once by the fixed item size, so every preview has
       // the same box.
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       params.width = itemWidth;
       params.height = itemHeight;
       imageView.setLayoutParams((ViewGroup.LayoutParams)params);

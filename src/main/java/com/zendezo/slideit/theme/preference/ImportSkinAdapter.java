@@ -1,5 +1,6 @@
 package com.zendezo.slideit.theme.preference;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ final class ImportSkinAdapter extends BaseAdapter {
   
   public final View getView(int position, View convertView, ViewGroup parent) {
     if (activity.inflater == null)
-      activity.inflater = (LayoutInflater)activity.getSystemService("layout_inflater"); 
+      activity.inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
     View rowView = activity.inflater.inflate(R.layout.list_view_skin_import, null);
     ThemeInfo info = (ThemeInfo)getItem(position);
     if (info != null && rowView != null && getItem(position) instanceof ThemeInfo) {
@@ -65,19 +66,18 @@ final class ImportSkinAdapter extends BaseAdapter {
       ImageView imageView = (ImageView)rowView.findViewById(R.id.preview_import_list);
       TextView importView = (TextView)rowView.findViewById(R.id.txt_import);
       CheckedTextView checkedTextView = (CheckedTextView)rowView.findViewById(R.id.itemlist_checked);
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       params.width = itemWidth;
       params.height = itemHeight;
       imageView.setLayoutParams((ViewGroup.LayoutParams)params);
       if (info.getSelected()) {
         importView.setText(R.string.txt_theme_imported);
-        // 0 is VISIBLE. 4 is INVISIBLE, so the hidden checkbox still keeps its space in the
-        // layout.
-        importView.setVisibility(0);
-        checkedTextView.setVisibility(4);
+        // An INVISIBLE checkbox still keeps its space in the layout.
+        importView.setVisibility(View.VISIBLE);
+        checkedTextView.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)titleView.getLayoutParams();
-        // Rule 0 is LEFT_OF, so the title ends before the label and the two never overlap.
-        layoutParams.addRule(0, R.id.txt_import);
+        // LEFT_OF ends the title before the label, so the two never overlap.
+        layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.txt_import);
         titleView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
       } 
       if (info.getDescription() != null) {

@@ -3,6 +3,7 @@ package com.zendezo.slideit.theme.preference;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,11 +52,10 @@ public final class LineWidthDialog implements DialogInterface.OnClickListener, S
     dialogBuilder.setCancelable(true);
     dialogBuilder.setPositiveButton(R.string.txtbutton_apply, this);
     dialogBuilder.setNegativeButton(R.string.txtbutton_cancel, this);
-    // These defaults apply when the current theme has no slide-letter stroke. A color of -1 is
-    // opaque white.
+    // These defaults apply when the current theme has no slide-letter stroke.
     float initWidth = 3.5F;
-    int initialLineColor = -1;
-    LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    int initialLineColor = Color.WHITE;
+    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View contentView = inflater.inflate(R.layout.view_slidelinewidth, null);
     themeController = new ThemeManager2(context);
     Theme theme = themeController.loadCurrentProperties();
@@ -69,15 +69,15 @@ public final class LineWidthDialog implements DialogInterface.OnClickListener, S
     lineView = (ViewSlideLineWidth)contentView.findViewById(R.id.view_linewidth);
     lineView.setup(initWidth, initialLineColor);
     seekBar = (SeekBar)contentView.findViewById(R.id.bar_linewidth);
-    seekBar.setMax(100);
+    seekBar.setMax(maxProgress);
     // map the current width back onto the 0..100 seek bar range
     float minWidth = metrics.getMinClamp();
     // This maps the width onto the seek bar. For example, with a min of 2, a max of 12 and a width
     // of 7, the bar is at 50. The int cast truncates, so the round trip can lose a fraction.
-    int progress = (int)((initWidth - minWidth) / ((metrics.getMaxClamp() - minWidth) / 100.0F));
+    int progress = (int)((initWidth - minWidth) / ((metrics.getMaxClamp() - minWidth) / maxProgress));
     // Clamped to 0..100 in case the width lies outside the min/max range.
     seekBar.setProgress((progress < 0) ? 0 : (
-        (progress > 100) ? 100 : progress));
+        (progress > maxProgress) ? maxProgress : progress));
     seekBar.setOnSeekBarChangeListener(this);
     dialogBuilder.setView(contentView);
     dialog = dialogBuilder.create();
@@ -89,7 +89,7 @@ public final class LineWidthDialog implements DialogInterface.OnClickListener, S
    */
   private float progressToWidth(int progress) {
     float width = metrics.getMinClamp();
-    width += (metrics.getMaxClamp() - width) / 100.0F * progress;
+    width += (metrics.getMaxClamp() - width) / maxProgress * progress;
     return width;
   }
   
@@ -101,8 +101,8 @@ public final class LineWidthDialog implements DialogInterface.OnClickListener, S
   }
   
   public final void onClick(DialogInterface dialog, int button) {
-    // -1 is BUTTON_POSITIVE (Apply). Cancel only dismisses.
-    if (button == -1) {
+    // BUTTON_POSITIVE is Apply. Cancel only dismisses.
+    if (button == DialogInterface.BUTTON_POSITIVE) {
       ItemDrawable item = new ItemDrawable(this.type);
       try {
         float currentSlideLetterWidth;

@@ -2,6 +2,7 @@ package com.zendezo.slideit.theme.preference;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
@@ -182,13 +183,13 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
    */
   private final void showColorPickerDialog(int aPropertyId)
   {
-    int color = -1;
-    int defaultColor=-1;
+    int color = Color.WHITE;
+    int defaultColor=Color.WHITE;
     String desc;
     Resources res;
 
     // The slide line color comes from the slide letter paint. Without settings or a paint, the
-    // picker starts at -1.
+    // picker starts at white.
     if (aPropertyId == 6)//slide line color
     {
       if (themeController == null)
@@ -213,7 +214,7 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
       ThemeManager2 controller = themeController == null ? new ThemeManager2(getContext()) : themeController;
       res = getContext().getResources();
       // Loaded settings are used if present. Otherwise a fresh load is read once without being
-      // stored in settings. If that load fails too, the picker starts at -1.
+      // stored in settings. If that load fails too, the picker starts at white.
       Theme theme = settings == null ? controller.loadCurrentProperties() : settings;
       ThemeData data = theme == null ? null : theme.getKeyLetter();
       if (aPropertyId == 4)//letter color
@@ -235,6 +236,6 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
     }
     
     // The picker reports back through onThemeSelected, with aPropertyId telling which property to write.
-    new ColorPickerDialog(getContext(), this, aPropertyId, color, desc, -1).show();
+    new ColorPickerDialog(getContext(), this, aPropertyId, color, desc, Color.WHITE).show();
   }
 }

@@ -155,7 +155,7 @@ public class PrefThemePattern extends Activity implements ThemeSelectionListener
 		rootView = (View) inflater.inflate(R.layout.view_theme_pattern, null);
 		previewView = (ImageView) rootView.findViewById(R.id.pattern_prv);
 
-		final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The preview is 30% of the longer side and 70% of the shorter. For example, 1280x720
 		// gives 384 high by 504 wide.
 		previewHeight = (int) (maxSize * 0.3f);

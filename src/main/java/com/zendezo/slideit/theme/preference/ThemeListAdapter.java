@@ -35,7 +35,7 @@ final class ThemeListAdapter extends BaseAdapter {
     itemWidth = width;
     itemHeight = height;
     try {
-      inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+      inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       // One DataViewKBD with touch handling off is shared by every row, so previews never react to
       // touch.
       dataView = new DataViewKBD(false, true, false, false, false, false, false, true, true, false, false, false, false);
@@ -57,7 +57,7 @@ final class ThemeListAdapter extends BaseAdapter {
   
   public final View getView(int position, View convertView, ViewGroup parent) {
     if (inflater == null)
-      inflater = (LayoutInflater)context.getSystemService("layout_inflater"); 
+      inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
     View rowView = inflater.inflate(R.layout.viewitem_preftheme, null);
     Object item = getItem(position);
     if (rowView != null && item != null && item instanceof ThemeEntry) {
