@@ -76,7 +76,7 @@ final class ExportSkinAdapter extends BaseAdapter {
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       params.width = itemWidth;
       params.height = itemHeight;
-      imageView.setLayoutParams((ViewGroup.LayoutParams)params);
+      imageView.setLayoutParams(params);
       if (skinItem.getPngFileName() != null) {
         // The preview file is read from databasesDir/folderName/previewName.
         String previewPath = new StringBuilder(String.valueOf(ThemeManager2.getDatabasesDir(context))).append(File.separator).append(skinItem.getLibraryName()).append(File.separator).append(skinItem.getPngFileName()).toString();

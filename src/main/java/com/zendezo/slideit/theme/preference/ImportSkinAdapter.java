@@ -69,7 +69,7 @@ final class ImportSkinAdapter extends BaseAdapter {
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       params.width = itemWidth;
       params.height = itemHeight;
-      imageView.setLayoutParams((ViewGroup.LayoutParams)params);
+      imageView.setLayoutParams(params);
       if (info.getSelected()) {
         importView.setText(R.string.txt_theme_imported);
         // An INVISIBLE checkbox still keeps its space in the layout.
@@ -78,7 +78,7 @@ final class ImportSkinAdapter extends BaseAdapter {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)titleView.getLayoutParams();
         // LEFT_OF ends the title before the label, so the two never overlap.
         layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.txt_import);
-        titleView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+        titleView.setLayoutParams(layoutParams);
       } 
       if (info.getDescription() != null) {
         // The description is used as the preview file name under the skin image directory.

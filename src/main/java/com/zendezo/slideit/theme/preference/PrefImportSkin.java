@@ -190,10 +190,8 @@ public class PrefImportSkin extends Activity implements View.OnClickListener
           if(ti.getSelected())
             continue;           
             
-          ThemeInfo newti = (ThemeInfo) skins.get(i);
-          
-          ((ThemeInfo)skins.get(i)).setSelected(true);
-          selectedItems.add(newti);
+          ti.setSelected(true);
+          selectedItems.add(ti);
         }
       }
 

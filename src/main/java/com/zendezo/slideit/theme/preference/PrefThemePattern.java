@@ -152,7 +152,7 @@ public class PrefThemePattern extends Activity implements ThemeSelectionListener
 		maxSize = Math.max(metrics.heightPixels, metrics.widthPixels);
 		minSize = Math.min(metrics.heightPixels, metrics.widthPixels);
 		inflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-		rootView = (View) inflater.inflate(R.layout.view_theme_pattern, null);
+		rootView = inflater.inflate(R.layout.view_theme_pattern, null);
 		previewView = (ImageView) rootView.findViewById(R.id.pattern_prv);
 
 		final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
