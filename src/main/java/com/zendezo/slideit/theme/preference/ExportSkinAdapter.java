@@ -79,7 +79,7 @@ final class ExportSkinAdapter extends BaseAdapter {
       imageView.setLayoutParams(params);
       if (skinItem.getPngFileName() != null) {
         // The preview file is read from databasesDir/folderName/previewName.
-        String previewPath = new StringBuilder(String.valueOf(ThemeManager2.getDatabasesDir(context))).append(File.separator).append(skinItem.getLibraryName()).append(File.separator).append(skinItem.getPngFileName()).toString();
+        String previewPath = ThemeManager2.getDatabasesDir(context) + File.separator + skinItem.getLibraryName() + File.separator + skinItem.getPngFileName();
         Drawable preview = Drawable.createFromPath(previewPath);
         imageView.setImageDrawable(preview);
       } else {

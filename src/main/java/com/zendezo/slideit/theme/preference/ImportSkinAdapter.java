@@ -82,7 +82,7 @@ final class ImportSkinAdapter extends BaseAdapter {
       } 
       if (info.getDescription() != null) {
         // The description is used as the preview file name under the skin image directory.
-        String previewPath = new StringBuilder(String.valueOf(SkinFiles.getSkinImagePath())).append(info.getDescription()).toString();
+        String previewPath = SkinFiles.getSkinImagePath() + info.getDescription();
         Drawable preview = Drawable.createFromPath(previewPath);
         imageView.setImageDrawable(preview);
       } else {
