@@ -96,7 +96,7 @@ public class PrefExportSkin extends Activity implements View.OnClickListener
       View emptyState = rootView.findViewById(R.id.layout_export_emptyfolder);
       View emptyHeader = rootView.findViewById(R.id.text_export_emptyfolder);
       TextView text = (TextView)rootView.findViewById(R.id.text_export_msg);
-      Button importButton = (Button)rootView.findViewById(R.id.btn_export);
+      Button exportButton = (Button)rootView.findViewById(R.id.btn_export);
   
       if(aShow)
       {
@@ -104,7 +104,7 @@ public class PrefExportSkin extends Activity implements View.OnClickListener
   
         exportList.setVisibility(View.GONE);
         text.setVisibility(View.GONE);
-        importButton.setEnabled(false);
+        exportButton.setEnabled(false);
   
         TextView tv = (TextView)emptyState.findViewById(R.id.text_export_emptyfolder);
         Button rb = (Button)emptyState.findViewById(R.id.btn_export_refresh);
@@ -128,7 +128,7 @@ public class PrefExportSkin extends Activity implements View.OnClickListener
         exportList.setVisibility(View.VISIBLE);
         emptyHeader.setVisibility(View.VISIBLE);
         text.setVisibility(View.VISIBLE);
-        importButton.setEnabled(true);
+        exportButton.setEnabled(true);
       }
     }
     catch(Exception e){}
