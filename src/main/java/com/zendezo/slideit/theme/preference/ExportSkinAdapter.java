@@ -25,7 +25,7 @@ import java.io.InputStream;
  * from the screen.
  */
 final class ExportSkinAdapter extends BaseAdapter {
-  final PrefExportSkin skin;
+  final PrefExportSkin activity;
   
   private Context context;
   
@@ -33,13 +33,13 @@ final class ExportSkinAdapter extends BaseAdapter {
   
   private int itemHeight;
   
-  public ExportSkinAdapter(PrefExportSkin skin, Context cont) {
-    this.skin = skin;
-    context = cont;
+  public ExportSkinAdapter(PrefExportSkin activity, Context context) {
+    this.activity = activity;
+    this.context = context;
     // Sets the shared static ThemeCustom.sizeRatio as a side effect, so other users of it see this
     // screen's ratio. For example, a 480 px shorter side gives a ratio of 2.0 and a 140 px item
     // width.
-    DisplayMetrics displayMetrics = skin.getResources().getDisplayMetrics();
+    DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
     int screenMinSide = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
     ThemeCustom.sizeRatio = screenMinSide / 240.0F;
     itemWidth = (int)(70.0F * ThemeCustom.sizeRatio);
@@ -48,11 +48,11 @@ final class ExportSkinAdapter extends BaseAdapter {
   
   public final int getCount() {
     // A null or empty list both count as zero rows.
-    return (skin.skins != null && skin.skins.size() > 0) ? skin.skins.size() : 0;
+    return (activity.skins != null && activity.skins.size() > 0) ? activity.skins.size() : 0;
   }
   
   public final Object getItem(int position) {
-    return (skin.skins != null && skin.skins.size() > 0) ? skin.skins.get(position) : null;
+    return (activity.skins != null && activity.skins.size() > 0) ? activity.skins.get(position) : null;
   }
   
   public final long getItemId(int position) {
@@ -62,37 +62,37 @@ final class ExportSkinAdapter extends BaseAdapter {
   public final View getView(int position, View convertView, ViewGroup parent) {
     // The inflater is created on first use and kept on the preference screen, which shares it with
     // other adapters.
-    if (skin.inflater == null)
-      skin.inflater = (LayoutInflater)skin.getSystemService("layout_inflater"); 
-    View factoryView = skin.inflater.inflate(R.layout.list_view_skin_import, null);
-    ExportSkinItem lineImport = (ExportSkinItem)getItem(position);
+    if (activity.inflater == null)
+      activity.inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
+    View rowView = activity.inflater.inflate(R.layout.list_view_skin_import, null);
+    ExportSkinItem skinItem = (ExportSkinItem)getItem(position);
     // If no item or view is found, the bare inflated row is returned with no title or image.
-    if (lineImport != null && factoryView != null && getItem(position) instanceof ExportSkinItem) {
-      TextView titleView = (TextView)factoryView.findViewById(R.id.title_import_list);
-      titleView.setText(lineImport.getSkinName());
-      ImageView imageView = (ImageView)factoryView.findViewById(R.id.preview_import_list);
+    if (skinItem != null && rowView != null && getItem(position) instanceof ExportSkinItem) {
+      TextView titleView = (TextView)rowView.findViewById(R.id.title_import_list);
+      titleView.setText(skinItem.getSkinName());
+      ImageView imageView = (ImageView)rowView.findViewById(R.id.preview_import_list);
       // The wrap-content sizes are replaced at once by the fixed item size, so every preview has
       // the same box.
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       params.width = itemWidth;
       params.height = itemHeight;
-      imageView.setLayoutParams((ViewGroup.LayoutParams)params);
-      if (lineImport.getPngFileName() != null) {
+      imageView.setLayoutParams(params);
+      if (skinItem.getPngFileName() != null) {
         // The preview file is read from databasesDir/folderName/previewName.
-        String logoSrc = new StringBuilder(String.valueOf(ThemeManager2.getDatabasesDir(context))).append(File.separator).append(lineImport.getLibraryName()).append(File.separator).append(lineImport.getPngFileName()).toString();
-        Drawable logoBMP = Drawable.createFromPath(logoSrc);
-        imageView.setImageDrawable(logoBMP);
+        String previewPath = ThemeManager2.getDatabasesDir(context) + File.separator + skinItem.getLibraryName() + File.separator + skinItem.getPngFileName();
+        Drawable preview = Drawable.createFromPath(previewPath);
+        imageView.setImageDrawable(preview);
       } else {
         // Without a preview name, the bundled background asset is shown. If it cannot be opened,
         // the image stays empty.
         try {
-          InputStream istrs = skin.getAssets().open("Theme/background.png");
-          Drawable logoBMP = Drawable.createFromStream(istrs, null);
-          istrs.close();
-          imageView.setImageDrawable(logoBMP);
+          InputStream stream = activity.getAssets().open("Theme/background.png");
+          Drawable preview = Drawable.createFromStream(stream, null);
+          stream.close();
+          imageView.setImageDrawable(preview);
         } catch (Exception exc) {}
       } 
     } 
-    return factoryView;
+    return rowView;
   }
 }

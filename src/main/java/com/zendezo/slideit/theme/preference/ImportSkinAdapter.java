@@ -1,5 +1,6 @@
 package com.zendezo.slideit.theme.preference;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -24,15 +25,15 @@ import java.io.InputStream;
  * of its checkbox.
  */
 final class ImportSkinAdapter extends BaseAdapter {
-  final PrefImportSkin skin;
+  final PrefImportSkin activity;
   
   private int itemWidth;
   
   private int itemHeight;
   
-  public ImportSkinAdapter(PrefImportSkin skin) {
-    this.skin = skin;
-    DisplayMetrics displayMetrics = skin.getResources().getDisplayMetrics();
+  public ImportSkinAdapter(PrefImportSkin activity) {
+    this.activity = activity;
+    DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
     int screenMinSide = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
     // Sets the shared static ThemeCustom.sizeRatio as a side effect. For example, a 480 px shorter
     // side gives a ratio of 2.0 and a 140 px width.
@@ -42,12 +43,12 @@ final class ImportSkinAdapter extends BaseAdapter {
   }
   
   public final int getCount() {
-    return (skin.skins != null && skin.skins.size() > 0) ? skin.skins.size() : 0;
+    return (activity.skins != null && activity.skins.size() > 0) ? activity.skins.size() : 0;
   }
   
   public final Object getItem(int position) {
     // An out-of-range position returns null, and getView then returns an empty row.
-    return (skin.skins != null && skin.skins.size() > 0 && position >= 0 && position < skin.skins.size()) ? skin.skins.get(position) : null;
+    return (activity.skins != null && activity.skins.size() > 0 && position >= 0 && position < activity.skins.size()) ? activity.skins.get(position) : null;
   }
   
   public final long getItemId(int position) {
@@ -55,45 +56,44 @@ final class ImportSkinAdapter extends BaseAdapter {
   }
   
   public final View getView(int position, View convertView, ViewGroup parent) {
-    if (skin.inflater == null)
-      skin.inflater = (LayoutInflater)skin.getSystemService("layout_inflater"); 
-    View factoryView = skin.inflater.inflate(R.layout.list_view_skin_import, null);
-    ThemeInfo lineImport = (ThemeInfo)getItem(position);
-    if (lineImport != null && factoryView != null && getItem(position) instanceof ThemeInfo) {
-      TextView titleView = (TextView)factoryView.findViewById(R.id.title_import_list);
-      titleView.setText(lineImport.getTitle());
-      ImageView imageView = (ImageView)factoryView.findViewById(R.id.preview_import_list);
-      TextView importView = (TextView)factoryView.findViewById(R.id.txt_import);
-      CheckedTextView checkedTextView = (CheckedTextView)factoryView.findViewById(R.id.itemlist_checked);
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+    if (activity.inflater == null)
+      activity.inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
+    View rowView = activity.inflater.inflate(R.layout.list_view_skin_import, null);
+    ThemeInfo info = (ThemeInfo)getItem(position);
+    if (info != null && rowView != null && getItem(position) instanceof ThemeInfo) {
+      TextView titleView = (TextView)rowView.findViewById(R.id.title_import_list);
+      titleView.setText(info.getTitle());
+      ImageView imageView = (ImageView)rowView.findViewById(R.id.preview_import_list);
+      TextView importView = (TextView)rowView.findViewById(R.id.txt_import);
+      CheckedTextView checkedTextView = (CheckedTextView)rowView.findViewById(R.id.itemlist_checked);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       params.width = itemWidth;
       params.height = itemHeight;
-      imageView.setLayoutParams((ViewGroup.LayoutParams)params);
-      if (lineImport.getSelected()) {
+      imageView.setLayoutParams(params);
+      if (info.getSelected()) {
         importView.setText(R.string.txt_theme_imported);
-        // 0 is VISIBLE. 4 is INVISIBLE, so the hidden checkbox still keeps its space in the
-        // layout.
-        importView.setVisibility(0);
-        checkedTextView.setVisibility(4);
+        // An INVISIBLE checkbox still keeps its space in the layout.
+        importView.setVisibility(View.VISIBLE);
+        checkedTextView.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)titleView.getLayoutParams();
-        // Rule 0 is LEFT_OF, so the title ends before the label and the two never overlap.
-        layoutParams.addRule(0, R.id.txt_import);
-        titleView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+        // LEFT_OF ends the title before the label, so the two never overlap.
+        layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.txt_import);
+        titleView.setLayoutParams(layoutParams);
       } 
-      if (lineImport.getDescription() != null) {
+      if (info.getDescription() != null) {
         // The description is used as the preview file name under the skin image directory.
-        String logoSrc = new StringBuilder(String.valueOf(SkinFiles.getSkinImagePath())).append(lineImport.getDescription()).toString();
-        Drawable logoBMP = Drawable.createFromPath(logoSrc);
-        imageView.setImageDrawable(logoBMP);
+        String previewPath = SkinFiles.getSkinImagePath() + info.getDescription();
+        Drawable preview = Drawable.createFromPath(previewPath);
+        imageView.setImageDrawable(preview);
       } else {
         try {
-          InputStream istrs = skin.getAssets().open("Theme/background.png");
-          Drawable logoBMP = Drawable.createFromStream(istrs, null);
-          istrs.close();
-          imageView.setImageDrawable(logoBMP);
+          InputStream stream = activity.getAssets().open("Theme/background.png");
+          Drawable preview = Drawable.createFromStream(stream, null);
+          stream.close();
+          imageView.setImageDrawable(preview);
         } catch (Exception exc) {}
       } 
     } 
-    return factoryView;
+    return rowView;
   }
 }

@@ -3,6 +3,7 @@ package com.zendezo.slideit.theme.preference;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,10 +41,10 @@ public final class LineWidthDialog implements DialogInterface.OnClickListener, S
   
   private int type = 0;
   
-  public LineWidthDialog(Context cnx, ThemeSelectionListener callback2, int type2, String title, int titleId) {
-    context = cnx;
-    callback = callback2;
-    type = 7;
+  public LineWidthDialog(Context context, ThemeSelectionListener callback, int type, String title, int titleId) {
+    this.context = context;
+    this.callback = callback;
+    this.type = 7;
     metrics = new KeyboardMetrics(context.getResources());
     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
     if (!TextUtils.isEmpty(title))
@@ -51,35 +52,34 @@ public final class LineWidthDialog implements DialogInterface.OnClickListener, S
     dialogBuilder.setCancelable(true);
     dialogBuilder.setPositiveButton(R.string.txtbutton_apply, this);
     dialogBuilder.setNegativeButton(R.string.txtbutton_cancel, this);
-    // These defaults apply when the current theme has no slide-letter stroke. A color of -1 is
-    // opaque white.
+    // These defaults apply when the current theme has no slide-letter stroke.
     float initWidth = 3.5F;
-    int initialLineColor = -1;
-    LayoutInflater miniInflater = (LayoutInflater)context.getSystemService("layout_inflater");
-    View newTheme = miniInflater.inflate(R.layout.view_slidelinewidth, null);
+    int initialLineColor = Color.WHITE;
+    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    View contentView = inflater.inflate(R.layout.view_slidelinewidth, null);
     themeController = new ThemeManager2(context);
     Theme theme = themeController.loadCurrentProperties();
     if (theme != null) {
-      StrokeStyle theTheme = theme.getSlideLetterPaint();
-      if (theTheme != null) {
-        initialLineColor = theTheme.color;
-        initWidth = metrics.clampedSize(theTheme.strokeWidth, false);
+      StrokeStyle paint = theme.getSlideLetterPaint();
+      if (paint != null) {
+        initialLineColor = paint.color;
+        initWidth = metrics.clampedSize(paint.strokeWidth, false);
       } 
     } 
-    lineView = (ViewSlideLineWidth)newTheme.findViewById(R.id.view_linewidth);
+    lineView = (ViewSlideLineWidth)contentView.findViewById(R.id.view_linewidth);
     lineView.setup(initWidth, initialLineColor);
-    seekBar = (SeekBar)newTheme.findViewById(R.id.bar_linewidth);
-    seekBar.setMax(100);
+    seekBar = (SeekBar)contentView.findViewById(R.id.bar_linewidth);
+    seekBar.setMax(maxProgress);
     // map the current width back onto the 0..100 seek bar range
     float minWidth = metrics.getMinClamp();
     // This maps the width onto the seek bar. For example, with a min of 2, a max of 12 and a width
     // of 7, the bar is at 50. The int cast truncates, so the round trip can lose a fraction.
-    int progress = (int)((initWidth - minWidth) / ((metrics.getMaxClamp() - minWidth) / 100.0F));
+    int progress = (int)((initWidth - minWidth) / ((metrics.getMaxClamp() - minWidth) / maxProgress));
     // Clamped to 0..100 in case the width lies outside the min/max range.
     seekBar.setProgress((progress < 0) ? 0 : (
-        (progress > 100) ? 100 : progress));
+        (progress > maxProgress) ? maxProgress : progress));
     seekBar.setOnSeekBarChangeListener(this);
-    dialogBuilder.setView(newTheme);
+    dialogBuilder.setView(contentView);
     dialog = dialogBuilder.create();
   }
   
@@ -89,7 +89,7 @@ public final class LineWidthDialog implements DialogInterface.OnClickListener, S
    */
   private float progressToWidth(int progress) {
     float width = metrics.getMinClamp();
-    width += (metrics.getMaxClamp() - width) / 100.0F * progress;
+    width += (metrics.getMaxClamp() - width) / maxProgress * progress;
     return width;
   }
   
@@ -101,24 +101,24 @@ public final class LineWidthDialog implements DialogInterface.OnClickListener, S
   }
   
   public final void onClick(DialogInterface dialog, int button) {
-    // -1 is BUTTON_POSITIVE (Apply). Cancel only dismisses.
-    if (button == -1) {
-      ItemDrawable keyBack = new ItemDrawable(this.type);
+    // BUTTON_POSITIVE is Apply. Cancel only dismisses.
+    if (button == DialogInterface.BUTTON_POSITIVE) {
+      ItemDrawable item = new ItemDrawable(this.type);
       try {
         float currentSlideLetterWidth;
-        float currentSlideLetterTestWidth;
+        float currentSlideLetterLandscapeWidth;
         float currentWidthValue = progressToWidth(seekBar.getProgress());
         // Two widths are stored from the same value, one for each toScaleRatio flag.
         currentSlideLetterWidth = metrics.toScaleRatio(currentWidthValue, false);
-        currentSlideLetterTestWidth = metrics.toScaleRatio(currentWidthValue, true);
+        currentSlideLetterLandscapeWidth = metrics.toScaleRatio(currentWidthValue, true);
         String propertiesFilePath = themeController.getPropertiesFilePath();
-        ThemeXmlEditor theme = new ThemeXmlEditor();
-        theme.openFile(propertiesFilePath);
-        theme.setStrokeWidths(currentSlideLetterWidth, currentSlideLetterTestWidth);
-        theme.save();
+        ThemeXmlEditor editor = new ThemeXmlEditor();
+        editor.openFile(propertiesFilePath);
+        editor.setStrokeWidths(currentSlideLetterWidth, currentSlideLetterLandscapeWidth);
+        editor.save();
       } catch (Exception e) {}
       if (callback != null)
-        callback.onThemeSelected(keyBack); 
+        callback.onThemeSelected(item); 
     } 
     dialog.dismiss();
   }

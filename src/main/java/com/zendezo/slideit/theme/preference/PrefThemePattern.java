@@ -152,10 +152,10 @@ public class PrefThemePattern extends Activity implements ThemeSelectionListener
 		maxSize = Math.max(metrics.heightPixels, metrics.widthPixels);
 		minSize = Math.min(metrics.heightPixels, metrics.widthPixels);
 		inflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-		rootView = (View) inflater.inflate(R.layout.view_theme_pattern, null);
+		rootView = inflater.inflate(R.layout.view_theme_pattern, null);
 		previewView = (ImageView) rootView.findViewById(R.id.pattern_prv);
 
-		final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The preview is 30% of the longer side and 70% of the shorter. For example, 1280x720
 		// gives 384 high by 504 wide.
 		previewHeight = (int) (maxSize * 0.3f);

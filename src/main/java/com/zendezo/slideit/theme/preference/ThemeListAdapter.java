@@ -17,7 +17,7 @@ import com.zendezo.slideit.theme.dataobject.DataViewKBD;
  * Adapter that draws a live keyboard preview for each installed theme.
  */
 final class ThemeListAdapter extends BaseAdapter {
-  final PrefTheme theme;
+  final PrefTheme activity;
   
   private DataViewKBD dataView;
   
@@ -29,13 +29,13 @@ final class ThemeListAdapter extends BaseAdapter {
   
   private LayoutInflater inflater;
   
-  public ThemeListAdapter(PrefTheme theme, Context cnx, int width, int height) {
-    this.theme = theme;
-    context = cnx;
+  public ThemeListAdapter(PrefTheme activity, Context context, int width, int height) {
+    this.activity = activity;
+    this.context = context;
     itemWidth = width;
     itemHeight = height;
     try {
-      inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+      inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       // One DataViewKBD with touch handling off is shared by every row, so previews never react to
       // touch.
       dataView = new DataViewKBD(false, true, false, false, false, false, false, true, true, false, false, false, false);
@@ -44,11 +44,11 @@ final class ThemeListAdapter extends BaseAdapter {
   }
   
   public final int getCount() {
-    return (theme.themes != null) ? theme.themes.size() : 0;
+    return (activity.themes != null) ? activity.themes.size() : 0;
   }
   
   public final Object getItem(int position) {
-    return (theme.themes != null && position >= 0 && position < theme.themes.size()) ? theme.themes.get(position) : null;
+    return (activity.themes != null && position >= 0 && position < activity.themes.size()) ? activity.themes.get(position) : null;
   }
   
   public final long getItemId(int position) {
@@ -57,16 +57,16 @@ final class ThemeListAdapter extends BaseAdapter {
   
   public final View getView(int position, View convertView, ViewGroup parent) {
     if (inflater == null)
-      inflater = (LayoutInflater)context.getSystemService("layout_inflater"); 
-    View factoryView = inflater.inflate(R.layout.viewitem_preftheme, null);
+      inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
+    View rowView = inflater.inflate(R.layout.viewitem_preftheme, null);
     Object item = getItem(position);
-    if (factoryView != null && item != null && item instanceof ThemeEntry) {
+    if (rowView != null && item != null && item instanceof ThemeEntry) {
       // The position is the key for both caches. Cached bitmaps and themes match their rows only
       // while the list order stays the same.
       Integer tag = new Integer(position);
-      factoryView.setTag(tag);
-      ThemeEntry lineImport = (ThemeEntry)item;
-      ViewKeyboard keyboardView = (ViewKeyboard)factoryView.findViewById(R.id.viewkbd_theme);
+      rowView.setTag(tag);
+      ThemeEntry entry = (ThemeEntry)item;
+      ViewKeyboard keyboardView = (ViewKeyboard)rowView.findViewById(R.id.viewkbd_theme);
       ViewGroup.LayoutParams layoutParams = keyboardView.getLayoutParams();
       layoutParams.width = itemWidth;
       layoutParams.height = itemHeight;
@@ -74,21 +74,21 @@ final class ThemeListAdapter extends BaseAdapter {
       keyboardView.setTag(tag);
       keyboardView.setDataView(dataView);
       keyboardView.setCacheBitmapKBD(true);
-      if (theme.bitmapCache != null)
-        keyboardView.setBitmapKBD(theme.bitmapCache.get(tag)); 
-      Theme cached = (theme.mapCache != null) ? theme.mapCache.get(tag) : null;
+      if (activity.bitmapCache != null)
+        keyboardView.setBitmapKBD(activity.bitmapCache.get(tag)); 
+      Theme cached = (activity.mapCache != null) ? activity.mapCache.get(tag) : null;
       // A theme is loaded from its properties file only once per position, and later calls reuse
       // the cached copy.
       if (cached == null) {
-        cached = theme.themeManager.loadThemeProperties(lineImport.getPropFilePath(), true, true);
-        theme.mapCache.put(tag, cached);
+        cached = activity.themeManager.loadThemeProperties(entry.getPropFilePath(), true, true);
+        activity.mapCache.put(tag, cached);
       } 
       keyboardView.setTheme(cached);
-      TextView name = (TextView)factoryView.findViewById(R.id.itemlist_name);
-      name.setText(lineImport.getDisplayName());
-      TextView desc = (TextView)factoryView.findViewById(R.id.itemlist_description);
-      desc.setText(lineImport.getFolderName());
+      TextView name = (TextView)rowView.findViewById(R.id.itemlist_name);
+      name.setText(entry.getDisplayName());
+      TextView desc = (TextView)rowView.findViewById(R.id.itemlist_description);
+      desc.setText(entry.getFolderName());
     } 
-    return factoryView;
+    return rowView;
   }
 }
