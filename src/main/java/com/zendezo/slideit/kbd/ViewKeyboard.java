@@ -28,7 +28,7 @@ import com.zendezo.slideit.skin.custom.R;
 import com.zendezo.slideit.theme.base64.ColorMatrixUtils;
 import com.zendezo.slideit.theme.base64.SwatchViews;
 import com.zendezo.slideit.theme.base64.ThemePaints;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.dataobject.DataViewKBD;
 import com.zendezo.slideit.theme.dataobject.EffectData;
 import com.zendezo.slideit.theme.dataobject.ThemeConfig;
@@ -58,7 +58,7 @@ public class ViewKeyboard extends View  {
 	private float ratio = 1.0f;
 	private boolean ratioWidthExact = false;
 	private Rect previewRect = null;
-	private ThemeManager2 themeController;
+	private ThemeManager themeController;
 	
 	// paint drawing
 	private Paint paint = null;
@@ -99,7 +99,7 @@ public class ViewKeyboard extends View  {
 	private void init() {
 		dataView = new DataViewKBD();
 		cacheBitmap = false;
-		themeController = new ThemeManager2(getContext());		
+		themeController = new ThemeManager(getContext());		
 		keyboardLayout = new KeyboardLayout(this.getResources());
 		
 		// update keyboard

@@ -10,7 +10,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.license.LicenseChecker;
 import com.zendezo.slideit.theme.license.LicenseRecord;
 
@@ -100,8 +100,8 @@ public class FileProvider extends ContentProvider {
          if(uriMatcher == null) {
             initMatcher();
          }
-         File workspaceDir = new File(ThemeManager2.getWorkspacePath(getContext()));
-         File databasesDir = new File(ThemeManager2.getDatabasesDir(getContext()));
+         File workspaceDir = new File(ThemeManager.getWorkspacePath(getContext()));
+         File databasesDir = new File(ThemeManager.getDatabasesDir(getContext()));
          int instruction = uriMatcher.match(uri);
          switch(instruction) {
          case backgroundCode:

@@ -7,12 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.zendezo.slideit.skin.custom.R;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.preference.ListViewPreference;
 
 public class Preferences extends Activity {
    private ListViewPreference listPreference = null;
-   private ThemeManager2 settings = null;
+   private ThemeManager settings = null;
    
    public final Display getDefaultDisplay2() {
       return this.getWindowManager().getDefaultDisplay();
@@ -21,7 +21,7 @@ public class Preferences extends Activity {
    @Override
    public void onCreate(Bundle savedInstanceState) {      
       super.onCreate(savedInstanceState);
-      settings = new ThemeManager2(this);
+      settings = new ThemeManager(this);
       LayoutInflater inflater = this.getLayoutInflater();      
       View view = inflater.inflate(R.layout.view_preference, null);
       this.listPreference = (ListViewPreference)view.findViewById(R.id.listview_preference);

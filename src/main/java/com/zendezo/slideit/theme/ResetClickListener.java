@@ -3,7 +3,7 @@ package com.zendezo.slideit.theme;
 import android.content.DialogInterface;
 
 import com.zendezo.slideit.theme.base64.AppUtils;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ final class ResetClickListener implements DialogInterface.OnClickListener {
 		themeCustom.themeManager.deleteAllThemes();
 		themeCustom.themeList.clear();
 		themeCustom.themeAdapter.notifyDataSetChanged();
-		AppUtils.recreateDir(new File(ThemeManager2
+		AppUtils.recreateDir(new File(ThemeManager
 				.getDatabasesDir(themeCustom.appContext)), false);
 		themeCustom.clearSelection();
 	}

@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import com.zendezo.slideit.kbd.theme.DrawableCatalog;
 import com.zendezo.slideit.kbd.theme.KeyInfo;
 import com.zendezo.slideit.skin.custom.R;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.dataobject.ThemeConfig;
 
 import java.io.ByteArrayOutputStream;
@@ -44,7 +44,7 @@ public class ServiceThemePack extends Service {
 	// asset manager of this pack
 	private AssetManager assetManager = null;
 	// theme controller
-	ThemeManager2 controller = null;
+	ThemeManager controller = null;
 	// current using theme info
 	ThemeConfig themeInfo = null;
 	// the folder name of drawable resource
@@ -74,7 +74,7 @@ public class ServiceThemePack extends Service {
 
 	void handleRegister(Message msg) {
 		if (controller == null)
-			controller = new ThemeManager2(this);
+			controller = new ThemeManager(this);
 		themeInfo = ThemeConfig.load(this);
 		replyMessenger = msg.replyTo;
 		try {
@@ -234,7 +234,7 @@ public class ServiceThemePack extends Service {
 	void sendThemeConfig(Message msg) {
 		requestCount++;
 		Bundle result = new Bundle();
-		String themeFolder = ThemeManager2.getWorkspacePath(this);
+		String themeFolder = ThemeManager.getWorkspacePath(this);
 		if (controller.hasDrawableFiles(themeInfo, true)) {
 			fromAssets = false;
 			drawablePath = themeFolder + "/drawable" + "/";
@@ -411,7 +411,7 @@ public class ServiceThemePack extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		controller = new ThemeManager2(this);
+		controller = new ThemeManager(this);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ import com.zendezo.slideit.theme.controller.ImportStepListener;
 import com.zendezo.slideit.theme.controller.ThemeDatabase;
 import com.zendezo.slideit.theme.controller.ThemeInstallController;
 import com.zendezo.slideit.theme.controller.ThemeInstaller;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.dataobject.DataViewKBD;
 import com.zendezo.slideit.theme.dataobject.ExportSkinItem;
 import com.zendezo.slideit.theme.dataobject.ThemeConfig;
@@ -71,7 +71,7 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 	private final int shareSkinImageId = 6;
 	private ThemeListView themeListView = null;
     ThemeConfig skinInfo;
-    ThemeManager2 skinStorage = null;
+    ThemeManager skinStorage = null;
     List themeList = null;
     ArrayList shareOptions;
     private String selectedThemeName = null;
@@ -224,7 +224,7 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 			showSelectSkinToast();
 		} else {
 			try {
-				String filePath = ThemeManager2.getDatabasesDir(this)+File.separator+selectedTheme.getLibraryName()+File.separator+selectedTheme.getPngFileName();
+				String filePath = ThemeManager.getDatabasesDir(this)+File.separator+selectedTheme.getLibraryName()+File.separator+selectedTheme.getPngFileName();
 				// The files directory is rebuilt first so the temporary preview copy is written
 				// fresh.
 				AppUtils.recreateDir(getFilesDir(), true);
@@ -261,7 +261,7 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 			boolean isLandscape = false;
 			themeDirectory = selectedTheme.getLibraryName();
 			// Unzip resource
-			String zipPath = ThemeManager2.getDatabasesDir(this)+File.separator+themeDirectory+File.separator+selectedTheme.getZipFileName();
+			String zipPath = ThemeManager.getDatabasesDir(this)+File.separator+themeDirectory+File.separator+selectedTheme.getZipFileName();
 			skinStorage.unzipTheme(zipPath);
 			ThemeConfig skin = ThemeConfig.load(this);
 			skinStorage.installTheme(skin);
@@ -308,7 +308,7 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 				AppUtils.dismissSafely(progressDialog);
 				boolean versionCheckResult = ThemeInstallController.checkVersionOrPrompt(this);
 	    		if (versionCheckResult) {
-					String zipPath = ThemeManager2.getDatabasesDir(this)+File.separator+selectedTheme.getLibraryName()+File.separator+selectedTheme.getZipFileName();
+					String zipPath = ThemeManager.getDatabasesDir(this)+File.separator+selectedTheme.getLibraryName()+File.separator+selectedTheme.getZipFileName();
 					skinStorage.unzipTheme(zipPath);
 					updateHandler.sendEmptyMessage(2);
 	    		}
@@ -465,7 +465,7 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 			startActivityByName("activitypopup");
 		}
 		
-		ThemeManager2.updateThemeVersion(this);
+		ThemeManager.updateThemeVersion(this);
 		
 		// Layout
 		inflater=(LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -519,7 +519,7 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 	@Override
 	protected void onDestroy() {
 		// The workspace folder is cleared when the activity is destroyed.
-		String zipPath = ThemeManager2.getWorkspacePath(this);
+		String zipPath = ThemeManager.getWorkspacePath(this);
 		File f = new File(zipPath);
 		AppUtils.recreateDir(f, false);
 		// counts this launch
@@ -606,7 +606,7 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 		openThemeList.setItemsCanFocus(false);
 		openThemeList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 	        	
-		skinStorage = new ThemeManager2(this);
+		skinStorage = new ThemeManager(this);
 		themeList = themeManager.getAllThemes();
     	this.themeAdapter = new ThemeListAdapter(this, this);
     	openThemeList.setAdapter(themeAdapter);

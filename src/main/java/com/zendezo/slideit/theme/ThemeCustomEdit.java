@@ -33,7 +33,7 @@ import com.zendezo.slideit.theme.base64.ThemePaints;
 import com.zendezo.slideit.theme.controller.BitmapLoader;
 import com.zendezo.slideit.theme.controller.ImportStepListener;
 import com.zendezo.slideit.theme.controller.ThemeInstallController;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.controller.ThemeSelectionListener;
 import com.zendezo.slideit.theme.dataobject.DataViewKBD;
 import com.zendezo.slideit.theme.dataobject.ItemDrawable;
@@ -87,7 +87,7 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 	private final int ACTION_IMAGE_SIZE = 3;
 	private final int ACTION_PICTURE_SIZE = 4;
 
-	private ThemeManager2 themeStore = null;
+	private ThemeManager themeStore = null;
 	private boolean ignoreResume = false;
 	private boolean landscape = false;
 	private boolean isKeepOriginal = true;
@@ -180,7 +180,7 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 			setTitle(themeName);
 		}
 
-		themeStore = new ThemeManager2(this);
+		themeStore = new ThemeManager(this);
 
 		themeStore.resolveThemeFolder(null, true, true);
 
@@ -248,14 +248,14 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			String hash1 = AppUtils.computeDirectoryHash(new File(
-					ThemeManager2.getOrigFilesDir(this)), true);
+					ThemeManager.getOrigFilesDir(this)), true);
 			String hash2 = AppUtils.computeDirectoryHash(new File(
-					ThemeManager2.getOrigFilesDir(this)), false);
+					ThemeManager.getOrigFilesDir(this)), false);
 
 			String hash3 = AppUtils.computeDirectoryHash(new File(
-					ThemeManager2.getBackgroundDir(this)), true);
+					ThemeManager.getBackgroundDir(this)), true);
 			String hash4 = AppUtils.computeDirectoryHash(new File(
-					ThemeManager2.getWorkspacePath(this)), false);
+					ThemeManager.getWorkspacePath(this)), false);
 
 			// If any directory hash can't be computed, the save prompt is skipped and back behaves
 			// normally.
@@ -410,7 +410,7 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 				}
 			}
 
-			AppUtils.copyFileByPath(targetPath, ThemeManager2
+			AppUtils.copyFileByPath(targetPath, ThemeManager
 					.getBackgroundSourcePath(this, landscape));
 
 			// The clear uses the landscape field, not the parameter.
@@ -435,7 +435,7 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 	public final boolean checkBackgroundReady() {
 
 		if (themeStore == null) {
-			themeStore = new ThemeManager2(this);
+			themeStore = new ThemeManager(this);
 		}
 
 		// checkBackgroundReady: above 0 means ready, 0 means no background, -1 means portrait
@@ -596,10 +596,10 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 			this.landscape = onLandscape;
 
 			// check default source
-			if (ThemeManager2.hasValidBackground(this, !onLandscape)) {
+			if (ThemeManager.hasValidBackground(this, !onLandscape)) {
 				// copy the default source to tmp destination
-				AppUtils.copyFileByPath(ThemeManager2.getBackgroundSourcePath(
-						this, !onLandscape), ThemeManager2
+				AppUtils.copyFileByPath(ThemeManager.getBackgroundSourcePath(
+						this, !onLandscape), ThemeManager
 						.getBackgroundTmpPath(this, onLandscape));
 
 				// start crop activity
@@ -610,9 +610,9 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 				// source is then copied uncropped into this orientation's source and output. Copy
 				// failures are swallowed, but the previews still refresh.
 				try {
-					String fromPath = ThemeManager2.getBackgroundSourcePath(
+					String fromPath = ThemeManager.getBackgroundSourcePath(
 							this, !onLandscape);
-					String toLocalPath = ThemeManager2
+					String toLocalPath = ThemeManager
 							.getBackgroundSourcePath(this, onLandscape);
 					String toPath = themeStore
 							.getBackgroundPath(onLandscape);
@@ -668,10 +668,10 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 
 		String imagePath = null;
 		if (useTmpImage) {
-			imagePath = ThemeManager2.getBackgroundTmpPath(
+			imagePath = ThemeManager.getBackgroundTmpPath(
 					this, sourceLandscape);
 		} else {
-			imagePath = ThemeManager2.getBackgroundSourcePath(this,
+			imagePath = ThemeManager.getBackgroundSourcePath(this,
 					sourceLandscape);
 		}
 
@@ -710,7 +710,7 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 			dialogAction = ACTION_PICTURE_SIZE;
 
 			// clear the image that has been copied to tmp
-			AppUtils.deleteFile(ThemeManager2.getBackgroundTmpPath(
+			AppUtils.deleteFile(ThemeManager.getBackgroundTmpPath(
 					this, landscape));
 
 		} else {
@@ -728,7 +728,7 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 
 			if (fis != null) {
 
-				File tempFile = new File(ThemeManager2.getBackgroundTmpPath(
+				File tempFile = new File(ThemeManager.getBackgroundTmpPath(
 						this, landscape));
 
 				// Cropping starts only when the whole stream reached the tmp file.
@@ -783,7 +783,7 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 		} else if (requestCode == CAPTURE_IMAGE_REQUEST
 				&& resultCode == Activity.RESULT_CANCELED) {
 
-			AppUtils.deleteFile(ThemeManager2.getBackgroundTmpPath(
+			AppUtils.deleteFile(ThemeManager.getBackgroundTmpPath(
 					this, landscape));
 		} else if (requestCode == PICK_IMAGE_REQUEST
 				&& resultCode == Activity.RESULT_OK) {
@@ -804,7 +804,7 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 			// fill keeps the current source.
 			if (this.isKeepOriginal == true) {
 				// move the tmp to source
-				ThemeManager2.commitBackgroundTmp(this, landscape);
+				ThemeManager.commitBackgroundTmp(this, landscape);
 			}
 
 			// clear the appropriate background
@@ -821,7 +821,7 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 				&& resultCode == Activity.RESULT_CANCELED) {
 
 			// clear image from tmp
-			AppUtils.deleteFile(ThemeManager2.getBackgroundTmpPath(
+			AppUtils.deleteFile(ThemeManager.getBackgroundTmpPath(
 					this, landscape));
 		}
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zendezo.slideit.kbd.KeyboardMetrics;
 import com.zendezo.slideit.skin.custom.R;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.dataobject.ExportSkinItem;
 
 import java.io.File;
@@ -105,7 +105,7 @@ final class ThemeListAdapter extends BaseAdapter {
 				} catch (Exception e) {
 				}
 
-				itemDrawable = Drawable.createFromPath(ThemeManager2
+				itemDrawable = Drawable.createFromPath(ThemeManager
 						.getDatabasesDir(context)
 						+ File.separator
 						+ skinItem.getLibraryName()

@@ -7,7 +7,7 @@ import com.zendezo.slideit.kbd.theme.Theme;
 import com.zendezo.slideit.kbd.theme.ThemeData;
 import com.zendezo.slideit.skin.custom.R;
 import com.zendezo.slideit.theme.base64.AppUtils;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.dataobject.ThemeConfig;
 
 import java.io.File;
@@ -23,7 +23,7 @@ final class ThemeSaveTask extends Thread {
 	@Override
 	public final void run() {
 		try {
-			if (ThemeManager2.deleteFile(new File(ThemeManager2 
+			if (ThemeManager.deleteFile(new File(ThemeManager 
 					.getWorkspacePath(themeCustom.appContext)))) {
 				if (newSkin) {
 					Log.d("ThemeCustom", "newSkin");
@@ -72,7 +72,7 @@ final class ThemeSaveTask extends Thread {
 						themeCustom.themeName = themeName;
 						themeCustom.skinInfo.name = themeCustom.themeName;
 
-						themeCustom.skinInfo.saveToFile(ThemeManager2
+						themeCustom.skinInfo.saveToFile(ThemeManager
 								.getWorkspacePath(themeCustom.appContext));
 						themeCustom.skinStorage
 								.installTheme(themeCustom.skinInfo);
@@ -83,7 +83,7 @@ final class ThemeSaveTask extends Thread {
 					themeCustom.themeDirectory = themeCustom.selectedTheme
 							.getLibraryName();
 
-					String skinFilename = ThemeManager2.getDatabasesDir(themeCustom.appContext)
+					String skinFilename = ThemeManager.getDatabasesDir(themeCustom.appContext)
 							+ File.separator 
 							+ themeCustom.themeDirectory + File.separator
 							+ themeCustom.selectedTheme.getZipFileName();
@@ -95,11 +95,11 @@ final class ThemeSaveTask extends Thread {
 				}
 			}
 
-			String infoFile = ThemeManager2.getWorkspacePath(themeCustom.appContext) +"ThemeProperties.xml";
-			String themeFile = ThemeManager2.getWorkspacePath(themeCustom.appContext) +"theme.cfg";
-			String infoOrgFile = ThemeManager2.getWorkspacePath(themeCustom.appContext) + "orig-files" + File.separator
+			String infoFile = ThemeManager.getWorkspacePath(themeCustom.appContext) +"ThemeProperties.xml";
+			String themeFile = ThemeManager.getWorkspacePath(themeCustom.appContext) +"theme.cfg";
+			String infoOrgFile = ThemeManager.getWorkspacePath(themeCustom.appContext) + "orig-files" + File.separator
 					+ "ThemeProperties.xml";
-			String themeOrgFile = ThemeManager2.getWorkspacePath(themeCustom.appContext) + "orig-files" + File.separator
+			String themeOrgFile = ThemeManager.getWorkspacePath(themeCustom.appContext) + "orig-files" + File.separator
 					+ "theme.cfg";
 
 			if (new File(infoFile).exists()) {
@@ -112,13 +112,13 @@ final class ThemeSaveTask extends Thread {
 
 			if (!newSkin) {
 				// copy original content
-				String bgFile = ThemeManager2.getWorkspacePath(themeCustom.appContext) +"background" + File.separator + "background.png";
-				String bgFileLand = ThemeManager2.getWorkspacePath(themeCustom.appContext)
+				String bgFile = ThemeManager.getWorkspacePath(themeCustom.appContext) +"background" + File.separator + "background.png";
+				String bgFileLand = ThemeManager.getWorkspacePath(themeCustom.appContext)
 						+ "background" + File.separator
 						+ "background_land.png";
-				String bgOrgFile = ThemeManager2.getWorkspacePath(themeCustom.appContext)
+				String bgOrgFile = ThemeManager.getWorkspacePath(themeCustom.appContext)
 						+ "orig-files" + File.separator + "background.png";
-				String bgOrgFileLand = ThemeManager2.getWorkspacePath(themeCustom.appContext)
+				String bgOrgFileLand = ThemeManager.getWorkspacePath(themeCustom.appContext)
 						+ "orig-files" + File.separator
 						+ "background_land.png";
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.license.LicenseManager;
 
 import org.junit.Before;
@@ -39,7 +39,7 @@ public abstract class AppTestBase {
 	@Before
 	public void newProcess() throws Exception {
 		clearStatic(LicenseManager.class, "instance");
-		clearStatic(ThemeManager2.class, "workspaceCache");
+		clearStatic(ThemeManager.class, "workspaceCache");
 	}
 
 	private static void clearStatic(Class<?> type, String name) throws Exception {

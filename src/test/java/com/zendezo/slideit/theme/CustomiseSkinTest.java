@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.zendezo.slideit.skin.custom.R;
 import com.zendezo.slideit.theme.controller.ApplyThemeTask;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.dataobject.EffectData;
 import com.zendezo.slideit.theme.preference.PrefTheme;
 import com.zendezo.slideit.theme.preference.PrefThemeEffect;
@@ -205,7 +205,7 @@ public class CustomiseSkinTest extends AppTestBase {
 		ThemeCustomEdit editor = openEditor();
 		clickRow(editor, EFFECTS);
 		PrefThemeEffect screen = next(editor, PrefThemeEffect.class);
-		File drawable = new File(ThemeManager2.getWorkspacePath(editor), "drawable");
+		File drawable = new File(ThemeManager.getWorkspacePath(editor), "drawable");
 		List<Integer> results = new ArrayList<>();
 		Handler handler = new Handler(Looper.getMainLooper(), message -> results.add(message.what));
 		EffectData inverted = new EffectData();
@@ -285,8 +285,8 @@ public class CustomiseSkinTest extends AppTestBase {
 	public void colourPickersOpenWhenTheThemeCannotBeRead() throws Exception {
 		ThemeCustomEdit editor = openEditor();
 		// the theme file gone and the settings it is made from damaged, so it cannot be made again
-		new File(ThemeManager2.getWorkspacePath(editor), "ThemeProperties.xml").delete();
-		Files.write(new File(ThemeManager2.getThemeCfgPath(editor)).toPath(), "\\u".getBytes());
+		new File(ThemeManager.getWorkspacePath(editor), "ThemeProperties.xml").delete();
+		Files.write(new File(ThemeManager.getThemeCfgPath(editor)).toPath(), "\\u".getBytes());
 		clickRow(editor, ADVANCED);
 		Preferences screen = next(editor, Preferences.class);
 		chooseRow(screen, 1);
@@ -412,13 +412,13 @@ public class CustomiseSkinTest extends AppTestBase {
 
 	private static Properties config(ThemeCustomEdit editor) throws Exception {
 		Properties config = new Properties();
-		try (FileInputStream in = new FileInputStream(ThemeManager2.getThemeCfgPath(editor))) {
+		try (FileInputStream in = new FileInputStream(ThemeManager.getThemeCfgPath(editor))) {
 			config.load(in);
 		}
 		return config;
 	}
 
 	private static String workspaceXml(ThemeCustomEdit editor) throws Exception {
-		return new String(Files.readAllBytes(new File(ThemeManager2.getWorkspacePath(editor), "ThemeProperties.xml").toPath()), "UTF-8");
+		return new String(Files.readAllBytes(new File(ThemeManager.getWorkspacePath(editor), "ThemeProperties.xml").toPath()), "UTF-8");
 	}
 }

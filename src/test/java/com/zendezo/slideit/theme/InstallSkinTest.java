@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.zendezo.slideit.skin.custom.R;
 import com.zendezo.slideit.theme.controller.ThemeDatabase;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.view.ViewDownload;
 import com.zendezo.slideit.theme.view.ViewUpdate;
 
@@ -64,7 +64,7 @@ public class InstallSkinTest extends AppTestBase {
 		assertEquals("com.zendezo.slideit", install.getComponent().getPackageName());
 
 		Bundle received = ThemePackInstall.received;
-		String workspace = ThemeManager2.getWorkspacePath(app);
+		String workspace = ThemeManager.getWorkspacePath(app);
 		assertArrayEquals(bytes(workspace + "ThemeProperties.xml"), received.getByteArray("config"));
 		// 1 is the background, from the workspace; 2 (btnletter_off_r) and the rest from the assets
 		assertArrayEquals(bytes(workspace + "background/background.png"), received.getByteArray("drawable_1"));
@@ -87,7 +87,7 @@ public class InstallSkinTest extends AppTestBase {
 		// the keyboard gets no theme config, so it reports a failure code
 		applyButton(app);
 		waitUntil(() -> shadowOf(application).peekNextStartedService() != null);
-		new File(ThemeManager2.getWorkspacePath(app) + "ThemeProperties.xml").delete();
+		new File(ThemeManager.getWorkspacePath(app) + "ThemeProperties.xml").delete();
 		keyboardInstalls();
 		assertEquals(1, result());
 		assertEquals(app.getString(R.string.txt_installresult_err3), ShadowToast.getTextOfLatestToast());

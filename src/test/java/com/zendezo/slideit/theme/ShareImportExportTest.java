@@ -24,7 +24,7 @@ import com.zendezo.slideit.skin.custom.R;
 import com.zendezo.slideit.theme.base64.SkinFiles;
 import com.zendezo.slideit.theme.controller.ImportTheme;
 import com.zendezo.slideit.theme.controller.ThemeDatabase;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.dataobject.ExportSkinItem;
 import com.zendezo.slideit.theme.dataobject.ThemeInfo;
 import com.zendezo.slideit.theme.preference.PrefExportSkin;
@@ -230,7 +230,7 @@ public class ShareImportExportTest extends AppTestBase {
 		ThemeCustom app = createSkin();
 		Robolectric.setupContentProvider(FileProvider.class, "com.zendezo.slideit.theme.drawable");
 		ExportSkinItem row = (ExportSkinItem) new ThemeDatabase(app).getAllThemes().get(0);
-		File dir = new File(ThemeManager2.getDatabasesDir(app), row.getLibraryName());
+		File dir = new File(ThemeManager.getDatabasesDir(app), row.getLibraryName());
 		ListView list = app.findViewById(R.id.list_OpenTheme);
 		// long press: the context menu's Share, then the skin files
 		list.showContextMenuForChild(list.getChildAt(0));
@@ -353,7 +353,7 @@ public class ShareImportExportTest extends AppTestBase {
 	/** The .skn of the library's row at index. */
 	private static File librarySkin(ThemeCustom app, int index) {
 		ExportSkinItem row = (ExportSkinItem) new ThemeDatabase(app).getAllThemes().get(index);
-		return new File(ThemeManager2.getDatabasesDir(app) + File.separator + row.getLibraryName(), row.getZipFileName());
+		return new File(ThemeManager.getDatabasesDir(app) + File.separator + row.getLibraryName(), row.getZipFileName());
 	}
 
 	/**

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.zendezo.slideit.skin.custom.R;
 import com.zendezo.slideit.theme.controller.ThemeDatabase;
 import com.zendezo.slideit.theme.controller.ThemeInstaller;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.dataobject.DataViewKBD;
 import com.zendezo.slideit.theme.dataobject.ExportSkinItem;
 import com.zendezo.slideit.theme.dataobject.ThemeConfig;
@@ -204,7 +204,7 @@ public class SkinListAndEditorTest extends AppTestBase {
 	public void picturesFromGalleryAndCameraAreCroppedIntoTheBackgrounds() throws Exception {
 		Robolectric.setupContentProvider(FileProvider.class, "com.zendezo.slideit.theme.drawable");
 		ThemeCustomEdit editor = createSkin(startApp());
-		String backgrounds = ThemeManager2.getBackgroundDir(editor);
+		String backgrounds = ThemeManager.getBackgroundDir(editor);
 
 		background(editor, R.id.view_kbd_portrait, 0);
 		Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
@@ -237,7 +237,7 @@ public class SkinListAndEditorTest extends AppTestBase {
 	@Test
 	public void colourRecropAndTheOtherOrientationsPictureEndInTheBackgrounds() throws Exception {
 		ThemeCustomEdit editor = createSkin(startApp());
-		File dir = new File(ThemeManager2.getBackgroundDir(editor));
+		File dir = new File(ThemeManager.getBackgroundDir(editor));
 
 		defaultColour(editor, R.id.view_kbd_landscape);
 		Bitmap colour = BitmapFactory.decodeFile(dir + "/background_land.png");
@@ -309,7 +309,7 @@ public class SkinListAndEditorTest extends AppTestBase {
 		ThemeCustomEdit failing = createSkin(app);
 		defaultColour(failing, R.id.view_kbd_portrait);
 		defaultColour(failing, R.id.view_kbd_landscape);
-		new File(ThemeManager2.getWorkspacePath(failing), "ThemeProperties.xml").delete();
+		new File(ThemeManager.getWorkspacePath(failing), "ThemeProperties.xml").delete();
 		click(failing.findViewById(R.id.btn_save_theme));
 		waitUntil(() -> failing.getString(R.string.txt_installresult_err).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(failing.isFinishing());

@@ -23,7 +23,7 @@ import com.zendezo.slideit.kbd.theme.ThemeData;
 import com.zendezo.slideit.kbd.theme.ThemeEntry;
 import com.zendezo.slideit.theme.base64.ThemePaints;
 import com.zendezo.slideit.theme.controller.ThemeDatabase;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.dataobject.DataViewKBD;
 import com.zendezo.slideit.theme.dataobject.EffectData;
 import com.zendezo.slideit.theme.dataobject.ExportSkinItem;
@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
  */
 public class ThemeModelTest extends AppTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final ThemeManager2 manager = new ThemeManager2(context);
+	private final ThemeManager manager = new ThemeManager(context);
 
 	@Test
 	public void everyShippedThemeParses() {
@@ -255,7 +255,7 @@ public class ThemeModelTest extends AppTestBase {
 		manager.unzipTheme(zip.getPath());
 
 		assertEquals("Theme/white/", ThemeConfig.load(context).baseTheme);
-		assertFalse(new File(new File(ThemeManager2.getWorkspacePath(context)).getParentFile(), "escaped.cfg").exists());
+		assertFalse(new File(new File(ThemeManager.getWorkspacePath(context)).getParentFile(), "escaped.cfg").exists());
 	}
 
 	private static int[] pixels(Bitmap bitmap) {

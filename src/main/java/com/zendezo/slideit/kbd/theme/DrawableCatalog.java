@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public final class DrawableCatalog {
         }
       }
       // extra drawables kept in the workspace folder
-      String extraDir = ThemeManager2.getWorkspacePath(context);
+      String extraDir = ThemeManager.getWorkspacePath(context);
 
       // Appended with no separator, so the workspace path must already end with one.
       extraDir = extraDir + "extraDrawable";

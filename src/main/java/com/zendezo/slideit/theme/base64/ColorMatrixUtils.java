@@ -9,7 +9,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.dataobject.EffectData;
 import com.zendezo.slideit.theme.dataobject.ThemeConfig;
 
@@ -154,8 +154,8 @@ public final class ColorMatrixUtils {
      * Drops the drawables an effect has generated in the workspace.
      */
     public static void clearDrawableCache(Context context) {
-        AppUtils.recreateDir(new File(ThemeManager2.getDrawableDir(context, false)), false);
-        AppUtils.deleteFileOrDir(new File(ThemeManager2.getDrawableDir(context, true)));
+        AppUtils.recreateDir(new File(ThemeManager.getDrawableDir(context, false)), false);
+        AppUtils.deleteFileOrDir(new File(ThemeManager.getDrawableDir(context, true)));
     }
 
     /**
@@ -164,10 +164,10 @@ public final class ColorMatrixUtils {
      */
     public static void clearBackgrounds(Context context, boolean portrait, boolean landscape, boolean resetEffect) {
         if (portrait) {
-            AppUtils.deleteFile(ThemeManager2.getDrawableDir(context, false) + "/background.png");
+            AppUtils.deleteFile(ThemeManager.getDrawableDir(context, false) + "/background.png");
         }
         if (landscape) {
-            AppUtils.deleteFile(ThemeManager2.getDrawableDir(context, true) + "/background.png");
+            AppUtils.deleteFile(ThemeManager.getDrawableDir(context, true) + "/background.png");
         }
         if (resetEffect) {
             ThemeConfig config = ThemeConfig.load(context);

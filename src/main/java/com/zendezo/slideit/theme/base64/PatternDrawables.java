@@ -15,7 +15,7 @@ import com.zendezo.slideit.kbd.theme.DrawableXmlParser;
 import com.zendezo.slideit.kbd.theme.SkinSettings;
 import com.zendezo.slideit.kbd.theme.Theme;
 import com.zendezo.slideit.theme.controller.BitmapLoader;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 
 import java.io.InputStream;
 import java.util.HashSet;
@@ -36,7 +36,7 @@ public final class PatternDrawables {
 	{
 		try 
 		{
-			Theme theme = new ThemeManager2(ctx).loadAssetProperties(asset);
+			Theme theme = new ThemeManager(ctx).loadAssetProperties(asset);
 			if (theme != null)
 			{
 				SkinSettings keyboardStyle = theme.getKeyboardStyle();

@@ -60,7 +60,7 @@ public final class ApplyThemeTask extends AsyncTask
       }
       ThemeConfig localThemeConfig = ThemeConfig.load(this.context);
       String str1 = localThemeConfig.baseTheme;
-      ThemeManager2 localThemeManager = new ThemeManager2(this.context);
+      ThemeManager localThemeManager = new ThemeManager(this.context);
       if (copyThemeAssets)
       {
         try
@@ -81,7 +81,7 @@ public final class ApplyThemeTask extends AsyncTask
           localThemeConfig.effect = this.themeData;
           localThemeConfig.saveToContext(this.context);
         }
-      String str3 = ThemeManager2.getWorkspacePath(this.context);
+      String str3 = ThemeManager.getWorkspacePath(this.context);
       File localFile1 = new File(str3 + "drawable");
       File localFile2 = new File(str3 + "drawable-land");
       // drawable is emptied and drawable-land removed before images are regenerated, so no older
@@ -108,14 +108,14 @@ public final class ApplyThemeTask extends AsyncTask
     {
       ThemeConfig localThemeConfig = ThemeConfig.load(this.context);
       String str1 = localThemeConfig.baseTheme;
-      String str2 = ThemeManager2.getWorkspacePath(this.context);
+      String str2 = ThemeManager.getWorkspacePath(this.context);
       File localFile1 = new File(str2 + "drawable");
       File localFile2 = new File(str2 + "drawable-land");
       AppUtils.deleteFileOrDir(localFile1);
       AppUtils.deleteFileOrDir(localFile2);
       publishProgress(new Integer[] { 1 });
       AssetManager localAssetManager = this.context.getAssets();
-      String str3 = new ThemeManager2(this.context).getPropertiesFilePath();
+      String str3 = new ThemeManager(this.context).getPropertiesFilePath();
       InputStream localInputStream = localAssetManager.open(str1 + "ThemeProperties.xml");
       new ThemeXmlEditor().loadTheme(localInputStream, str3, this.themeData, true);
       publishProgress(new Integer[] { 2 });

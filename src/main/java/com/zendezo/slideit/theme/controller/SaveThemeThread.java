@@ -48,7 +48,7 @@ public final class SaveThemeThread extends Thread
     boolean failed = false;
     try
     {
-      ThemeManager2 themeManager = new ThemeManager2(this.context);
+      ThemeManager themeManager = new ThemeManager(this.context);
       ThemeConfig configuration = ThemeConfig.load(this.context);
       ThemeEntry themeInfo = null;
       String code1 = null;
@@ -84,7 +84,7 @@ public final class SaveThemeThread extends Thread
         // stored before export, so the .skn carries the same two hashes that the import checks.
         themeManager.installTheme(configuration);
         code1 = configuration.computeHash();
-        String imgPath = ThemeManager2.getWorkspacePath(this.context) + "background";
+        String imgPath = ThemeManager.getWorkspacePath(this.context) + "background";
         code2 = AppUtils.computeDirectoryHash(new File(imgPath), true);
         configuration.setVerificationCode(code1, code2);
         configuration.saveToContext(this.context);

@@ -27,7 +27,7 @@ public final class SkinExportThread extends Thread{
 	}
 	
 	public final void run(){
-		String skinPath = ThemeManager2.getDatabasesDir(context);
+		String skinPath = ThemeManager.getDatabasesDir(context);
 		skinDir = null;
 		exportFile = null;
 		String exportPath = SkinFiles.ensureSkinDirectory();

@@ -31,7 +31,7 @@ public final class SkinImportThread extends Thread{
 	
 	public final void run(){
 		final String skinPreviewDir = SkinFiles.getSkinImagePath();
-		ThemeManager2 storage = new ThemeManager2(context);
+		ThemeManager storage = new ThemeManager(context);
 		helper = new ThemeDatabase(context);
 
 		try{
@@ -57,7 +57,7 @@ public final class SkinImportThread extends Thread{
 	    				skinHash = config.computeHash();
 						// Hash of the unzipped workspace "background" directory, checked together
 						// with the config hash.
-						md5Hash = AppUtils.computeDirectoryHash(new File(ThemeManager2.getWorkspacePath(context)+"background"), true);
+						md5Hash = AppUtils.computeDirectoryHash(new File(ThemeManager.getWorkspacePath(context)+"background"), true);
 
 	    				// Entries that fail verification or are incomplete are skipped without
 	    				// notice.

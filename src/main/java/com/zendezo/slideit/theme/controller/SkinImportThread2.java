@@ -81,7 +81,7 @@ public final class SkinImportThread2 extends Thread
   @Override
   public final void run()
   {
-    ThemeManager2 localThemeManager = new ThemeManager2(this.context);
+    ThemeManager localThemeManager = new ThemeManager(this.context);
     this.database = new ThemeDatabase(this.context);
     if ((this.items != null) && (this.items.size() > 0))
     {
@@ -107,7 +107,7 @@ public final class SkinImportThread2 extends Thread
             String str3 = Integer.toString(this.customCount);
             str2 = str2 + str3;
           }
-          String str4 = ThemeManager2.getDatabasesDir(this.context) + File.separator + str2;
+          String str4 = ThemeManager.getDatabasesDir(this.context) + File.separator + str2;
           AppUtils.makeDir(str4);
           // Only "import" mode sets str1 and str5. In any other mode they keep the previous item's
           // values, or null on the first item.

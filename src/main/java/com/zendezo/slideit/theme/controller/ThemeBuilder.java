@@ -35,11 +35,11 @@ public final class ThemeBuilder {
      * Returns 100 when the effect is neutral, and 0 on error or when the theme has no drawables.
      * Otherwise it returns the tiles written, plus 2 once the background step runs.
      */
-    public static int generateThemeImages(Context context, ThemeManager2 themeManager2, ThemeConfig themeData) {
+    public static int generateThemeImages(Context context, ThemeManager themeManager2, ThemeConfig themeData) {
         try {
             String themeName = themeData.baseTheme;
             EffectData effect = themeData.effect;
-            String workspaceRoot = ThemeManager2.getWorkspacePath(context);
+            String workspaceRoot = ThemeManager.getWorkspacePath(context);
             // These paths are concatenated without a separator, so getWorkspacePath must end with
             // one.
             String targetDrawable = workspaceRoot + "drawable";
@@ -201,11 +201,11 @@ public final class ThemeBuilder {
 
             FileOutputStream fileOutputStream = new FileOutputStream(path, false);
             ZipOutputStream zip = new ZipOutputStream(fileOutputStream);
-            addZipEntry(zip, "theme.cfg", ThemeManager2.getThemeCfgPath(context));
+            addZipEntry(zip, "theme.cfg", ThemeManager.getThemeCfgPath(context));
             ZipEntry backgroundZipEntry = new ZipEntry("background/");
             // The directory entry has no data. The next putNextEntry closes it.
             zip.putNextEntry(backgroundZipEntry);
-            String backgroundDirPath = ThemeManager2.getBackgroundDir(context);
+            String backgroundDirPath = ThemeManager.getBackgroundDir(context);
             File backgroundDir = new File(backgroundDirPath);
             if (backgroundDir.exists()) {
                 File[] backgroundFiles = backgroundDir.listFiles();

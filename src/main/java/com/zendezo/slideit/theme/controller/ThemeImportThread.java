@@ -92,7 +92,7 @@ public final class ThemeImportThread extends Thread {
 
 		int result = 0;
 		boolean contain = false;
-		ThemeManager2 themeManager = new ThemeManager2(context);
+		ThemeManager themeManager = new ThemeManager(context);
 		String dest = null;
 		database = new ThemeDatabase(context);
 
@@ -112,7 +112,7 @@ public final class ThemeImportThread extends Thread {
 						String cnt=Integer.toString(customCount);
 						newId+=cnt;
 					}
-					String themeDir = ThemeManager2.getDatabasesDir(context) + File.separator + newId;
+					String themeDir = ThemeManager.getDatabasesDir(context) + File.separator + newId;
 
 					AppUtils.makeDir(themeDir);
 					if (mode.equals("file")) {
@@ -209,7 +209,7 @@ public final class ThemeImportThread extends Thread {
 						themeManager.installTheme(importTheme);
 						ThemeEntry info = themeManager.loadThemeInfo(false);
 						ThemeBuilder.saveKeyboardPreview(context, previewPath);
-						String source = ThemeManager2.getWorkspacePath(context)
+						String source = ThemeManager.getWorkspacePath(context)
 								+ "background";
 						// code1 hashes the config and code2 hashes the background folder. Both
 						// must match the stored verification code, or the folder is removed and

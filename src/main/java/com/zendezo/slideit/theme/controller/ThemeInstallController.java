@@ -39,7 +39,7 @@ public final class ThemeInstallController implements DialogInterface.OnClickList
     private boolean landscape = false;
     private int dialogState = 0;
     private boolean installing = false;
-    private ThemeManager2 storage;
+    private ThemeManager storage;
 
     public ThemeInstallController(Context context, String themePath, boolean saveAndFinish, boolean installAndFinish, ProgressDialog progressDialog) {
         this.context = context;
@@ -57,7 +57,7 @@ public final class ThemeInstallController implements DialogInterface.OnClickList
     public final synchronized void startInstall() {
         boolean isValid = true;
         if (storage == null) {
-            storage = new ThemeManager2(context);
+            storage = new ThemeManager(context);
         }
 
         final int backgroundsetState = this.storage.checkBackgroundFiles();

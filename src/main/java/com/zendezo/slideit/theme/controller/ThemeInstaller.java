@@ -28,7 +28,7 @@ public final class ThemeInstaller extends Thread {
     private Context            context;
     private ThemeConfig        themeData;
     private Handler            handler;
-    private ThemeManager2        store;
+    private ThemeManager        store;
     private String             themeName;
     private String             version;
     private String             skinName;
@@ -52,7 +52,7 @@ public final class ThemeInstaller extends Thread {
         try {
             String path = context.getApplicationInfo().dataDir;
             String appThemePath = path + File.separator + "app_theme";
-            this.store = new ThemeManager2(context);
+            this.store = new ThemeManager(context);
             boolean mounted = AppUtils.isSdCardMounted();
             File customSkinPath = null;
             // An early return still runs the finally block, so the handler is notified even when
@@ -70,8 +70,8 @@ public final class ThemeInstaller extends Thread {
                 }
             }
 
-            this.themeDirPath = ThemeManager2.getWorkspacePath(context);
-            this.customSkinDirPath = ThemeManager2.getDatabasesDir(context);
+            this.themeDirPath = ThemeManager.getWorkspacePath(context);
+            this.customSkinDirPath = ThemeManager.getDatabasesDir(context);
             // The workspace must be ready before the backgrounds are copied into its background
             // folder below.
             store.prepareWorkspace();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.zendezo.slideit.skin.custom.R;
 import com.zendezo.slideit.theme.base64.AppUtils;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -93,7 +93,7 @@ public final class ThemeConfig {
      * absent, and null when reading fails.
      */
     public static ThemeConfig load(final Context context) {
-        return loadFromFile(ThemeManager2.getWorkspacePath(context), context);
+        return loadFromFile(ThemeManager.getWorkspacePath(context), context);
     }
 
     /**
@@ -385,7 +385,7 @@ public final class ThemeConfig {
     }
 
     public final void saveToContext(Context mContext) {
-        saveToFile(ThemeManager2.getWorkspacePath(mContext));
+        saveToFile(ThemeManager.getWorkspacePath(mContext));
     }
 
     public final boolean matchesVerificationCode(final String prefix, final String suffix) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zendezo.slideit.kbd.KeyboardMetrics;
 import com.zendezo.slideit.skin.custom.R;
 import com.zendezo.slideit.theme.ThemeCustom;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.dataobject.ExportSkinItem;
 
 import java.io.File;
@@ -79,7 +79,7 @@ final class ExportSkinAdapter extends BaseAdapter {
       imageView.setLayoutParams((ViewGroup.LayoutParams)params);
       if (lineImport.getPngFileName() != null) {
         // The preview file is read from databasesDir/folderName/previewName.
-        String logoSrc = new StringBuilder(String.valueOf(ThemeManager2.getDatabasesDir(context))).append(File.separator).append(lineImport.getLibraryName()).append(File.separator).append(lineImport.getPngFileName()).toString();
+        String logoSrc = new StringBuilder(String.valueOf(ThemeManager.getDatabasesDir(context))).append(File.separator).append(lineImport.getLibraryName()).append(File.separator).append(lineImport.getPngFileName()).toString();
         Drawable logoBMP = Drawable.createFromPath(logoSrc);
         imageView.setImageDrawable(logoBMP);
       } else {

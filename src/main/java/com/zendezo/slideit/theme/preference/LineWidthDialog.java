@@ -12,7 +12,7 @@ import com.zendezo.slideit.kbd.KeyboardMetrics;
 import com.zendezo.slideit.kbd.theme.StrokeStyle;
 import com.zendezo.slideit.kbd.theme.Theme;
 import com.zendezo.slideit.skin.custom.R;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.controller.ThemeSelectionListener;
 import com.zendezo.slideit.theme.controller.ThemeXmlEditor;
 import com.zendezo.slideit.theme.dataobject.ItemDrawable;
@@ -22,7 +22,7 @@ import com.zendezo.slideit.theme.dataobject.ItemDrawable;
  * file and notifies the callback.
  */
 public final class LineWidthDialog implements DialogInterface.OnClickListener, SeekBar.OnSeekBarChangeListener {
-  private ThemeManager2 themeController;
+  private ThemeManager themeController;
   
   private KeyboardMetrics metrics;
   
@@ -57,7 +57,7 @@ public final class LineWidthDialog implements DialogInterface.OnClickListener, S
     int initialLineColor = -1;
     LayoutInflater miniInflater = (LayoutInflater)context.getSystemService("layout_inflater");
     View newTheme = miniInflater.inflate(R.layout.view_slidelinewidth, null);
-    themeController = new ThemeManager2(context);
+    themeController = new ThemeManager(context);
     Theme theme = themeController.loadCurrentProperties();
     if (theme != null) {
       StrokeStyle theTheme = theme.getSlideLetterPaint();

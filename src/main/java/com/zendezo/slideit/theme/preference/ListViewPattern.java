@@ -14,7 +14,7 @@ import com.zendezo.slideit.kbd.theme.Background;
 import com.zendezo.slideit.kbd.theme.KeyInfo;
 import com.zendezo.slideit.theme.base64.PatternDrawables;
 import com.zendezo.slideit.theme.controller.PatternAdapter;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.controller.ThemeSelectionListener;
 import com.zendezo.slideit.theme.dataobject.ItemDrawable;
 
@@ -32,7 +32,7 @@ public class ListViewPattern extends ListView implements AdapterView.OnItemClick
   private ArrayList patternItems;
   private PatternAdapter adapter;
   private ThemeSelectionListener listener;
-  private ThemeManager2 themeController;
+  private ThemeManager themeController;
 
   private AlertDialog dialog;
 
@@ -64,7 +64,7 @@ public class ListViewPattern extends ListView implements AdapterView.OnItemClick
       listener = aListener;
       patternItems = new ArrayList();
   
-      themeController = new ThemeManager2(getContext());
+      themeController = new ThemeManager(getContext());
       AssetManager assets = getContext().getResources().getAssets(); 
       ArrayList files = themeController.listPropertiesFiles(assets, "Pattern");
       if (files != null && files.size() > 0)

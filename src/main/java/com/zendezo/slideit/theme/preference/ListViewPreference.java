@@ -12,7 +12,7 @@ import com.zendezo.slideit.kbd.theme.Theme;
 import com.zendezo.slideit.kbd.theme.ThemeData;
 import com.zendezo.slideit.skin.custom.R;
 import com.zendezo.slideit.theme.controller.PreferenceAdapter;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.controller.ThemeSelectionListener;
 import com.zendezo.slideit.theme.controller.ThemeXmlEditor;
 import com.zendezo.slideit.theme.dataobject.ColorEntry;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class ListViewPreference extends ListView implements AdapterView.OnItemClickListener, ThemeSelectionListener
 {
-  private ThemeManager2 themeController = null;
+  private ThemeManager themeController = null;
   
   private Theme settings = null;
   private ArrayList items = null;
@@ -50,15 +50,15 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
    * Set the theme controller
    *
    */
-  public final void setController(ThemeManager2 aController)
+  public final void setController(ThemeManager aController)
   {
-    // A null controller is replaced with a new ThemeManager2 bound to this view's context.
+    // A null controller is replaced with a new ThemeManager bound to this view's context.
     themeController = aController; 
     Resources res = getResources();
 
     if(themeController == null)
     {
-      themeController = new ThemeManager2(getContext());
+      themeController = new ThemeManager(getContext());
     }
     
     settings = themeController.loadCurrentProperties();
@@ -193,7 +193,7 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
     {
       if (themeController == null)
       {
-        themeController = new ThemeManager2(getContext());
+        themeController = new ThemeManager(getContext());
       }
 
       res = getResources();
@@ -210,7 +210,7 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
     else 
     {
       // letter colors read from a temporary controller/settings when none are loaded yet
-      ThemeManager2 controller = themeController == null ? new ThemeManager2(getContext()) : themeController;
+      ThemeManager controller = themeController == null ? new ThemeManager(getContext()) : themeController;
       res = getContext().getResources();
       // Loaded settings are used if present. Otherwise a fresh load is read once without being
       // stored in settings. If that load fails too, the picker starts at -1.

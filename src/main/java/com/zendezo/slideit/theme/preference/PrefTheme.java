@@ -22,7 +22,7 @@ import com.zendezo.slideit.kbd.theme.ThemeEntry;
 import com.zendezo.slideit.skin.custom.R;
 import com.zendezo.slideit.theme.KBDPreview;
 import com.zendezo.slideit.theme.controller.ThemeDatabase;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.dataobject.DataViewKBD;
 import com.zendezo.slideit.theme.dataobject.EffectData;
 import com.zendezo.slideit.theme.dataobject.ThemeConfig;
@@ -41,7 +41,7 @@ public class PrefTheme extends Activity implements AdapterView.OnItemClickListen
 	HashMap<Integer, SoftReference> bitmapCache;
 	HashMap<Integer, Theme> mapCache;
 
-	ThemeManager2 themeManager = null;
+	ThemeManager themeManager = null;
 	private ViewThemeList themeListView = null;
 	private ThemeDatabase themeLoader;
 	private final float sizeRatio = 0.35f;
@@ -207,7 +207,7 @@ public class PrefTheme extends Activity implements AdapterView.OnItemClickListen
 		list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 		// The manager and theme list are rebuilt on every resume.
-		themeManager = new ThemeManager2(this);
+		themeManager = new ThemeManager(this);
 
 		int checkedPos = -1;
 		themes = themeManager.getBuiltInThemes(true);

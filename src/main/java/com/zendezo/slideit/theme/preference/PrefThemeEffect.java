@@ -11,7 +11,7 @@ import com.zendezo.slideit.kbd.ViewKeyboard;
 import com.zendezo.slideit.kbd.theme.Theme;
 import com.zendezo.slideit.skin.custom.R;
 import com.zendezo.slideit.theme.controller.ApplyThemeTask;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.dataobject.DataViewKBD;
 import com.zendezo.slideit.theme.dataobject.EffectData;
 import com.zendezo.slideit.theme.dataobject.ThemeConfig;
@@ -94,7 +94,7 @@ public class PrefThemeEffect extends Activity
 		final ViewThemeEffect contentView = (ViewThemeEffect) inflater.inflate(R.layout.view_theme_effect, null);
 
 		final ThemeConfig settings = ThemeConfig.load(this);
-		final ThemeManager2 themeManager = new ThemeManager2(this);
+		final ThemeManager themeManager = new ThemeManager(this);
 		theme = themeManager.loadThemeProperties(settings.baseTheme, true, true);
 		keyboardView = (ViewKeyboard) contentView.findViewById(R.id.view_drawablekbd);
 

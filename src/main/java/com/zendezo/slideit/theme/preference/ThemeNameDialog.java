@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.zendezo.slideit.kbd.theme.ThemeEntry;
 import com.zendezo.slideit.skin.custom.R;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.controller.ThemeSelectionListener;
 import com.zendezo.slideit.theme.controller.ThemeXmlEditor;
 import com.zendezo.slideit.theme.dataobject.ItemDrawable;
@@ -60,7 +60,7 @@ public final class ThemeNameDialog implements DialogInterface.OnClickListener {
     if (button == DialogInterface.BUTTON_POSITIVE && !TextUtils.isEmpty(name)) {
       try {
         ThemeXmlEditor editor = new ThemeXmlEditor();
-        editor.openFile(new ThemeManager2(context).getPropertiesFilePath());
+        editor.openFile(new ThemeManager(context).getPropertiesFilePath());
         editor.setName(name);
         editor.save();
         ThemeConfig config = ThemeConfig.load(context);

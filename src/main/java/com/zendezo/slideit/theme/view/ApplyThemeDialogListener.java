@@ -3,7 +3,7 @@ package com.zendezo.slideit.theme.view;
 import android.content.DialogInterface;
 import android.content.res.AssetManager;
 
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.controller.ThemeXmlEditor;
 import com.zendezo.slideit.theme.dataobject.ThemeConfig;
 
@@ -26,7 +26,7 @@ final class ApplyThemeDialogListener implements DialogInterface.OnClickListener 
 		try {
 			final ThemeConfig themeConfig = ThemeConfig.load(view.getContext());
 			final AssetManager assetManager = view.getContext().getAssets();
-			final String propertiesPath = new ThemeManager2(view.getContext()).getPropertiesFilePath();
+			final String propertiesPath = new ThemeManager(view.getContext()).getPropertiesFilePath();
 			// The asset name is the baseTheme prefix plus "ThemeProperties.xml". For example,
 			// "dark_" gives "dark_ThemeProperties.xml".
 			final InputStream inputStream = assetManager.open(themeConfig.baseTheme + "ThemeProperties.xml");

@@ -22,7 +22,7 @@ import com.zendezo.slideit.theme.Preferences;
 import com.zendezo.slideit.theme.ThemeCustomEdit;
 import com.zendezo.slideit.theme.base64.ColorMatrixUtils;
 import com.zendezo.slideit.theme.controller.PreferenceAdapter;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.controller.ThemeSelectionListener;
 import com.zendezo.slideit.theme.dataobject.ColorEntry;
 import com.zendezo.slideit.theme.dataobject.DataViewKBD;
@@ -111,7 +111,7 @@ public class ViewCustom extends RelativeLayout implements
 	/**
 	 * Populate the list of preferences
 	 */
-	public final void populateList(ThemeManager2 themeManager, String fullThemeName) {
+	public final void populateList(ThemeManager themeManager, String fullThemeName) {
 		// themeName is later stored into the entry edited by the rename dialog.
 		this.themeName = fullThemeName;
 
@@ -121,7 +121,7 @@ public class ViewCustom extends RelativeLayout implements
 
 		// A null manager is replaced with a fresh one.
 		if (themeManager == null) {
-			themeManager = new ThemeManager2(getContext());
+			themeManager = new ThemeManager(getContext());
 		}
 
 		// loadThemeInfo(true) drives the theme summary and loadThemeInfo(false) drives the name
@@ -249,7 +249,7 @@ public class ViewCustom extends RelativeLayout implements
 		case 8:
 			// Decides whether opening the effect screen needs a reset warning first.
 			Context ctxSearchEffect = getContext();
-			ThemeManager2 themeManager = new ThemeManager2(ctxSearchEffect);
+			ThemeManager themeManager = new ThemeManager(ctxSearchEffect);
 			ThemeConfig themeConfig = ThemeConfig.load(ctxSearchEffect);
 			Theme baseTheme = themeManager.loadAssetProperties(themeConfig.baseTheme);
 			Theme currentTheme = themeManager.loadCurrentProperties();
@@ -313,7 +313,7 @@ public class ViewCustom extends RelativeLayout implements
 			getContext().startActivity(i);
 			break;
 		case 9:
-			ThemeManager2 tm = new ThemeManager2(getContext());
+			ThemeManager tm = new ThemeManager(getContext());
 			ThemeEntry te = tm.loadThemeInfo(false);
 			// With no theme entry the click does nothing. tsl stays null when the host is not a
 			// ThemeSelectionListener.

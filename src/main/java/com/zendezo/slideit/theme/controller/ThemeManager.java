@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-public final class ThemeManager2
+public final class ThemeManager
 {
     /**
      * Built-in theme roots. Each ends with "/" because callers append "ThemeProperties.xml" or
@@ -73,7 +73,7 @@ public final class ThemeManager2
     private static String workspaceCache = null;
     private final String logTag;
 
-    public ThemeManager2(Context appContext)
+    public ThemeManager(Context appContext)
     {
         this.logTag = "ThemeManager";
         this.context = appContext;
