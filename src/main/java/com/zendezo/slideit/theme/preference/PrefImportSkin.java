@@ -19,7 +19,7 @@ import com.zendezo.slideit.skin.custom.R;
 import com.zendezo.slideit.theme.base64.AppUtils;
 import com.zendezo.slideit.theme.base64.SkinFiles;
 import com.zendezo.slideit.theme.controller.SkinImportThread;
-import com.zendezo.slideit.theme.controller.SkinImportThread2;
+import com.zendezo.slideit.theme.controller.SelectedSkinImportThread;
 import com.zendezo.slideit.theme.dataobject.ThemeInfo;
 
 import java.io.File;
@@ -205,7 +205,7 @@ public class PrefImportSkin extends Activity implements View.OnClickListener
         progressDialog.show();
         if(importHandler == null)
           importHandler = new ImportHandler(this);
-        new SkinImportThread2(this, "import", selectedItems, importHandler).start();
+        new SelectedSkinImportThread(this, "import", selectedItems, importHandler).start();
       }
     }
   }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Imports ThemeInfo items on a worker thread. It reports the number of new database rows in arg1
  * of message 1, and only when context is a PrefImportSkin.
  */
-public final class SkinImportThread2 extends Thread
+public final class SelectedSkinImportThread extends Thread
 {
   private Context context = null;
   private Handler handler = null;
@@ -32,7 +32,7 @@ public final class SkinImportThread2 extends Thread
   private String themeName;
   private int importedCount;
 
-  public SkinImportThread2(Context paramContext, String paramString, ArrayList paramArrayList, Handler paramHandler)
+  public SelectedSkinImportThread(Context paramContext, String paramString, ArrayList paramArrayList, Handler paramHandler)
   {
     this.context = paramContext;
     this.items = paramArrayList;
