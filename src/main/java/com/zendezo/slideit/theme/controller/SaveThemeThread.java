@@ -133,7 +133,7 @@ public final class SaveThemeThread extends Thread
         }
         else if (this.notify)
         {
-          this.handler.post(new SuccessNotifier(this));
+          this.handler.post(new StepBeginNotifier(this));
         }
         else
         {

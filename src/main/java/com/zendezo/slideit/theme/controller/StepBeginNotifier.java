@@ -3,12 +3,12 @@ package com.zendezo.slideit.theme.controller;
 /**
  * Runs on the handler's thread and calls onStepBegin on the owner's listener.
  */
-final class SuccessNotifier
+final class StepBeginNotifier
   implements Runnable
 {
   final SaveThemeThread owner;
 
-  SuccessNotifier(SaveThemeThread paramSaveThemeThread)
+  StepBeginNotifier(SaveThemeThread paramSaveThemeThread)
   {
     this.owner = paramSaveThemeThread;
   }
