@@ -137,7 +137,7 @@ public final class SaveThemeThread extends Thread
         }
         else
         {
-          this.handler.post(new FailureNotifier(this));
+          this.handler.post(new StepEndNotifier(this));
         }
       }
     }

@@ -3,12 +3,12 @@ package com.zendezo.slideit.theme.controller;
 /**
  * Runs on the handler's thread and calls onStepEnd on the owner's listener.
  */
-final class FailureNotifier
+final class StepEndNotifier
   implements Runnable
 {
   final SaveThemeThread owner;
 
-  FailureNotifier(SaveThemeThread paramSaveThemeThread)
+  StepEndNotifier(SaveThemeThread paramSaveThemeThread)
   {
     this.owner = paramSaveThemeThread;
   }
