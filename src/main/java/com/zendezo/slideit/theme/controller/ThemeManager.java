@@ -81,7 +81,7 @@ public final class ThemeManager
 
     public static String getWorkspacePath(Context context) {
         if (TextUtils.isEmpty(workspaceCache)) {
-            File dir = context.getDir("workspace", 0);
+            File dir = context.getDir("workspace", Context.MODE_PRIVATE);
             workspaceCache = dir.getPath() + "/";
         }
         return workspaceCache;
@@ -211,17 +211,17 @@ public final class ThemeManager
     /**
      * A true flag selects drawable-land. The result has no trailing separator.
      */
-    public static String getDrawableDir(Context context, boolean defaultContenxt)
+    public static String getDrawableDir(Context context, boolean landscape)
     {
         String workspace = getWorkspacePath(context);
-        if(defaultContenxt)
+        if(landscape)
             return workspace + "drawable-land";
         return workspace + "drawable";
     }
 
     public static String getDatabasesDir(Context context)
     {
-        File dir = context.getDir("databases", 0);
+        File dir = context.getDir("databases", Context.MODE_PRIVATE);
         return dir.getPath();
     }
 
@@ -389,8 +389,7 @@ public final class ThemeManager
                 is = assetMan.open(basePath + "ThemeProperties.xml");
             } else {
                 String path = getPropertiesFilePath();
-                FileInputStream fis = new FileInputStream(path);
-                is = fis;
+                is = new FileInputStream(path);
             }
 
             KeyboardThemeParser parser = new KeyboardThemeParser();
@@ -423,8 +422,7 @@ public final class ThemeManager
                 is = assetMan.open(cfg.baseTheme + "ThemeProperties.xml");
             } else {
                 String path = getPropertiesFilePath();
-                FileInputStream fis = new FileInputStream(path);
-                is = fis;
+                is = new FileInputStream(path);
             }
 
             KeyboardThemeParser parser = new KeyboardThemeParser();
@@ -477,7 +475,6 @@ public final class ThemeManager
             ThemeXmlEditor xmlEditor = new ThemeXmlEditor();
             xmlEditor.openFile(themePropPath);
 
-            Context ctx = context;
             int lightColor = cfg.getLetterColorLabel();
             int weakerColor = cfg.getLetterColorLong();
             int slideColor = cfg.getSlideLineColor();
@@ -488,7 +485,7 @@ public final class ThemeManager
             xmlEditor.setStrokeWidths(slideWidthP, slideWidthL);
             xmlEditor.setLabelColor(lightColor);
             xmlEditor.setLongpressColor(weakerColor);
-            xmlEditor.setBackground(background, ctx);
+            xmlEditor.setBackground(background, context);
             xmlEditor.setName(cfg.name);
             xmlEditor.setDescription(cfg.description);
 
@@ -509,11 +506,11 @@ public final class ThemeManager
             if(bitmap == null)
                 return false;
 
-            WindowManager mWindowManager = (WindowManager)context.getSystemService("window");
-            DisplayMetrics mMetrics = new DisplayMetrics();
-            mWindowManager.getDefaultDisplay().getMetrics(mMetrics);
-            final int height = mMetrics.heightPixels;
-            final int width = mMetrics.widthPixels;
+            WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+            DisplayMetrics metrics = new DisplayMetrics();
+            windowManager.getDefaultDisplay().getMetrics(metrics);
+            final int height = metrics.heightPixels;
+            final int width = metrics.widthPixels;
 
             final float maxDim = Math.max(bitmap.getHeight(), bitmap.getWidth());
             final float minDim = Math.min(bitmap.getHeight(), bitmap.getWidth());
@@ -581,9 +578,9 @@ public final class ThemeManager
     /**
      * Returns {drawable, source}. The source is 1 for the drawable directory, 2 for the background
      * directory, and 0 for the asset default. It returns null if every stage fails. A true
-     * isPortrait selects the "_land" files in all three stages.
+     * landscape selects the "_land" files in all three stages.
      */
-    public final Object [] loadBackgroundDrawable(boolean isPortrait, boolean getFromWorkspace)
+    public final Object [] loadBackgroundDrawable(boolean landscape, boolean getFromWorkspace)
     {
         Object[] result;
         try {
@@ -593,7 +590,7 @@ public final class ThemeManager
 
             if(getFromWorkspace) {
                 try {
-                    String path = buildBackgroundPath(isPortrait, true);
+                    String path = buildBackgroundPath(landscape, true);
                     File file = new File(path);
                     if(file.exists()) {
                         Drawable d = drawableLoader.loadFromPath(path, null);
@@ -613,7 +610,7 @@ public final class ThemeManager
                 // This stage is tried only when the background directory exists. A missing or
                 // undecodable file falls through to the asset default.
                 String path = bgPath + "/";
-                if(isPortrait) {
+                if(landscape) {
                     path += "background_land.png";
                 }
                 else
@@ -631,7 +628,7 @@ public final class ThemeManager
             }
 
             AssetManager assetMan = context.getAssets();
-            InputStream is = (isPortrait) ? assetMan.open("Theme/background_land.png") : assetMan.open("Theme/background.png");
+            InputStream is = (landscape) ? assetMan.open("Theme/background_land.png") : assetMan.open("Theme/background.png");
             result[0] = drawableLoader.decodeStream(is);
             result[1] = new Integer(0);
 
@@ -731,11 +728,11 @@ public final class ThemeManager
         return null;
     }
 
-    public final File getBackgroundTarget(boolean isPortrait)
+    public final File getBackgroundTarget(boolean landscape)
     {
         File f = null;
         try {
-            String path = buildBackgroundPath(isPortrait, false);
+            String path = buildBackgroundPath(landscape, false);
             f = new File(path);
         } catch (Exception e) {}
 
@@ -752,12 +749,9 @@ public final class ThemeManager
      * still wipes the current theme. Only the subdirectories made by prepareWorkspace exist. An
      * entry under any other folder makes FileOutputStream throw, which ends the extraction.
      */
-    public final void unzipTheme(String file)
+    public final void unzipTheme(String zipFile)
     {
         String workspace = getWorkspacePath(context);
-
-        String extractFolder = workspace;
-        String zipFile = file;
 
         ZipInputStream zin = null;
         try
@@ -773,7 +767,7 @@ public final class ThemeManager
             if(prepareWorkspace()) {
                 // The trailing separator keeps a sibling such as "workspace2" from passing the
                 // prefix test below.
-                String workspaceRoot = new File(extractFolder).getCanonicalPath() + File.separator;
+                String workspaceRoot = new File(workspace).getCanonicalPath() + File.separator;
                 while ((ze = zin.getNextEntry()) != null)
                 {
                     if(ze.isDirectory())
@@ -781,7 +775,7 @@ public final class ThemeManager
                         continue;
                     }
 
-                    File outputFile = new File(extractFolder + ze.getName());
+                    File outputFile = new File(workspace + ze.getName());
                     // Skip entries that would be written outside the workspace
                     if(!outputFile.getCanonicalPath().startsWith(workspaceRoot))
                     {
@@ -852,21 +846,21 @@ public final class ThemeManager
         return retVal;
     }
 
-    public final String getBackgroundPath(boolean isPortrait)
+    public final String getBackgroundPath(boolean landscape)
     {
-        return buildBackgroundPath(isPortrait, false);
+        return buildBackgroundPath(landscape, false);
     }
 
     /**
-     * A true isPortrait loads background_land.png. Returns null when the file is missing or does
+     * A true landscape loads background_land.png. Returns null when the file is missing or does
      * not decode to a BitmapDrawable.
      */
-    public final Bitmap loadBackgroundBitmap(boolean isPortrait) {
+    public final Bitmap loadBackgroundBitmap(boolean landscape) {
         BitmapLoader loader = BitmapLoader.forResources(context.getResources());
 
         String bgPath = getBackgroundDir(context);
         String path = bgPath + File.separator;
-        if(isPortrait) {
+        if(landscape) {
             path += "background_land.png";
         }
         else
