@@ -32,16 +32,16 @@ public final class ApplyThemeTask extends AsyncTask
   private boolean copyThemeAssets = true;
   private String progressMessage = null;
 
-  public ApplyThemeTask(Context paramContext, Handler paramHandler, EffectData paramEffectData, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, String paramString, boolean paramBoolean4)
+  public ApplyThemeTask(Context context, Handler handler, EffectData themeData, boolean isCustom, boolean applyChanges, boolean copyThemeAssets, String progressMessage, boolean saveProperties)
   {
-    this.context = paramContext;
-    this.themeData = paramEffectData;
-    this.isCustom = paramBoolean1;
-    this.handler = paramHandler;
-    this.applyChanges = paramBoolean2;
-    this.copyThemeAssets = paramBoolean3;
-    this.progressMessage = paramString;
-    this.saveProperties = paramBoolean4;
+    this.context = context;
+    this.themeData = themeData;
+    this.isCustom = isCustom;
+    this.handler = handler;
+    this.applyChanges = applyChanges;
+    this.copyThemeAssets = copyThemeAssets;
+    this.progressMessage = progressMessage;
+    this.saveProperties = saveProperties;
   }
 
   /**
@@ -50,52 +50,51 @@ public final class ApplyThemeTask extends AsyncTask
    */
   private Integer applyTheme()
   {
-    int i = 0;
+    int imageCount = 0;
     try
     {
       if (this.isCustom)
       {
-        Integer localInteger = resetTheme();
-        return localInteger;
+        return resetTheme();
       }
-      ThemeConfig localThemeConfig = ThemeConfig.load(this.context);
-      String str1 = localThemeConfig.baseTheme;
-      ThemeManager localThemeManager = new ThemeManager(this.context);
+      ThemeConfig themeConfig = ThemeConfig.load(this.context);
+      String baseTheme = themeConfig.baseTheme;
+      ThemeManager themeManager = new ThemeManager(this.context);
       if (copyThemeAssets)
       {
         try
         {
           AssetManager assetManager = this.context.getAssets();
-          String str2 = localThemeManager.getPropertiesFilePath();
+          String propertiesPath = themeManager.getPropertiesFilePath();
           // The base theme's properties come from the asset named baseTheme +
           // "ThemeProperties.xml". A failure here is skipped, and saving still goes on.
-          InputStream is = assetManager.open(str1 + "ThemeProperties.xml");
-          new ThemeXmlEditor().loadTheme(is, str2, this.themeData, false);
+          InputStream is = assetManager.open(baseTheme + "ThemeProperties.xml");
+          new ThemeXmlEditor().loadTheme(is, propertiesPath, this.themeData, false);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
       }
       if (saveProperties)
         {
-          localThemeConfig.effect = this.themeData;
-          localThemeConfig.saveToContext(this.context);
+          themeConfig.effect = this.themeData;
+          themeConfig.saveToContext(this.context);
         }
-      String str3 = ThemeManager.getWorkspacePath(this.context);
-      File localFile1 = new File(str3 + "drawable");
-      File localFile2 = new File(str3 + "drawable-land");
+      String workspace = ThemeManager.getWorkspacePath(this.context);
+      File drawableDir = new File(workspace + "drawable");
+      File drawableLandDir = new File(workspace + "drawable-land");
       // drawable is emptied and drawable-land removed before images are regenerated, so no older
       // images remain.
-      AppUtils.recreateDir(localFile1, false);
-      AppUtils.deleteFileOrDir(localFile2);
+      AppUtils.recreateDir(drawableDir, false);
+      AppUtils.deleteFileOrDir(drawableLandDir);
       if (!applyChanges)
         return Integer.valueOf(2);
-      i = ThemeBuilder.generateThemeImages(this.context, localThemeManager, localThemeConfig);
+      imageCount = ThemeBuilder.generateThemeImages(this.context, themeManager, themeConfig);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return i > 0 ? new Integer(2) : new Integer(0);
+    return imageCount > 0 ? new Integer(2) : new Integer(0);
   }
 
   /**
@@ -106,49 +105,49 @@ public final class ApplyThemeTask extends AsyncTask
   {
     try
     {
-      ThemeConfig localThemeConfig = ThemeConfig.load(this.context);
-      String str1 = localThemeConfig.baseTheme;
-      String str2 = ThemeManager.getWorkspacePath(this.context);
-      File localFile1 = new File(str2 + "drawable");
-      File localFile2 = new File(str2 + "drawable-land");
-      AppUtils.deleteFileOrDir(localFile1);
-      AppUtils.deleteFileOrDir(localFile2);
+      ThemeConfig themeConfig = ThemeConfig.load(this.context);
+      String baseTheme = themeConfig.baseTheme;
+      String workspace = ThemeManager.getWorkspacePath(this.context);
+      File drawableDir = new File(workspace + "drawable");
+      File drawableLandDir = new File(workspace + "drawable-land");
+      AppUtils.deleteFileOrDir(drawableDir);
+      AppUtils.deleteFileOrDir(drawableLandDir);
       publishProgress(new Integer[] { 1 });
-      AssetManager localAssetManager = this.context.getAssets();
-      String str3 = new ThemeManager(this.context).getPropertiesFilePath();
-      InputStream localInputStream = localAssetManager.open(str1 + "ThemeProperties.xml");
-      new ThemeXmlEditor().loadTheme(localInputStream, str3, this.themeData, true);
+      AssetManager assetManager = this.context.getAssets();
+      String propertiesPath = new ThemeManager(this.context).getPropertiesFilePath();
+      InputStream is = assetManager.open(baseTheme + "ThemeProperties.xml");
+      new ThemeXmlEditor().loadTheme(is, propertiesPath, this.themeData, true);
       publishProgress(new Integer[] { 2 });
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return Integer.valueOf(1);
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     return applyTheme();
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    Integer localInteger = (Integer)paramObject;
+    Integer resultCode = (Integer)result;
     try
     {
       // If dismiss throws, the finally block still sends the result.
       this.progressDialog.dismiss();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return;
     }
     finally
     {
       if (this.handler != null)
-        this.handler.sendEmptyMessage(localInteger.intValue());
+        this.handler.sendEmptyMessage(resultCode.intValue());
     }
   }
 
@@ -157,33 +156,33 @@ public final class ApplyThemeTask extends AsyncTask
   {
     try
     {
-      Resources localResources = this.context.getResources();
+      Resources resources = this.context.getResources();
       this.progressDialog = new ProgressDialog(this.context);
       // Style 1 is the horizontal bar.
-      this.progressDialog.setProgressStyle(1);
+      this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
       this.progressDialog.setIndeterminate(true);
       this.progressDialog.setTitle("");
       // Falls back to the stock message when no message or an empty one was given.
       if (TextUtils.isEmpty(this.progressMessage))
-        this.progressMessage = localResources.getString(R.string.progress_save_effect);
+        this.progressMessage = resources.getString(R.string.progress_save_effect);
       this.progressDialog.setMessage(this.progressMessage);
       this.progressDialog.show();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
   @Override
-  protected final void onProgressUpdate(Object[] paramArrayOfObject)
+  protected final void onProgressUpdate(Object[] values)
   {
-    Integer[] progress = (Integer[])paramArrayOfObject;
+    Integer[] progress = (Integer[])values;
     try
     {
       if (this.progressDialog != null)
         this.progressDialog.setProgress(progress[0]);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
