@@ -32,147 +32,146 @@ public final class SelectedSkinImportThread extends Thread
   private String themeName;
   private int importedCount;
 
-  public SelectedSkinImportThread(Context paramContext, String paramString, ArrayList paramArrayList, Handler paramHandler)
+  public SelectedSkinImportThread(Context context, String mode, ArrayList items, Handler handler)
   {
-    this.context = paramContext;
-    this.items = paramArrayList;
-    this.handler = paramHandler;
-    this.mode = paramString;
+    this.context = context;
+    this.items = items;
+    this.handler = handler;
+    this.mode = mode;
   }
 
   /**
-   * Uses the same naming rule as the file import: the first free name of paramString,
-   * paramString1, ... The suffix goes onto encodedName and themeName. Returns false only if the
+   * Uses the same naming rule as the file import: the first free name of name,
+   * name1, ... The suffix goes onto encodedName and themeName. Returns false only if the
    * lookup throws.
    */
-  private boolean findUniqueName(String paramString)
+  private boolean findUniqueName(String name)
   {
     int num = 0;
-    boolean bool = false;
+    boolean found = false;
     try
     {
       do
       {
-        String str = paramString;
+        String candidate = name;
         if (num != 0)
-          str = paramString + num;
-        if (this.database.countBySkinName(str) == 0)
+          candidate = name + num;
+        if (this.database.countBySkinName(candidate) == 0)
         {
           if (num != 0)
           {
             this.encodedName = (this.encodedName + num);
             this.themeName = (this.themeName + num);
           }
-          bool = true;
+          found = true;
         }
         else
         {
           num++;
         }
       }
-      while (!bool);
+      while (!found);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return bool;
+    return found;
   }
 
   @Override
   public final void run()
   {
-    ThemeManager localThemeManager = new ThemeManager(this.context);
+    ThemeManager themeManager = new ThemeManager(this.context);
     this.database = new ThemeDatabase(this.context);
     if ((this.items != null) && (this.items.size() > 0))
     {
       try
       {
         this.importedCount = 0;
-        boolean bool = false;
-        String str1 = null;
-        String str5 = null;
+        boolean uniqueNameFound = false;
+        String sourcePath = null;
+        String destPath = null;
         for (int i = 0; i < this.items.size(); i++)
         {
-          ThemeInfo localThemeInfo = (ThemeInfo)this.items.get(i);
+          ThemeInfo themeInfo = (ThemeInfo)this.items.get(i);
           // An item that throws is not counted, and the next one is imported.
           try
           {
           // The folder id is "themeCustom" plus max id + 1, or the bare "themeCustom" when the max
           // id is 0 or less.
           this.customCount = this.database.getMaxId();
-          String str2 = "themeCustom";
+          String folderId = "themeCustom";
           if (this.customCount > 0)
           {
             this.customCount = (1 + this.customCount);
-            String str3 = Integer.toString(this.customCount);
-            str2 = str2 + str3;
+            folderId = folderId + Integer.toString(this.customCount);
           }
-          String str4 = ThemeManager.getDatabasesDir(this.context) + File.separator + str2;
-          AppUtils.makeDir(str4);
-          // Only "import" mode sets str1 and str5. In any other mode they keep the previous item's
+          String themeDir = ThemeManager.getDatabasesDir(this.context) + File.separator + folderId;
+          AppUtils.makeDir(themeDir);
+          // Only "import" mode sets sourcePath and destPath. In any other mode they keep the previous item's
           // values, or null on the first item.
           if (this.mode.equals("import"))
           {
-            this.themeName = localThemeInfo.getTitle();
+            this.themeName = themeInfo.getTitle();
             this.encodedName = URLEncoder.encode(this.themeName, "UTF-8");
             // The source file is the item id (its folder) followed directly by its file name.
-            str1 = localThemeInfo.getId() + localThemeInfo.getAuthor();
-            // Runs after encodedName is set and before str5 is built, so the destination path gets
+            sourcePath = themeInfo.getId() + themeInfo.getAuthor();
+            // Runs after encodedName is set and before destPath is built, so the destination path gets
             // any suffix.
-            bool = findUniqueName(this.themeName);
-            str5 = str4 + File.separator + this.encodedName + ".skn";
-            if (!bool)
-              AppUtils.copyFileByPath(str1, str5);
+            uniqueNameFound = findUniqueName(this.themeName);
+            destPath = themeDir + File.separator + this.encodedName + ".skn";
+            if (!uniqueNameFound)
+              AppUtils.copyFileByPath(sourcePath, destPath);
           }
-          String str6 = this.encodedName + ".skn";
-          String str7 = this.encodedName + ".png";
-          localThemeManager.unzipTheme(str1);
-          this.success = localThemeManager.hasCompleteTheme();
+          String zipFileName = this.encodedName + ".skn";
+          String pngFileName = this.encodedName + ".png";
+          themeManager.unzipTheme(sourcePath);
+          this.success = themeManager.hasCompleteTheme();
           if (!this.success)
           {
-            File localFile3 = new File(str5).getParentFile();
-            if (localFile3.exists())
-              AppUtils.recreateDir(localFile3, true);
+            File themeFolder = new File(destPath).getParentFile();
+            if (themeFolder.exists())
+              AppUtils.recreateDir(themeFolder, true);
           }
           else
           {
-            ThemeConfig localThemeConfig = ThemeConfig.load(this.context);
-            if (bool)
+            ThemeConfig themeConfig = ThemeConfig.load(this.context);
+            if (uniqueNameFound)
             {
-              localThemeConfig.name = this.themeName;
-              localThemeConfig.saveToContext(this.context);
-              ThemeBuilder.exportThemeZip(this.context, str5);
+              themeConfig.name = this.themeName;
+              themeConfig.saveToContext(this.context);
+              ThemeBuilder.exportThemeZip(this.context, destPath);
             }
-            localThemeManager.installTheme(localThemeConfig);
-            ThemeBuilder.saveKeyboardPreview(this.context, str4 + File.separator + str7);
-            Bitmap localBitmap1 = localThemeManager.loadBackgroundBitmap(true);
-            if (localThemeManager.saveScaledBackground(localBitmap1, true))
-              ThemeBuilder.exportThemeZip(this.context, str5);
+            themeManager.installTheme(themeConfig);
+            ThemeBuilder.saveKeyboardPreview(this.context, themeDir + File.separator + pngFileName);
+            Bitmap landscapeBitmap = themeManager.loadBackgroundBitmap(true);
+            if (themeManager.saveScaledBackground(landscapeBitmap, true))
+              ThemeBuilder.exportThemeZip(this.context, destPath);
             // Either background may be null. In that case recycle is skipped.
-            if (localBitmap1 != null)
-              localBitmap1.recycle();
-            Bitmap localBitmap2 = localThemeManager.loadBackgroundBitmap(false);
-            if (localThemeManager.saveScaledBackground(localBitmap2, false))
-              ThemeBuilder.exportThemeZip(this.context, str5);
-            if (localBitmap2 != null)
-              localBitmap2.recycle();
+            if (landscapeBitmap != null)
+              landscapeBitmap.recycle();
+            Bitmap portraitBitmap = themeManager.loadBackgroundBitmap(false);
+            if (themeManager.saveScaledBackground(portraitBitmap, false))
+              ThemeBuilder.exportThemeZip(this.context, destPath);
+            if (portraitBitmap != null)
+              portraitBitmap.recycle();
             // A row is added only when no row has the same path and preview. A duplicate is still
             // installed but is not counted.
-            int k = this.database.countByHashAndMd5(localThemeInfo.getPath(), localThemeInfo.getPreview());
-            if (k == 0)
+            int rowCount = this.database.countByHashAndMd5(themeInfo.getPath(), themeInfo.getPreview());
+            if (rowCount == 0)
             {
-              ExportSkinItem localExportSkinItem = new ExportSkinItem(str2, this.themeName, localThemeInfo.getPreview(), localThemeInfo.getPath(), str6, str7);
-              this.database.insertTheme(localExportSkinItem);
+              ExportSkinItem skinItem = new ExportSkinItem(folderId, this.themeName, themeInfo.getPreview(), themeInfo.getPath(), zipFileName, pngFileName);
+              this.database.insertTheme(skinItem);
               this.importedCount = (1 + this.importedCount);
             }
           }
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
           }
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
       finally
@@ -180,10 +179,10 @@ public final class SelectedSkinImportThread extends Thread
         // The message is sent even if the loop threw, and it carries the count of new rows.
         if ((this.handler != null) && (this.context != null) && ((this.context instanceof PrefImportSkin)))
         {
-          Message localMessage = Message.obtain();
-          localMessage.arg1 = this.importedCount;
-          localMessage.what = 1;
-          this.handler.sendMessage(localMessage);
+          Message msg = Message.obtain();
+          msg.arg1 = this.importedCount;
+          msg.what = 1;
+          this.handler.sendMessage(msg);
         }
       }
     }
