@@ -28,14 +28,14 @@ public final class SaveThemeThread extends Thread
   private boolean notify;
   private boolean save;
 
-  public SaveThemeThread(Context paramContext, String paramString, Handler paramHandler, ImportStepListener paramListener, boolean paramBoolean1, boolean paramBoolean2)
+  public SaveThemeThread(Context context, String themeName, Handler handler, ImportStepListener listener, boolean save, boolean notify)
   {
-    this.context = paramContext;
-    this.themeName = paramString;
-    this.handler = paramHandler;
-    this.listener = paramListener;
-    this.save = paramBoolean1;
-    this.notify = paramBoolean2;
+    this.context = context;
+    this.themeName = themeName;
+    this.handler = handler;
+    this.listener = listener;
+    this.save = save;
+    this.notify = notify;
   }
 
   @Override
@@ -51,14 +51,14 @@ public final class SaveThemeThread extends Thread
       ThemeManager themeManager = new ThemeManager(this.context);
       ThemeConfig configuration = ThemeConfig.load(this.context);
       ThemeEntry themeInfo = null;
-      String code1 = null;
-      String code2 = null;
+      String configHash = null;
+      String backgroundHash = null;
       if (this.save)
       {
         themeInfo = themeManager.loadThemeInfo(false);
         // getDir prefixes "app_" to the folder name. The entry folder is emptied first, so files
         // from an earlier save do not remain.
-        String dbPath = this.context.getDir("databases", 0).getPath() + File.separator + this.themeName;
+        String dbPath = this.context.getDir("databases", Context.MODE_PRIVATE).getPath() + File.separator + this.themeName;
         displayName = themeInfo.getDisplayName();
         encodedName = URLEncoder.encode(displayName, "UTF-8");
         AppUtils.recreateDir(new File(dbPath), false);
@@ -72,21 +72,21 @@ public final class SaveThemeThread extends Thread
         ThemeData letters = theme.getKeyLetter();
         int baseColor = letters.colorLabel;
         int highColor = letters.longpressLabelColor;
-        StrokeStyle thePaint = theme.getSlideLetterPaint();
-        float paintColor = thePaint.strokeWidth;
-        float lineWidth = thePaint.strokeWidthOrig;
-        int lineColor = thePaint.color;
+        StrokeStyle slidePaint = theme.getSlideLetterPaint();
+        float strokeWidth = slidePaint.strokeWidth;
+        float lineWidth = slidePaint.strokeWidthOrig;
+        int lineColor = slidePaint.color;
         configuration.name = name;
         configuration.description = description;
         configuration.setLetterColors(baseColor, highColor);
-        configuration.setSlideLine(lineColor, paintColor, lineWidth);
-        // Installing first makes code2 hash the installed background. The verification code is
+        configuration.setSlideLine(lineColor, strokeWidth, lineWidth);
+        // Installing first makes backgroundHash hash the installed background. The verification code is
         // stored before export, so the .skn carries the same two hashes that the import checks.
         themeManager.installTheme(configuration);
-        code1 = configuration.computeHash();
+        configHash = configuration.computeHash();
         String imgPath = ThemeManager.getWorkspacePath(this.context) + "background";
-        code2 = AppUtils.computeDirectoryHash(new File(imgPath), true);
-        configuration.setVerificationCode(code1, code2);
+        backgroundHash = AppUtils.computeDirectoryHash(new File(imgPath), true);
+        configuration.setVerificationCode(configHash, backgroundHash);
         configuration.saveToContext(this.context);
         ThemeBuilder.exportThemeZip(this.context, fullName);
         ThemeBuilder.saveKeyboardPreview(this.context, fullImgName);
@@ -102,22 +102,22 @@ public final class SaveThemeThread extends Thread
       }
       if (this.save)
       {
-        ThemeDatabase thedb = new ThemeDatabase(this.context);
+        ThemeDatabase database = new ThemeDatabase(this.context);
         // Inserts a row when none exists for this library id, and updates the existing row
         // otherwise.
-        int num = thedb.countByLibrary(this.themeName);
-        ExportSkinItem item = new ExportSkinItem(this.themeName, displayName, code2, code1, fileName, imgFileName);
-        if (num == 0)
+        int rowCount = database.countByLibrary(this.themeName);
+        ExportSkinItem item = new ExportSkinItem(this.themeName, displayName, backgroundHash, configHash, fileName, imgFileName);
+        if (rowCount == 0)
         {
-          thedb.insertTheme(item);
+          database.insertTheme(item);
         }
         else
         {
-          thedb.updateTheme(item);
+          database.updateTheme(item);
         }
       }
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
       failed = true;
     }

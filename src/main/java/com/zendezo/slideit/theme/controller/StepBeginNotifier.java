@@ -8,9 +8,9 @@ final class StepBeginNotifier
 {
   final SaveThemeThread owner;
 
-  StepBeginNotifier(SaveThemeThread paramSaveThemeThread)
+  StepBeginNotifier(SaveThemeThread owner)
   {
-    this.owner = paramSaveThemeThread;
+    this.owner = owner;
   }
 
   @Override

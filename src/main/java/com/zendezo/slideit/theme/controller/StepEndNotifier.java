@@ -8,9 +8,9 @@ final class StepEndNotifier
 {
   final SaveThemeThread owner;
 
-  StepEndNotifier(SaveThemeThread paramSaveThemeThread)
+  StepEndNotifier(SaveThemeThread owner)
   {
-    this.owner = paramSaveThemeThread;
+    this.owner = owner;
   }
 
   @Override
