@@ -43,7 +43,7 @@ public final class ThemeImportThread extends Thread {
 	private String themeName;
 	private String fileName;
 	private String safeName;
-	private int dotIndex; 
+	private int nameEnd; 
 	/**
 	 * Looks for the first name in raw, raw1, raw2, ... that has no database row. If "Sky" and
 	 * "Sky1" exist, the name becomes "Sky2". The suffix is added to safeName and themeName, so
@@ -91,16 +91,16 @@ public final class ThemeImportThread extends Thread {
 	public final void run() {
 
 		int result = 0;
-		boolean contain = false;
+		boolean uniqueNameFound = false;
 		ThemeManager themeManager = new ThemeManager(context);
 		String dest = null;
 		database = new ThemeDatabase(context);
 
 		if (paths != null && paths.size() > 0) {
-			String dest2 = null;
+			String unzipPath = null;
 			try {
 				for (int i = 0; i < paths.size(); i++) {
-					File fl = new File((String) paths.get(i));
+					File file = new File((String) paths.get(i));
 
 					// The folder id is "themeCustom" plus max id + 1, so a max id of 4 gives
 					// "themeCustom5". A max id of 0 or less gives the bare "themeCustom".
@@ -109,24 +109,23 @@ public final class ThemeImportThread extends Thread {
 					if(customCount>0)
 					{
 						customCount=customCount+1;
-						String cnt=Integer.toString(customCount);
-						newId+=cnt;
+						newId+=Integer.toString(customCount);
 					}
 					String themeDir = ThemeManager.getDatabasesDir(context) + File.separator + newId;
 
 					AppUtils.makeDir(themeDir);
 					if (mode.equals("file")) {
-						fileName = fl.getName();
+						fileName = file.getName();
 						// The name is the file name up to the last "-", or else up to the last
 						// ".". For example, "My_Theme-v2.skn" becomes "My Theme" once underscores
 						// turn into spaces.
-						dotIndex = fileName.lastIndexOf("-");
-						if(dotIndex!=-1)
-						 themeName = fileName.substring(0,dotIndex);
+						nameEnd = fileName.lastIndexOf("-");
+						if(nameEnd!=-1)
+						 themeName = fileName.substring(0,nameEnd);
 						else
 						{
-						 dotIndex= fileName.lastIndexOf(".");
-                         themeName = fileName.substring(0,dotIndex);
+						 nameEnd= fileName.lastIndexOf(".");
+                         themeName = fileName.substring(0,nameEnd);
 						}
 						themeName = themeName.replace("_", " ");
 						// Decoding and then encoding gives safeName a URL-encoded form for file
@@ -136,12 +135,12 @@ public final class ThemeImportThread extends Thread {
 
 						// This must run after safeName is set, because a needed suffix is appended
 						// to it here.
-						contain = findUniqueName(themeName);
+						uniqueNameFound = findUniqueName(themeName);
 
 						dest = themeDir + File.separator + safeName + ".skn";
-						dest2 = Uri.parse((String) paths.get(i)).getPath();
-						if (!contain)
-							AppUtils.copyFileByPath(dest2, dest);
+						unzipPath = Uri.parse((String) paths.get(i)).getPath();
+						if (!uniqueNameFound)
+							AppUtils.copyFileByPath(unzipPath, dest);
 					} else if (mode.equals("content")) {
 						Uri uri = Uri.parse((String) paths.get(i));
 						Cursor cursor = context.getContentResolver()
@@ -162,13 +161,13 @@ public final class ThemeImportThread extends Thread {
 
 								cursor.close();
 								
-								dotIndex = themeName.lastIndexOf(".");
-								if (dotIndex != -1)
-									themeName = themeName.substring(0,dotIndex);
+								nameEnd = themeName.lastIndexOf(".");
+								if (nameEnd != -1)
+									themeName = themeName.substring(0,nameEnd);
 								themeName = URLDecoder.decode(themeName, "UTF-8");
 								safeName = URLEncoder.encode(themeName, "UTF-8");
 
-								contain = findUniqueName(themeName);
+								uniqueNameFound = findUniqueName(themeName);
 
 								dest = themeDir + File.separator + safeName
 										+ ".skn";
@@ -179,7 +178,7 @@ public final class ThemeImportThread extends Thread {
 								if (inputStream != null) {
 									AppUtils.copyStream(inputStream,
 											fileOutputStream);
-									dest2 = dest;
+									unzipPath = dest;
 								}
 							} catch (Exception ex) {
 								cursor.close();
@@ -192,62 +191,62 @@ public final class ThemeImportThread extends Thread {
 					String fileSkn = safeName + ".skn";					
 					String filePng=safeName + ".png";
 					String previewPath = themeDir + File.separator + filePng;
-					themeManager.unzipTheme(dest2);
+					themeManager.unzipTheme(unzipPath);
 					if (!themeManager.hasCompleteTheme()) {
 						result = 2;
 						ThemeImportThread.deleteParentDir(dest);
 					} else {
 						result = 1;
-						ThemeConfig importTheme = ThemeConfig.load(context);
-						// When contain is set, the config is renamed and re-exported to dest so
+						ThemeConfig themeConfig = ThemeConfig.load(context);
+						// When uniqueNameFound is set, the config is renamed and re-exported to dest so
 						// the packaged file carries the unique name.
-						if (contain) {
-							importTheme.name = themeName;
-							importTheme.saveToContext(context);
+						if (uniqueNameFound) {
+							themeConfig.name = themeName;
+							themeConfig.saveToContext(context);
 							ThemeBuilder.exportThemeZip(context, dest);
 						}
-						themeManager.installTheme(importTheme);
+						themeManager.installTheme(themeConfig);
 						ThemeEntry info = themeManager.loadThemeInfo(false);
 						ThemeBuilder.saveKeyboardPreview(context, previewPath);
 						String source = ThemeManager.getWorkspacePath(context)
 								+ "background";
-						// code1 hashes the config and code2 hashes the background folder. Both
+						// configHash hashes the config and backgroundHash hashes the background folder. Both
 						// must match the stored verification code, or the folder is removed and
 						// the result is 3.
-						String code1 = importTheme.computeHash();
-						String code2 = AppUtils.computeDirectoryHash(new File(
+						String configHash = themeConfig.computeHash();
+						String backgroundHash = AppUtils.computeDirectoryHash(new File(
 								source), true);
-						if (!importTheme.matchesVerificationCode(code1,
-								code2)) {
+						if (!themeConfig.matchesVerificationCode(configHash,
+								backgroundHash)) {
 							ThemeImportThread.deleteParentDir(dest);
 							result = 3;
 							
 						} else {
 							// Each orientation's background is rescaled. When it is saved, the
 							// theme is exported again so the .skn includes it.
-							Bitmap bitmapForPortrait = themeManager
+							Bitmap bitmapForLandscape = themeManager
 									.loadBackgroundBitmap(true);
 							if (themeManager.saveScaledBackground(
-									bitmapForPortrait, true)) {
-								ThemeBuilder.exportThemeZip(context, dest);
-							}
-							if (bitmapForPortrait != null)
-								bitmapForPortrait.recycle();
-
-							Bitmap bitmapForLandscape = themeManager
-									.loadBackgroundBitmap(false);
-							if (themeManager.saveScaledBackground(
-									bitmapForLandscape, false)) {
+									bitmapForLandscape, true)) {
 								ThemeBuilder.exportThemeZip(context, dest);
 							}
 							if (bitmapForLandscape != null)
 								bitmapForLandscape.recycle();
+
+							Bitmap bitmapForPortrait = themeManager
+									.loadBackgroundBitmap(false);
+							if (themeManager.saveScaledBackground(
+									bitmapForPortrait, false)) {
+								ThemeBuilder.exportThemeZip(context, dest);
+							}
+							if (bitmapForPortrait != null)
+								bitmapForPortrait.recycle();
 						
 							ExportSkinItem skin = new ExportSkinItem(
 									newId,
 									info.getDisplayName(),
-									code2,
-									code1,
+									backgroundHash,
+									configHash,
 									fileSkn,
 									filePng);
 							database.insertTheme(skin);
