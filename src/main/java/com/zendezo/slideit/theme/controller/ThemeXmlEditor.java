@@ -31,8 +31,8 @@ import org.xmlpull.v1.XmlSerializer;
  * the whole recolor, write and clear cycle. Every public method swallows its exceptions.
  */
 public final class ThemeXmlEditor {
-   private org.w3c.dom.Document document;
-   private org.w3c.dom.Document originalDocument;
+   private Document document;
+   private Document originalDocument;
    private String filePath;
    private Paint letterPaint;
    private Paint defaultPaint;
@@ -81,8 +81,7 @@ public final class ThemeXmlEditor {
          try {
             NodeList elements = root.getElementsByTagName(tagName);
             if(elements != null && elements.getLength() > 0) {
-               Element first = (Element)elements.item(0);
-               return first;
+               return (Element)elements.item(0);
             }
          } catch (Exception e) {
             ;
@@ -145,10 +144,10 @@ public final class ThemeXmlEditor {
             short nodeType = node.getNodeType();
             // Type 3 is a text node. Document (9) and comment (8) nodes emit no tag, so comments
             // are dropped, while a document's children are still written.
-            if(nodeType == 3) {
+            if(nodeType == Node.TEXT_NODE) {
                serializer.text(node.getNodeValue());
             } else {
-               if(nodeType != 9 && nodeType != 8) {
+               if(nodeType != Node.DOCUMENT_NODE && nodeType != Node.COMMENT_NODE) {
                   serializer.startTag("", node.getNodeName());
                   NamedNodeMap attributes = node.getAttributes();
                   if(attributes != null) {
@@ -175,7 +174,7 @@ public final class ThemeXmlEditor {
                   }
                }
 
-               if(nodeType != 9 && nodeType != 8) {
+               if(nodeType != Node.DOCUMENT_NODE && nodeType != Node.COMMENT_NODE) {
                   serializer.endTag("", node.getNodeName());
                }
             }
@@ -190,23 +189,23 @@ public final class ThemeXmlEditor {
 
    }
    
-   private void applyColors(Node node, boolean darkTheme, String composerAttrName, String composerAttrValue) {
+   private void applyColors(Node node, boolean darkTheme, String idAttrName, String idAttrValue) {
       try {
          if(node != null) {
             short nodeType = node.getNodeType();
-            if(nodeType != 3) {
-               if(nodeType != 9 && nodeType != 8) {
+            if(nodeType != Node.TEXT_NODE) {
+               if(nodeType != Node.DOCUMENT_NODE && nodeType != Node.COMMENT_NODE) {
                   // The root "Theme" is not put on the path, because the original is searched from
                   // its own document element. A node's id takes precedence over its idKey, and
                   // either one is handed down to all descendants until overridden.
                   if(!"Theme".equals(node.getNodeName())) {
                      this.nodePath.add(node.getNodeName());
                      if(((Element)node).hasAttribute("id")) {
-                        composerAttrName = "id";
-                        composerAttrValue = ((Element)node).getAttribute("id");
+                        idAttrName = "id";
+                        idAttrValue = ((Element)node).getAttribute("id");
                      } else if(((Element)node).hasAttribute("idKey")) {
-                        composerAttrName = "idKey";
-                        composerAttrValue = ((Element)node).getAttribute("idKey");
+                        idAttrName = "idKey";
+                        idAttrValue = ((Element)node).getAttribute("idKey");
                      }
                   }
 
@@ -222,7 +221,7 @@ public final class ThemeXmlEditor {
                               // The value always comes from the original document, looked up by
                               // the same tag path and the nearest id or idKey. The working file's
                               // own color is only kept when no source attribute exists.
-                              Element source = this.findElementByAttribute(this.originalDocument.getDocumentElement(), this.nodePath, composerAttrName, composerAttrValue);
+                              Element source = this.findElementByAttribute(this.originalDocument.getDocumentElement(), this.nodePath, idAttrName, idAttrValue);
                               if(source != null && source.hasAttribute(attributeName)) {
                                  // The dark theme copies the original string verbatim, while other
                                  // themes pass it through a color filter paint.
@@ -231,15 +230,14 @@ public final class ThemeXmlEditor {
                                  } else {
                                     String sourceName = source.getNodeName();
                                     int color = parseColorOrZero(source.getAttribute(attributeName));
-                                    ArrayList pathParts = this.nodePath;
-                                    int size = pathParts.size();
+                                    int size = this.nodePath.size();
                                     String path = "";
                                     
                                     // Joins the path with "/"; for example, [Keyboard, Background]
                                     // gives "Keyboard/Background", which is compared exactly
                                     // below.
                                     for(int i = 0; i < size; ++i) {
-                                       path += ((String)pathParts.get(i));
+                                       path += ((String)this.nodePath.get(i));
                                        if(i < size - 1) {
                                           path += "/";
                                        }
@@ -282,7 +280,7 @@ public final class ThemeXmlEditor {
                   for(int i = 0; i < childCount; ++i) {
                      Node child = children.item(i);
                      if(child != null) {
-                        this.applyColors(child, darkTheme, composerAttrName, composerAttrValue);
+                        this.applyColors(child, darkTheme, idAttrName, idAttrValue);
                      }
                   }
                }
@@ -330,7 +328,7 @@ public final class ThemeXmlEditor {
          // The file at filePath is overwritten, not appended. document is cleared even if writing
          // fails, so later setters have no effect until openFile is called again.
          writer = new FileWriter(this.filePath, false);
-         this.writeNode(writer, (Node)null, (XmlSerializer)null, true);
+         this.writeNode(writer, null, null, true);
       } catch (Exception e) {
          ;
       } finally {
@@ -373,7 +371,7 @@ public final class ThemeXmlEditor {
    public final void setLabelColor(int color) {
       try {
          Element root = this.document.getDocumentElement();
-         String cf = formatColor(color);
+         String colorFormatted = formatColor(color);
          String[] keyTags = new String[]{"KeyLetter", "KeySymbol", "KeyEmoticon", "KeyButton", "KeyOption"};
          int count = keyTags.length;
 
@@ -385,7 +383,7 @@ public final class ThemeXmlEditor {
                if(key != null) {
                   Element label = findFirstElement("Label", key);
                   if(label != null) {
-                     label.setAttribute("color", cf);
+                     label.setAttribute("color", colorFormatted);
                   }
                }
             } catch (Exception e) {
@@ -415,7 +413,7 @@ public final class ThemeXmlEditor {
          FileInputStream themeIn = new FileInputStream(themePath);
          this.originalDocument = parseDocument(originalIn);
          this.document = parseDocument(themeIn);
-         this.applyColors(this.document.getDocumentElement(), darkTheme, (String)null, (String)null);
+         this.applyColors(this.document.getDocumentElement(), darkTheme, null, null);
          this.save();
          // Both documents are dropped, so further setters need openFile first.
          this.document = null;
