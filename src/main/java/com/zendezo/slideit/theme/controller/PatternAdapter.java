@@ -59,9 +59,9 @@ public final class PatternAdapter extends BaseAdapter {
 			viewItem = mInflater.inflate(R.layout.view_pattern_itemlist, null);
 		}
 		
-		Object objSkinThumbInfo = getItem(position);
-		if((objSkinThumbInfo != null)&& (objSkinThumbInfo instanceof KeyInfo)){
-			KeyInfo keyInfo = (KeyInfo)objSkinThumbInfo;
+		Object item = getItem(position);
+		if((item != null)&& (item instanceof KeyInfo)){
+			KeyInfo keyInfo = (KeyInfo)item;
 			
 			TextView thumbTitle = ((TextView)viewItem.findViewById(R.id.txt_pattern_name));
 			thumbTitle.setText(keyInfo.name);

@@ -23,13 +23,13 @@ import java.util.ArrayList;
 public final class PreferenceAdapter extends BaseAdapter {
 	private ArrayList items = null;
 	private LayoutInflater mInflater;
-	private Theme mBase;
+	private Theme mTheme;
 	private Context ctx;
 
-	public PreferenceAdapter(Context context, ArrayList dataList, Theme textLink) {
+	public PreferenceAdapter(Context context, ArrayList dataList, Theme theme) {
 		ctx = context;
 		this.items = dataList;
-		mBase = textLink;
+		mTheme = theme;
 		try{
 			mInflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}catch(Exception ex){
@@ -40,8 +40,8 @@ public final class PreferenceAdapter extends BaseAdapter {
 	/**
 	 * Replaces the Theme used by swatches. Rows already built keep the old one until redrawn.
 	 */
-	public final void setListener(Theme listener){
-		mBase = listener;
+	public final void setTheme(Theme theme){
+		mTheme = theme;
 	}
 	
 	public final boolean areAllItemsEnabled(){
@@ -83,7 +83,7 @@ public final class PreferenceAdapter extends BaseAdapter {
 				}
 				return viewItem;
 			}
-			int pos = colorEntry.red;
+			int swatchType = colorEntry.red;
 
 			viewItem = mInflater.inflate(R.layout.viewitem_preference, null);
 			
@@ -99,31 +99,31 @@ public final class PreferenceAdapter extends BaseAdapter {
 			}
 			
 			// Each swatch's failure is swallowed so the row still appears.
-			switch(pos){
+			switch(swatchType){
 			case 4:
 				try{
-					SwatchViews.addFrameSwatch(viewItem, ctx, mBase);
+					SwatchViews.addFrameSwatch(viewItem, ctx, mTheme);
 				}catch(Exception ex){
 					//todo handle the exception
 				}
 				break;
 			case 5:
 				try{
-					SwatchViews.addOutlineSwatch(viewItem, ctx, mBase);
+					SwatchViews.addOutlineSwatch(viewItem, ctx, mTheme);
 				}catch(Exception ex){
 					//todo handle the exception
 				}
 				break;
 			case 6:
 				try{
-					SwatchViews.addKeyColorSwatch(viewItem, ctx, mBase);
+					SwatchViews.addKeyColorSwatch(viewItem, ctx, mTheme);
 				}catch(Exception ex){
 					//todo handle the exception
 				}
 				break;
 			case 7:
 				try{
-					SwatchViews.addKeySwatch(viewItem, ctx, ctx.getResources(), mBase);
+					SwatchViews.addKeySwatch(viewItem, ctx, ctx.getResources(), mTheme);
 				}catch(Exception ex){
 					//todo handle the exception
 				}

@@ -129,7 +129,7 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
 
       if(settings!=null)
       {
-        adapter.setListener(settings);
+        adapter.setTheme(settings);
         adapter.notifyDataSetChanged();
       }
     }
