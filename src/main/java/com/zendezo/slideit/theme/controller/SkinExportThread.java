@@ -17,7 +17,7 @@ import java.io.File;
 public final class SkinExportThread extends Thread{
 	private Context context;
 	private ExportSkinItem skin;
-	private File skinDir = null, exportFile = null;
+	private File skinFile = null, exportFile = null;
 	private Handler handler;
 	
 	public SkinExportThread(Context context, ExportSkinItem skin, Handler handler){
@@ -27,22 +27,22 @@ public final class SkinExportThread extends Thread{
 	}
 	
 	public final void run(){
-		String skinPath = ThemeManager.getDatabasesDir(context);
-		skinDir = null;
+		String databasesDir = ThemeManager.getDatabasesDir(context);
+		skinFile = null;
 		exportFile = null;
 		String exportPath = SkinFiles.ensureSkinDirectory();
 		int failed = 0;
 
 		try{
     		if(skin != null){
-    			String themePath = skin.getLibraryName(); 
+    			String libraryName = skin.getLibraryName(); 
     			
-    			String themeDirPath = skinPath+File.separator+themePath;
+    			String themeDirPath = databasesDir+File.separator+libraryName;
     			// The source is databasesDir/folderName/fileName, and the copy keeps the same file
     			// name.
-    			skinDir = new File(themeDirPath+File.separator+skin.getZipFileName()); 
+    			skinFile = new File(themeDirPath+File.separator+skin.getZipFileName()); 
     			exportFile = new File(exportPath+File.separator+skin.getZipFileName());
-    			AppUtils.copyFile(skinDir, exportFile);
+    			AppUtils.copyFile(skinFile, exportFile);
     		}
     	}catch(Exception ex){
     		failed = 1;

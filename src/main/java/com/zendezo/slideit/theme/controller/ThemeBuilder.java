@@ -35,7 +35,7 @@ public final class ThemeBuilder {
      * Returns 100 when the effect is neutral, and 0 on error or when the theme has no drawables.
      * Otherwise it returns the tiles written, plus 2 once the background step runs.
      */
-    public static int generateThemeImages(Context context, ThemeManager themeManager2, ThemeConfig themeData) {
+    public static int generateThemeImages(Context context, ThemeManager themeManager, ThemeConfig themeData) {
         try {
             String themeName = themeData.baseTheme;
             EffectData effect = themeData.effect;
@@ -68,7 +68,7 @@ public final class ThemeBuilder {
             try {
                 // Names in this set are copied untouched into extraDrawable when no pattern is
                 // set. They are always skipped by the tint loop below.
-                unsetDrawableSet = themeManager2.collectDrawableNames(themeData.baseTheme);
+                unsetDrawableSet = themeManager.collectDrawableNames(themeData.baseTheme);
                 boolean hasCustomPattern = false;
                 String patternSlotValue = themeData.pattern;
                 if (!TextUtils.isEmpty(patternSlotValue)) {
@@ -157,7 +157,7 @@ public final class ThemeBuilder {
                     boolean landscape = profileIndex == 1;
 
                     try {
-                        File sourceBackground = themeManager2.getBackgroundTarget(landscape);
+                        File sourceBackground = themeManager.getBackgroundTarget(landscape);
                         if (sourceBackground != null && sourceBackground.exists()) {
                             InputStream backgroundStream = new FileInputStream(sourceBackground);
                             Bitmap backgroundBitmap = tileLoader.decodeScaled(backgroundStream, targetDpi, targetDpi);

@@ -64,8 +64,8 @@ public final class ThemeInstallController implements DialogInterface.OnClickList
         if (backgroundsetState <= 0) {
             isValid = false;
             Resources resources = context.getResources();
-            String str, msgText = "";
-            str = resources.getString(R.string.txtalert_selectbg_title);
+            String title, msgText = "";
+            title = resources.getString(R.string.txtalert_selectbg_title);
             if (backgroundsetState == 0) {
                 this.landscape = false;
                 msgText = resources.getString(R.string.txtalert_select_bg);
@@ -80,7 +80,7 @@ public final class ThemeInstallController implements DialogInterface.OnClickList
 
             // Tells onClick that the OK button should open the theme preference screen.
             this.dialogState = DIALOG_state;
-            final AlertDialog alertDialog = AppUtils.buildDialog(context, str, msgText, android.R.drawable.ic_dialog_alert);
+            final AlertDialog alertDialog = AppUtils.buildDialog(context, title, msgText, android.R.drawable.ic_dialog_alert);
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, resources.getString(R.string.txtbutton_ok), this);
             alertDialog.show();
         }
@@ -139,10 +139,10 @@ public final class ThemeInstallController implements DialogInterface.OnClickList
     public final void onStepFail() {
         try {
             String packageName = null;
-            int i = ThemePrefs.getIntPref(this.context, "installedversion", -1);
-            if (i == 2) {
+            int installedVersion = ThemePrefs.getIntPref(this.context, "installedversion", -1);
+            if (installedVersion == 2) {
                 packageName = "com.zendezo.slideit.vt.lite";
-            } else if (i == 3) {
+            } else if (installedVersion == 3) {
                 packageName = "com.zendezo.slideit";
             }
 
@@ -155,10 +155,9 @@ public final class ThemeInstallController implements DialogInterface.OnClickList
 
             // A new non-cancelable progress dialog is shown unless the context is ThemeCustom.
             if (!(context instanceof ThemeCustom)) {
-                Context context1 = this.context;
-                Resources resources = context1.getResources();
+                Resources resources = this.context.getResources();
 
-                this.progressDialog = new ProgressDialog(context1);
+                this.progressDialog = new ProgressDialog(this.context);
                 progressDialog.setMessage(resources.getString(R.string.progressinstall_msg));
                 progressDialog.setIcon(R.drawable.app_skin);
                 progressDialog.setCancelable(false);

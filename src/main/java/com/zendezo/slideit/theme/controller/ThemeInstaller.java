@@ -30,12 +30,12 @@ public final class ThemeInstaller extends Thread {
     private Handler            handler;
     private ThemeManager        store;
     private String             themeName;
-    private String             version;
+    private String             description;
     private String             skinName;
     private String             md5;
     private String             hashCode;
     private String             themeDirPath;
-    private String             customSkinDirPath;
+    private String             databasesDirPath;
     private String             backgroundPath;
     private String             backgroundLandPath;
     private String             drawableBackgroundPath;
@@ -71,7 +71,7 @@ public final class ThemeInstaller extends Thread {
             }
 
             this.themeDirPath = ThemeManager.getWorkspacePath(context);
-            this.customSkinDirPath = ThemeManager.getDatabasesDir(context);
+            this.databasesDirPath = ThemeManager.getDatabasesDir(context);
             // The workspace must be ready before the backgrounds are copied into its background
             // folder below.
             store.prepareWorkspace();
@@ -138,10 +138,10 @@ public final class ThemeInstaller extends Thread {
                 themeData = ThemeConfig.createDefault(context);
                 ThemeEntry library = this.store.loadThemeInfo(false);
                 skinName = library.getDisplayName();
-                version = library.getFolderName();
+                description = library.getFolderName();
                 themeData.baseTheme = themeName;
                 themeData.name = skinName;
-                themeData.description = version;
+                themeData.description = description;
 
                 Theme theme =
                         this.store.loadCurrentProperties();
@@ -167,16 +167,16 @@ public final class ThemeInstaller extends Thread {
                 AppUtils.deleteFile(path);
                 store.installTheme(themeData);
 
-                File zip = new File(customSkinDirPath + File.separator + "themeCustom");
+                File themeCustomDir = new File(databasesDirPath + File.separator + "themeCustom");
                 // URL-encoding turns the display name into a file name, e.g. "My Skin" becomes
                 // "My+Skin.skn".
                 String zipName = URLEncoder.encode(skinName, "UTF-8") + ".skn";
                 String pngName = URLEncoder.encode(skinName, "UTF-8") + ".png";
-                if (!zip.exists()) {
-                    zip.mkdirs();
+                if (!themeCustomDir.exists()) {
+                    themeCustomDir.mkdirs();
                 }
-                ThemeBuilder.exportThemeZip(context, zip + File.separator + zipName);
-                ThemeBuilder.saveKeyboardPreview(context, zip + File.separator + pngName);
+                ThemeBuilder.exportThemeZip(context, themeCustomDir + File.separator + zipName);
+                ThemeBuilder.saveKeyboardPreview(context, themeCustomDir + File.separator + pngName);
                 // libraryName and skinName are unique columns. Importing a skin whose name is
                 // already stored makes this insert return -1.
                 new ThemeDatabase(context).insertTheme(new ExportSkinItem("themeCustom", skinName, md5, hashCode, zipName, pngName));
