@@ -33,9 +33,9 @@ public abstract class BitmapLoader
       {
         // Both sides round and are at least 1 pixel, because createScaledBitmap rejects zero
         // sizes: 100x40 at 0.01 becomes 1x1 rather than 1x0.
-        int adjustedWidth = Math.round(((float) sourceBitmap.getWidth())
+        int adjustedWidth = Math.round(sourceBitmap.getWidth()
             * scaleBy);
-        int adjustedHeight = Math.round(((float) sourceBitmap.getHeight())
+        int adjustedHeight = Math.round(sourceBitmap.getHeight()
             * scaleBy);
         // -------------
         adjustedWidth = (adjustedWidth > 0) ? adjustedWidth : 1;
