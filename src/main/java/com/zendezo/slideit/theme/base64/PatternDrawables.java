@@ -65,21 +65,21 @@ public final class PatternDrawables {
 	}
 	
 	// Draws the left and right edge drawables (each at most half the width minus 2) and stretches the center between them
-	private static Drawable composeDrawable(Context context, String packagePath, Background backSpec, int imgw, int imgh)
+	private static Drawable composeDrawable(Context context, String assetPath, Background backSpec, int imgw, int imgh)
 	{
 		try
 		{
 			DrawableXmlParser parser = new DrawableXmlParser();
 			BitmapLoader bitmapLoader = BitmapLoader.forResourcesDensity(context.getResources(), DisplayMetrics.DENSITY_HIGH);
 			AssetManager assetManager = context.getAssets();
-			Drawable center = parser.loadDrawable(bitmapLoader, assetManager, packagePath, backSpec.centerDrawable);
-			Drawable left = parser.loadDrawable(bitmapLoader, assetManager, packagePath, backSpec.leftDrawable);
-			Drawable right = parser.loadDrawable(bitmapLoader, assetManager, packagePath, backSpec.rightDrawable);
+			Drawable center = parser.loadDrawable(bitmapLoader, assetManager, assetPath, backSpec.centerDrawable);
+			Drawable left = parser.loadDrawable(bitmapLoader, assetManager, assetPath, backSpec.leftDrawable);
+			Drawable right = parser.loadDrawable(bitmapLoader, assetManager, assetPath, backSpec.rightDrawable);
 
 			// Each edge is capped so the two never overlap and the center keeps at least 4 px. For
-			// example, imgw 480 gives iw 238, so the edges take at most 476 px. When imgw is below
-			// 4, iw is negative and both edges are dropped.
-			int iw = imgw / 2 - 2;
+			// example, imgw 480 gives maxEdgeWidth 238, so the edges take at most 476 px. When imgw is below
+			// 4, maxEdgeWidth is negative and both edges are dropped.
+			int maxEdgeWidth = imgw / 2 - 2;
 			if (center != null)
 			{
 				Bitmap background = Bitmap.createBitmap(imgw, imgh, Bitmap.Config.ARGB_8888);
@@ -88,7 +88,7 @@ public final class PatternDrawables {
 				if (left != null)
 				{
 					leftWidth = left.getIntrinsicWidth();
-					if (leftWidth > iw) leftWidth = iw;
+					if (leftWidth > maxEdgeWidth) leftWidth = maxEdgeWidth;
 					// A non-positive width, including the -1 that drawables without an intrinsic
 					// size report, counts as no edge, so the center starts at x 0.
 					if (leftWidth > 0 && leftWidth < imgw) 
@@ -105,7 +105,7 @@ public final class PatternDrawables {
 				if (right != null)
 				{
 					rightWidth = right.getIntrinsicWidth();
-					if (rightWidth > iw) rightWidth = iw;
+					if (rightWidth > maxEdgeWidth) rightWidth = maxEdgeWidth;
 					if (rightWidth > 0 && rightWidth < imgw)
 					{
 						right.setBounds(imgw - rightWidth, 0, imgw, imgh);

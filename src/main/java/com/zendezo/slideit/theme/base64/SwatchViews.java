@@ -44,7 +44,7 @@ public final class SwatchViews
     try
     {
       final Resources resources = serviceContext.getResources();
-      final ImageView draw = new ImageView(serviceContext);
+      final ImageView swatchImage = new ImageView(serviceContext);
       // The swatch is a 32dp square, for example 48 pixels at density 1.5, with the cast
       // truncating toward zero.
       int swatchSize = (int) (32.0f * resources.getDisplayMetrics().density);
@@ -58,11 +58,11 @@ public final class SwatchViews
       // colors stay translucent.
       swatchCanvas.drawColor(color);
 
-      draw.setImageBitmap(swatchPattern);
+      swatchImage.setImageBitmap(swatchPattern);
       // -------------
       final LinearLayout viewFrame = (LinearLayout) swatchView
           .findViewById(R.id.widget_frame);
-      viewFrame.addView(draw, new LinearLayout.LayoutParams(swatchSize,
+      viewFrame.addView(swatchImage, new LinearLayout.LayoutParams(swatchSize,
           swatchSize));
       // -------------
     }
@@ -77,7 +77,7 @@ public final class SwatchViews
   {
     try
     {
-      final ImageView draw = new ImageView(serviceContext);
+      final ImageView swatchImage = new ImageView(serviceContext);
       int swatchColor = Color.WHITE;
 
       final KeyboardMetrics metrics = new KeyboardMetrics(
@@ -86,7 +86,7 @@ public final class SwatchViews
       final float density = resources.getDisplayMetrics().density;
       int swatchSize = (int) (32.0f * density);
       // The default bar height is 7dp, for example 10 pixels at density 1.5 after truncation.
-      int clampedWidth = (int) (density * 7.0f);
+      int barHeight = (int) (density * 7.0f);
 
       // A theme without a slide-letter stroke style throws here, and the catch skips the swatch.
       if (theme != null)
@@ -96,10 +96,10 @@ public final class SwatchViews
         swatchColor = strokeStyle.color;
         // The bar height follows the stroke width as clamped by KeyboardMetrics. A height that
         // rounds to 0 makes createBitmap throw, so no swatch is added.
-        clampedWidth = Math.round(metrics.clampedSize(strokeStyle.strokeWidth, false));
+        barHeight = Math.round(metrics.clampedSize(strokeStyle.strokeWidth, false));
       }
 
-      Bitmap swatchPattern = Bitmap.createBitmap(swatchSize, clampedWidth,
+      Bitmap swatchPattern = Bitmap.createBitmap(swatchSize, barHeight,
           Bitmap.Config.ARGB_8888);
       Canvas swatchCanvas = new Canvas(swatchPattern);
 
@@ -107,12 +107,12 @@ public final class SwatchViews
       swatchCanvas.drawColor(swatchColor);
 
       // -------------
-      draw.setImageBitmap(swatchPattern);
+      swatchImage.setImageBitmap(swatchPattern);
       // -------------
       final LinearLayout viewFrame = (LinearLayout) swatchView
           .findViewById(R.id.widget_frame);
-      viewFrame.addView(draw, new LinearLayout.LayoutParams(swatchSize,
-          clampedWidth));
+      viewFrame.addView(swatchImage, new LinearLayout.LayoutParams(swatchSize,
+          barHeight));
       // -------------
     }
     catch (Exception ignored)
