@@ -55,7 +55,7 @@ public class ImportTheme extends Activity
     super.onCreate(savedInstanceState);
 
     Intent intent = getIntent();
-    if (intent.getAction().equals("android.intent.action.VIEW"))
+    if (intent.getAction().equals(Intent.ACTION_VIEW))
     {
       themePaths = new ArrayList(5);
       String mimeType = intent.getType();
