@@ -23,7 +23,7 @@ final class ThemeSaveTask extends Thread {
 	@Override
 	public final void run() {
 		try {
-			if (ThemeManager.deleteFile(new File(ThemeManager 
+			if (ThemeManager.clearDir(new File(ThemeManager 
 					.getWorkspacePath(themeCustom.appContext)))) {
 				if (newSkin) {
 					Log.d("ThemeCustom", "newSkin");

@@ -225,9 +225,9 @@ public final class ThemeManager
         return dir.getPath();
     }
 
-    public static boolean deleteFile(File target)
+    public static boolean clearDir(File dir)
     {
-        return AppUtils.recreateDir(target, false);
+        return AppUtils.recreateDir(dir, false);
     }
 
     /**
@@ -283,12 +283,12 @@ public final class ThemeManager
             byte[] b = new byte[1024];
             byte[] hash = null;
             int n = 0;
-            String h = null;
+            String portraitHash = null;
             while ((n = file.read(b)) > 0) {
                 digest.update(b, 0, n);
             }
             hash = digest.digest();
-            h = new BigInteger(1, hash).toString(16);
+            portraitHash = new BigInteger(1, hash).toString(16);
             try { file.close(); } catch (Exception e) {}
 
             digest.reset();
@@ -299,10 +299,10 @@ public final class ThemeManager
                 digest.update(b, 0, n);
             }
             hash = digest.digest();
-            String h2 = new BigInteger(1, hash).toString(16);
+            String landscapeHash = new BigInteger(1, hash).toString(16);
             try { file.close(); } catch (Exception e) {}
 
-            return h.equals(h2);
+            return portraitHash.equals(landscapeHash);
         } catch (Exception e) {}
         return ret;
     }
@@ -344,17 +344,17 @@ public final class ThemeManager
     }
 
     /**
-     * A null config falls back to the stored one. useCurrentLayout is passed on as
-     * loadThemeProperties' useAssets flag.
+     * A null config falls back to the stored one. useAssets is passed on to
+     * loadThemeProperties.
      */
-    public final Theme loadPropertiesFor(ThemeConfig themeCfg, boolean useCurrentLayout, boolean usePrivateDrawables) {
+    public final Theme loadPropertiesFor(ThemeConfig themeCfg, boolean useAssets, boolean usePrivateDrawables) {
         Theme theme = null;
         try {
             if(themeCfg == null)
                 themeCfg = ThemeConfig.load(context);
 
             ensureThemeInstalled();
-            theme = loadThemeProperties(themeCfg.baseTheme, useCurrentLayout, usePrivateDrawables);
+            theme = loadThemeProperties(themeCfg.baseTheme, useAssets, usePrivateDrawables);
         } catch (Exception e) {}
         return theme;
     }
