@@ -121,14 +121,14 @@ public final class ThemeBuilder {
                 return 0;
             }
             int processed = 0;
-            int blendSize = tileArray.length;
+            int tileTotal = tileArray.length;
             // blendMode is 1 only while the tile paint is built. It is reset to 0 so the
             // background paint and later users of effect see 0.
             effect.blendMode = 1;
             Paint tilePaint = ColorMatrixUtils.buildColorFilterPaint(effect, true);
             effect.blendMode = 0;
             int tileCount = 0;
-            for (int drawableIndex = 0; drawableIndex < blendSize; drawableIndex++) {
+            for (int drawableIndex = 0; drawableIndex < tileTotal; drawableIndex++) {
                 if (unsetDrawableSet != null) {
                     if (unsetDrawableSet.size() > 0) {
                         if (unsetDrawableSet.contains(tileArray[drawableIndex])) {
