@@ -35,11 +35,11 @@ public final class ThemeBuilder {
      * Returns 100 when the effect is neutral, and 0 on error or when the theme has no drawables.
      * Otherwise it returns the tiles written, plus 2 once the background step runs.
      */
-    public static int generateThemeImages(Context context, ThemeManager2 themeManager2, ThemeConfig themeData) {
+    public static int generateThemeImages(Context context, ThemeManager themeManager, ThemeConfig themeData) {
         try {
             String themeName = themeData.baseTheme;
             EffectData effect = themeData.effect;
-            String workspaceRoot = ThemeManager2.getWorkspacePath(context);
+            String workspaceRoot = ThemeManager.getWorkspacePath(context);
             // These paths are concatenated without a separator, so getWorkspacePath must end with
             // one.
             String targetDrawable = workspaceRoot + "drawable";
@@ -68,7 +68,7 @@ public final class ThemeBuilder {
             try {
                 // Names in this set are copied untouched into extraDrawable when no pattern is
                 // set. They are always skipped by the tint loop below.
-                unsetDrawableSet = themeManager2.collectDrawableNames(themeData.baseTheme);
+                unsetDrawableSet = themeManager.collectDrawableNames(themeData.baseTheme);
                 boolean hasCustomPattern = false;
                 String patternSlotValue = themeData.pattern;
                 if (!TextUtils.isEmpty(patternSlotValue)) {
@@ -121,14 +121,14 @@ public final class ThemeBuilder {
                 return 0;
             }
             int processed = 0;
-            int blendSize = tileArray.length;
+            int tileTotal = tileArray.length;
             // blendMode is 1 only while the tile paint is built. It is reset to 0 so the
             // background paint and later users of effect see 0.
             effect.blendMode = 1;
             Paint tilePaint = ColorMatrixUtils.buildColorFilterPaint(effect, true);
             effect.blendMode = 0;
             int tileCount = 0;
-            for (int drawableIndex = 0; drawableIndex < blendSize; drawableIndex++) {
+            for (int drawableIndex = 0; drawableIndex < tileTotal; drawableIndex++) {
                 if (unsetDrawableSet != null) {
                     if (unsetDrawableSet.size() > 0) {
                         if (unsetDrawableSet.contains(tileArray[drawableIndex])) {
@@ -157,7 +157,7 @@ public final class ThemeBuilder {
                     boolean landscape = profileIndex == 1;
 
                     try {
-                        File sourceBackground = themeManager2.getBackgroundTarget(landscape);
+                        File sourceBackground = themeManager.getBackgroundTarget(landscape);
                         if (sourceBackground != null && sourceBackground.exists()) {
                             InputStream backgroundStream = new FileInputStream(sourceBackground);
                             Bitmap backgroundBitmap = tileLoader.decodeScaled(backgroundStream, targetDpi, targetDpi);
@@ -201,11 +201,11 @@ public final class ThemeBuilder {
 
             FileOutputStream fileOutputStream = new FileOutputStream(path, false);
             ZipOutputStream zip = new ZipOutputStream(fileOutputStream);
-            addZipEntry(zip, "theme.cfg", ThemeManager2.getThemeCfgPath(context));
+            addZipEntry(zip, "theme.cfg", ThemeManager.getThemeCfgPath(context));
             ZipEntry backgroundZipEntry = new ZipEntry("background/");
             // The directory entry has no data. The next putNextEntry closes it.
             zip.putNextEntry(backgroundZipEntry);
-            String backgroundDirPath = ThemeManager2.getBackgroundDir(context);
+            String backgroundDirPath = ThemeManager.getBackgroundDir(context);
             File backgroundDir = new File(backgroundDirPath);
             if (backgroundDir.exists()) {
                 File[] backgroundFiles = backgroundDir.listFiles();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zendezo.slideit.kbd.KeyboardMetrics;
 import com.zendezo.slideit.skin.custom.R;
 import com.zendezo.slideit.theme.ThemeCustom;
-import com.zendezo.slideit.theme.controller.ThemeManager2;
+import com.zendezo.slideit.theme.controller.ThemeManager;
 import com.zendezo.slideit.theme.dataobject.ExportSkinItem;
 
 import java.io.File;
@@ -79,7 +79,7 @@ final class ExportSkinAdapter extends BaseAdapter {
       imageView.setLayoutParams(params);
       if (skinItem.getPngFileName() != null) {
         // The preview file is read from databasesDir/folderName/previewName.
-        String previewPath = ThemeManager2.getDatabasesDir(context) + File.separator + skinItem.getLibraryName() + File.separator + skinItem.getPngFileName();
+        String previewPath = ThemeManager.getDatabasesDir(context) + File.separator + skinItem.getLibraryName() + File.separator + skinItem.getPngFileName();
         Drawable preview = Drawable.createFromPath(previewPath);
         imageView.setImageDrawable(preview);
       } else {

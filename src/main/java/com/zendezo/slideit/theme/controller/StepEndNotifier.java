@@ -3,14 +3,14 @@ package com.zendezo.slideit.theme.controller;
 /**
  * Runs on the handler's thread and calls onStepEnd on the owner's listener.
  */
-final class FailureNotifier
+final class StepEndNotifier
   implements Runnable
 {
   final SaveThemeThread owner;
 
-  FailureNotifier(SaveThemeThread paramSaveThemeThread)
+  StepEndNotifier(SaveThemeThread owner)
   {
-    this.owner = paramSaveThemeThread;
+    this.owner = owner;
   }
 
   @Override
