@@ -284,7 +284,7 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 					button.setVisibility(View.VISIBLE);
 					button.setOnClickListener(this);
 
-					exitDialog = AppUtils.buildAlertDialog(ThemeCustomEdit.this,
+					exitDialog = AppUtils.buildAlertDialog(this,
 							R.string.dialog_btn_save_changes, -1,
 							R.drawable.app_skin);
 					exitDialog.setCancelable(true);
@@ -391,8 +391,7 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 		try {
 			String targetPath = themeStore.getBackgroundPath(landscape);
 
-			OutputStream outStream = null;
-			outStream = new FileOutputStream(targetPath, false);
+			OutputStream outStream = new FileOutputStream(targetPath, false);
 
 			try {
 				Bitmap bitmap = Bitmap.createBitmap(2, 262,
@@ -427,9 +426,9 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 
 		AppUtils.dismissSafely(progressDialog);
 
-		ThemeInstallController importer = new ThemeInstallController(this,
+		ThemeInstallController installController = new ThemeInstallController(this,
 				themeDirectory, true, deleteCustomImages, progressDialog);
-		importer.startInstall();
+		installController.startInstall();
 	}
 
 	public final boolean checkBackgroundReady() {
@@ -532,7 +531,7 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 		}
 
 		ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this, this,
-				1, currentColor, res
+				ACTION_COLOR_PICK, currentColor, res
 						.getString(R.string.dialog_backgroundcolor_title),
 				Color.WHITE);
 
@@ -802,7 +801,7 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 
 			// Only flows that wrote a new tmp image promote it to the source. A reset or colour
 			// fill keeps the current source.
-			if (this.isKeepOriginal == true) {
+			if (this.isKeepOriginal) {
 				// move the tmp to source
 				ThemeManager2.commitBackgroundTmp(this, landscape);
 			}
@@ -848,11 +847,11 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 			} catch (Exception e) {
 			}
 			break;
-		case 1:
+		case ACTION_COLOR_PICK:
 			if (drawable != null) {
 				// For id 1 the item index is used directly as an ARGB colour.
 				pendingColor = drawable.index;
-				ThemeCustomEdit.this.saveSolidColor(pendingColor, landscape);
+				saveSolidColor(pendingColor, landscape);
 			}
 		default:
 			break;
