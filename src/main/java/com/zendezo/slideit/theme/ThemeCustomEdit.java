@@ -247,23 +247,23 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			String hash1 = AppUtils.computeDirectoryHash(new File(
+			String origBackgroundHash = AppUtils.computeDirectoryHash(new File(
 					ThemeManager2.getOrigFilesDir(this)), true);
-			String hash2 = AppUtils.computeDirectoryHash(new File(
+			String origSettingsHash = AppUtils.computeDirectoryHash(new File(
 					ThemeManager2.getOrigFilesDir(this)), false);
 
-			String hash3 = AppUtils.computeDirectoryHash(new File(
+			String backgroundHash = AppUtils.computeDirectoryHash(new File(
 					ThemeManager2.getBackgroundDir(this)), true);
-			String hash4 = AppUtils.computeDirectoryHash(new File(
+			String settingsHash = AppUtils.computeDirectoryHash(new File(
 					ThemeManager2.getWorkspacePath(this)), false);
 
 			// If any directory hash can't be computed, the save prompt is skipped and back behaves
 			// normally.
-			if (hash1 != null && hash2 != null && hash3 != null
-					&& hash4 != null) {
+			if (origBackgroundHash != null && origSettingsHash != null && backgroundHash != null
+					&& settingsHash != null) {
 				// Prompts only when the originals differ from the background dir or from the
 				// workspace. The prompt keeps the screen open; otherwise Back goes to super.
-				if (!hash1.equals(hash3) || !hash2.equals(hash4)) {
+				if (!origBackgroundHash.equals(backgroundHash) || !origSettingsHash.equals(settingsHash)) {
 
 					LayoutInflater inflater = getLayoutInflater();
 					View view = inflater.inflate(R.layout.dialog_back, null);
@@ -440,9 +440,9 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 		// checkBackgroundReady: above 0 means ready, 0 means no background, -1 means portrait
 		// missing, -2 means landscape missing. The landscape field is set so the preference screen
 		// opened from onClick shows the missing orientation.
-		int dimensions = themeStore.checkBackgroundFiles();
+		int backgroundState = themeStore.checkBackgroundFiles();
 
-		if (dimensions > 0) {
+		if (backgroundState > 0) {
 			return true;
 		}
 
@@ -454,14 +454,14 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 
 		String msg = "";
 
-		if (dimensions == 0) {
+		if (backgroundState == 0) {
 			landscape = false;
 			msg = res.getString(R.string.txtalert_select_bg);
-		} else if (dimensions == -1) {
+		} else if (backgroundState == -1) {
 			landscape = false;
 			msg = String.format(res.getString(R.string.txtalert_select_bgstate),
 					res.getString(R.string.state_portrait));
-		} else if (dimensions == -2) {
+		} else if (backgroundState == -2) {
 			landscape = true;
 			msg = String.format(res.getString(R.string.txtalert_select_bgstate),
 					res.getString(R.string.state_landscape));
@@ -769,7 +769,7 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent uriData) {
+			Intent data) {
 
 		if (requestCode == CAPTURE_IMAGE_REQUEST
 				&& resultCode == Activity.RESULT_OK) {
@@ -790,7 +790,7 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 			this.isKeepOriginal = true;
 
 			// extract file path and proceed
-			Uri uri = uriData.getData();
+			Uri uri = data.getData();
 
 			if (uri != null) {
 				importImage(uri);
