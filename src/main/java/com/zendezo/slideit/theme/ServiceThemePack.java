@@ -14,6 +14,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.zendezo.slideit.kbd.theme.DrawableCatalog;
 import com.zendezo.slideit.kbd.theme.KeyInfo;
@@ -83,7 +84,7 @@ public class ServiceThemePack extends Service {
 				obj = msg.obj;
 			if (obj != null && obj instanceof Bundle) {
 				Bundle data = (Bundle) obj;
-				ComponentName component = (ComponentName) data.getParcelable("component_name");
+				ComponentName component = data.getParcelable("component_name");
 				boolean knownClient;
 				if (component != null) {
 					String packageName = component.getPackageName();
@@ -131,7 +132,6 @@ public class ServiceThemePack extends Service {
 		int max;
 		String baseThemeId;
 		try {
-			int count = this.requestCount;
 			max = keys.size();
 			baseThemeId = themeInfo.baseTheme;
 		} catch (Exception e) {
@@ -145,7 +145,7 @@ public class ServiceThemePack extends Service {
 				String fileName = key.getLabel();
 				boolean fromAsset = TextUtils.isEmpty(keyName) || keyName.startsWith(baseThemeId);
 				extend.putString("file_name", fileName);
-				extend.putInt("drawable_density", 240);
+				extend.putInt("drawable_density", DisplayMetrics.DENSITY_HIGH);
 				String path = keyName + fileName;
 				Parcelable descriptor;
 				if (fromAsset)
@@ -188,7 +188,7 @@ public class ServiceThemePack extends Service {
 						fileName = file.getName();
 
 					extend.putString("file_name", fileName);
-					extend.putInt("drawable_density", 240);
+					extend.putInt("drawable_density", DisplayMetrics.DENSITY_HIGH);
 					extend.putBoolean("drawable_landscape", true);
 					pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 					if (pfd != null) {
@@ -302,7 +302,6 @@ public class ServiceThemePack extends Service {
 			Set set = map.keySet();
 			Iterator iterator = set.iterator();
 			Bundle[] bundles = new Bundle[set.size()];
-			int count = requestCount;
 			int index = 0;
 			while (iterator.hasNext()) {
 				try {
@@ -310,7 +309,7 @@ public class ServiceThemePack extends Service {
 					int drawableId = (Integer) iterator.next();
 					KeyInfo key = (KeyInfo) map.get(drawableId);
 					item.putInt("drawable_id", drawableId);
-					item.putInt("drawable_density", 240);
+					item.putInt("drawable_density", DisplayMetrics.DENSITY_HIGH);
 					if (key.getLabel().equals("background")) {
 						// a custom background file takes precedence
 						File file = controller.getBackgroundFile(false, themeInfo);
