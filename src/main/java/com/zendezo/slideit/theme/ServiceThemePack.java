@@ -47,7 +47,7 @@ public class ServiceThemePack extends Service {
 	// theme controller
 	ThemeManager2 controller = null;
 	// current using theme info
-	ThemeConfig themeInfo = null;
+	ThemeConfig themeConfig = null;
 	// the folder name of drawable resource
 	String drawablePath = null;
 	// assets or internal/external files
@@ -76,14 +76,14 @@ public class ServiceThemePack extends Service {
 	void handleRegister(Message msg) {
 		if (controller == null)
 			controller = new ThemeManager2(this);
-		themeInfo = ThemeConfig.load(this);
+		themeConfig = ThemeConfig.load(this);
 		replyMessenger = msg.replyTo;
 		try {
-			Object obj = msg.peekData();
-			if (obj == null)
-				obj = msg.obj;
-			if (obj != null && obj instanceof Bundle) {
-				Bundle data = (Bundle) obj;
+			Object payload = msg.peekData();
+			if (payload == null)
+				payload = msg.obj;
+			if (payload != null && payload instanceof Bundle) {
+				Bundle data = (Bundle) payload;
 				ComponentName component = data.getParcelable("component_name");
 				boolean knownClient;
 				if (component != null) {
@@ -133,19 +133,19 @@ public class ServiceThemePack extends Service {
 		String baseThemeId;
 		try {
 			max = keys.size();
-			baseThemeId = themeInfo.baseTheme;
+			baseThemeId = themeConfig.baseTheme;
 		} catch (Exception e) {
 			return;
 		}
 		for (int i = 0; i < max; i++) {
 			try {
-				Bundle extend = new Bundle();
+				Bundle item = new Bundle();
 				KeyInfo key = (KeyInfo) keys.get(i);
 				String keyName = key.name;
 				String fileName = key.getLabel();
 				boolean fromAsset = TextUtils.isEmpty(keyName) || keyName.startsWith(baseThemeId);
-				extend.putString("file_name", fileName);
-				extend.putInt("drawable_density", DisplayMetrics.DENSITY_HIGH);
+				item.putString("file_name", fileName);
+				item.putInt("drawable_density", DisplayMetrics.DENSITY_HIGH);
 				String path = keyName + fileName;
 				Parcelable descriptor;
 				if (fromAsset)
@@ -154,16 +154,16 @@ public class ServiceThemePack extends Service {
 					descriptor = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
 
 				if (descriptor != null) {
-					extend.putInt("data_type", 2);
-					extend.putParcelable("data", descriptor);
+					item.putInt("data_type", 2);
+					item.putParcelable("data", descriptor);
 				} else {
 					// fall back to sending the raw bytes
 					byte[] data = fromAsset ? readAssetBytes(path) : readFileBytes(path);
-					extend.putInt("data_type", 1);
-					extend.putByteArray("data", data);
+					item.putInt("data_type", 1);
+					item.putByteArray("data", data);
 				}
 
-				result[i] = extend;
+				result[i] = item;
 			} catch (Exception e) {
 
 			}
@@ -180,22 +180,22 @@ public class ServiceThemePack extends Service {
 			String fileName;
 			for (int i = 0; i < count; i++) {
 				try {
-					Bundle extend = new Bundle();
+					Bundle item = new Bundle();
 					file = list[i];
 					if (file.getName().equals("background_land.png"))
 						fileName = "background.png";
 					else
 						fileName = file.getName();
 
-					extend.putString("file_name", fileName);
-					extend.putInt("drawable_density", DisplayMetrics.DENSITY_HIGH);
-					extend.putBoolean("drawable_landscape", true);
+					item.putString("file_name", fileName);
+					item.putInt("drawable_density", DisplayMetrics.DENSITY_HIGH);
+					item.putBoolean("drawable_landscape", true);
 					pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 					if (pfd != null) {
-						extend.putInt("data_type", 2);
-						extend.putParcelable("data", pfd);
+						item.putInt("data_type", 2);
+						item.putParcelable("data", pfd);
 					}
-					result[start++] = extend;
+					result[start++] = item;
 				} catch (Exception e) {
 
 				}
@@ -207,14 +207,14 @@ public class ServiceThemePack extends Service {
 
 	private static byte[] readFileBytes(String path) {
 		ByteArrayOutputStream bufferedStream = null;
-		InputStream fileReader = null;
+		InputStream fileStream = null;
 		byte[] result = null;
 		try {
-			fileReader = new FileInputStream(path);
+			fileStream = new FileInputStream(path);
 			bufferedStream = new ByteArrayOutputStream();
 			byte[] bytes = new byte[512];
 			int count = 0;
-			while ((count = fileReader.read(bytes)) > 0) {
+			while ((count = fileStream.read(bytes)) > 0) {
 				bufferedStream.write(bytes, 0, count);
 			}
 			bufferedStream.flush();
@@ -222,7 +222,7 @@ public class ServiceThemePack extends Service {
 		} catch (Exception e) {
 		} finally {
 			try {
-				if(fileReader != null) fileReader.close();
+				if(fileStream != null) fileStream.close();
 				if(bufferedStream!= null) bufferedStream.close();
 			} catch (Exception e) {
 
@@ -235,12 +235,12 @@ public class ServiceThemePack extends Service {
 		requestCount++;
 		Bundle result = new Bundle();
 		String themeFolder = ThemeManager2.getWorkspacePath(this);
-		if (controller.hasDrawableFiles(themeInfo, true)) {
+		if (controller.hasDrawableFiles(themeConfig, true)) {
 			fromAssets = false;
 			drawablePath = themeFolder + "/drawable" + "/";
 		} else {
 			fromAssets = true;
-			drawablePath = themeInfo.baseTheme + "drawable/";
+			drawablePath = themeConfig.baseTheme + "drawable/";
 		}
 		String configPath = controller.getPropertiesFilePath();
 		try {
@@ -256,16 +256,16 @@ public class ServiceThemePack extends Service {
 
 	final byte[] readAssetBytes(String path) {
 		ByteArrayOutputStream bufferedStream = null;
-		InputStream fileParser = null;
+		InputStream assetStream = null;
 		byte[] result = null;
 		try {
 			if (assetManager == null) assetManager = getAssets();
-			fileParser = assetManager.open(path);
+			assetStream = assetManager.open(path);
 			bufferedStream = new ByteArrayOutputStream();
 
 			byte[] bytes = new byte[512];
 			int size = 0;
-			while ((size = fileParser.read(bytes)) > 0) {
+			while ((size = assetStream.read(bytes)) > 0) {
 				bufferedStream.write(bytes, 0, size);
 			}
 			bufferedStream.flush();
@@ -275,7 +275,7 @@ public class ServiceThemePack extends Service {
 
 		} finally {
 			try {
-				if (fileParser != null) fileParser.close();
+				if (assetStream != null) assetStream.close();
 				bufferedStream.close();
 			} catch (Exception e) {
 
@@ -312,7 +312,7 @@ public class ServiceThemePack extends Service {
 					item.putInt("drawable_density", DisplayMetrics.DENSITY_HIGH);
 					if (key.getLabel().equals("background")) {
 						// a custom background file takes precedence
-						File file = controller.getBackgroundFile(false, themeInfo);
+						File file = controller.getBackgroundFile(false, themeConfig);
 						if (file.exists()) {
 							ParcelFileDescriptor pfd = null;
 							try {
@@ -356,9 +356,9 @@ public class ServiceThemePack extends Service {
 	void sendThemeDrawables(Message msg) {
 		Bundle result = new Bundle();
 		try {
-			ArrayList list = DrawableCatalog.listDrawables(this, themeInfo.baseTheme + "drawable",
-					controller.collectDrawableNames(themeInfo.baseTheme), drawablePath);
-			File[] files = controller.getBackgroundFiles(themeInfo);
+			ArrayList list = DrawableCatalog.listDrawables(this, themeConfig.baseTheme + "drawable",
+					controller.collectDrawableNames(themeConfig.baseTheme), drawablePath);
+			File[] files = controller.getBackgroundFiles(themeConfig);
 			Bundle[] bundles = null;
 			if (list != null && list.size() > 0 || files != null && files.length > 0) {
 				int size;
