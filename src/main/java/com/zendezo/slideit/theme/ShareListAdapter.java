@@ -1,5 +1,6 @@
 package com.zendezo.slideit.theme;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ final class ShareListAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		if (inflater == null) {
 			inflater = (LayoutInflater) themeCustom
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		if (convertView == null) {

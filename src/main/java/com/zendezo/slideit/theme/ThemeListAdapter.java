@@ -28,9 +28,8 @@ final class ThemeListAdapter extends BaseAdapter {
 		this.context = context;
 		DisplayMetrics displayMetrics = themeCustom.getResources()
 				.getDisplayMetrics();
-		float density = Math.min(displayMetrics.widthPixels,
+		ThemeCustom.sizeRatio = Math.min(displayMetrics.widthPixels,
 				displayMetrics.heightPixels) / 240F;
-		ThemeCustom.sizeRatio = density;
 		thumbWidth = (int) (70F * ThemeCustom.sizeRatio);
 		thumbHeight = KeyboardMetrics.toKeyUnits(thumbWidth);
 	}
@@ -57,7 +56,7 @@ final class ThemeListAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		if (inflater == null) {
 			inflater = (LayoutInflater) context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		View view = convertView;
@@ -82,7 +81,8 @@ final class ThemeListAdapter extends BaseAdapter {
 				ImageButton btnEdit = (ImageButton) view
 						.findViewById(R.id.skinEdit);
 
-				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.setMargins(20, 0, 5, 0);
 
 				layoutParams.width = thumbWidth;
