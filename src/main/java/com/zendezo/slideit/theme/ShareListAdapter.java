@@ -21,13 +21,13 @@ final class ShareListAdapter extends BaseAdapter {
 	}
 
 	public final Object getItem(int position) {
-		Object obj = null;
+		Object option = null;
 		if (themeCustom.shareOptions != null
 				&& themeCustom.shareOptions.size() >= 0) {
-			obj = themeCustom.shareOptions.get(position);
+			option = themeCustom.shareOptions.get(position);
 		}
 
-		return obj;
+		return option;
 	}
 
 	public final long getItemId(int position) {
@@ -46,9 +46,9 @@ final class ShareListAdapter extends BaseAdapter {
 
 		if (themeCustom.shareOptions != null
 				&& themeCustom.shareOptions.size() >= 0) {
-			Object obj = getItem(position);
-			if (obj != null && obj instanceof ShareItem) {
-				ShareItem item = (ShareItem) obj;
+			Object option = getItem(position);
+			if (option != null && option instanceof ShareItem) {
+				ShareItem item = (ShareItem) option;
 				if (item.iconRes != -1) {
 					ImageView imageView = (ImageView) convertView
 							.findViewById(R.id.img_sharelike);
