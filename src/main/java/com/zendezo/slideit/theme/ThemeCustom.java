@@ -161,11 +161,11 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 	 * The progress dialog is shown before the worker starts; true comes from the create button,
 	 * false from export.
 	 */
-	private void openSkinFolder(boolean visibility) {
+	private void openSkinFolder(boolean newSkin) {
 		progressDialog = AppUtils.buildProgressDialog(this, R.string.progress_open_folder);
 		progressDialog.show();
 		
-    	ThemeSaveTask worker = new ThemeSaveTask(this, visibility);
+    	ThemeSaveTask worker = new ThemeSaveTask(this, newSkin);
     	worker.start();
 	}
 
@@ -519,8 +519,8 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 	@Override
 	protected void onDestroy() {
 		// The workspace folder is cleared when the activity is destroyed.
-		String zipPath = ThemeManager2.getWorkspacePath(this);
-		File f = new File(zipPath);
+		String workspacePath = ThemeManager2.getWorkspacePath(this);
+		File f = new File(workspacePath);
 		AppUtils.recreateDir(f, false);
 		// counts this launch
 		LicenseManager.getInstance(this).dispose();
