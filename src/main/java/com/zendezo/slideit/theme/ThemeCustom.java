@@ -208,14 +208,14 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 			Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			shareIntent.setType("text/slideit");
-			shareIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(getString(R.string.share_subject), new Object[] {selectedTheme.getSkinName()}));
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(getString(R.string.share_subject), selectedTheme.getSkinName()));
 			shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body));
 			String thumbPath = "content://com.zendezo.slideit.theme.drawable"+File.separator+selectedTheme.getLibraryName()+File.separator+selectedTheme.getPngFileName();
 			String skinPath = "content://com.zendezo.slideit.theme.drawable"+File.separator+selectedTheme.getLibraryName()+File.separator+selectedTheme.getZipFileName();
 			files.add(Uri.parse(thumbPath));
 			files.add(Uri.parse(skinPath));
 			shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files); 
-			startActivity(Intent.createChooser(shareIntent, String.format(getString(R.string.share_chooser), new Object[] {selectedTheme.getSkinName()})));
+			startActivity(Intent.createChooser(shareIntent, String.format(getString(R.string.share_chooser), selectedTheme.getSkinName())));
 		}
 	}
 	
@@ -238,7 +238,7 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 				Bitmap bmp = BitmapFactory.decodeFile(this.getFilesDir()+File.separator+shareFN);
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				
-				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/jpeg");
 		        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -270,7 +270,7 @@ public class ThemeCustom extends Activity implements DialogInterface.OnClickList
 			Intent intent;
 			// An orientation value of 2 is treated as landscape; everything else uses the portrait
 			// preview.
-			if (DisplayScaler.getOrientation(getWindowManager().getDefaultDisplay()) == 2) {
+			if (DisplayScaler.getOrientation(getWindowManager().getDefaultDisplay()) == Configuration.ORIENTATION_LANDSCAPE) {
 				isLandscape = true;
 				intent = new Intent(KBDPreview.PREVIEW_LANDSCAPE_ACTION);
 			} else {
