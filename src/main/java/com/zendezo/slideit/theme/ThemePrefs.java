@@ -108,14 +108,14 @@ public final class ThemePrefs {
 	}
 
 	public static void putIntPref(Context ctx, String prefName,
-			int prefDefaultValue) {
+			int value) {
 		try {
 			SharedPreferences sh = ctx.getSharedPreferences(
 					"prefthemecustom", Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor ed = sh.edit();
 			if (ed != null) {
-				ed.putInt(prefName, prefDefaultValue);
+				ed.putInt(prefName, value);
 				// commit() writes synchronously, so the value is on disk when this returns.
 				ed.commit();
 			}
@@ -126,14 +126,14 @@ public final class ThemePrefs {
 	}
 
 	public static void putStringPref(Context ctx, String prefName,
-			String prefDefaultValue) {
+			String value) {
 		try {
 			SharedPreferences sh = ctx.getSharedPreferences(
 					"prefthemecustom", Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor ed = sh.edit();
 			if (ed != null) {
-				ed.putString(prefName, prefDefaultValue);
+				ed.putString(prefName, value);
 				ed.commit();
 			}
 
@@ -142,14 +142,14 @@ public final class ThemePrefs {
 	}
 
 	public static void putBooleanPref(Context ctx, String prefName,
-			boolean prefDefaultValue) {
+			boolean value) {
 		try {
 			SharedPreferences sh = ctx.getSharedPreferences(
 					"prefthemecustom", Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor ed = sh.edit();
 			if (ed != null) {
-				ed.putBoolean(prefName, prefDefaultValue);
+				ed.putBoolean(prefName, value);
 				ed.commit();
 			}
 
