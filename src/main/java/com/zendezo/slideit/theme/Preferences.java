@@ -14,7 +14,7 @@ public class Preferences extends Activity {
    private ListViewPreference listPreference = null;
    private ThemeManager2 settings = null;
    
-   public final Display getDefaultDisplay2() {
+   public final Display getDefaultDisplay() {
       return this.getWindowManager().getDefaultDisplay();
    }
    

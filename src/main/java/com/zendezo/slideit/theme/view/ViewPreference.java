@@ -57,7 +57,7 @@ public class ViewPreference extends RelativeLayout implements View.OnClickListen
 				// When the context is not Preferences, d stays 1, so the portrait preview is
 				// chosen.
 				if ( getContext() instanceof Preferences )
-					d = DisplayScaler.getOrientation(((Preferences)getContext()).getDefaultDisplay2());
+					d = DisplayScaler.getOrientation(((Preferences)getContext()).getDefaultDisplay());
 				
 				String 	action;
 				
