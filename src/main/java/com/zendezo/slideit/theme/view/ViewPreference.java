@@ -3,6 +3,7 @@ package com.zendezo.slideit.theme.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -52,19 +53,19 @@ public class ViewPreference extends RelativeLayout implements View.OnClickListen
 			boolean landscape = false;
 			
 			try {
-				int d	= 1;
+				int orientation	= Configuration.ORIENTATION_PORTRAIT;
 				
-				// When the context is not Preferences, d stays 1, so the portrait preview is
-				// chosen.
+				// When the context is not Preferences, orientation stays portrait, so the portrait
+				// preview is chosen.
 				if ( getContext() instanceof Preferences )
-					d = DisplayScaler.getOrientation(((Preferences)getContext()).getDefaultDisplay());
+					orientation = DisplayScaler.getOrientation(((Preferences)getContext()).getDefaultDisplay());
 				
 				String 	action;
 				
-				// A scale of exactly 1 selects portrait. Any other scale selects landscape and
+				// Portrait selects the portrait preview. Any other orientation selects landscape and
 				// sets the flag passed to createDataView, so the intent action and the data agree
 				// on orientation.
-				if ( d == 1 ) {
+				if ( orientation == Configuration.ORIENTATION_PORTRAIT ) {
 					action 	= KBDPreview.PREVIEW_PORTRAIT_ACTION;
 				} else{
 					action 	= KBDPreview.PREVIEW_LANDSCAPE_ACTION;
