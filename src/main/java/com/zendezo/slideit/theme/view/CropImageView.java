@@ -80,9 +80,9 @@ public class CropImageView extends ImageViewTouchBase {
      */
     private void zoomToHighlight(HighlightView hl) {
         Rect cropRect = hl.drawRect;
-        float cropWidth = (float) cropRect.width();
-        float cropHeight = (float) cropRect.height();
-        float m = (float) Math.max(1, Math.min((float) ((((float) getWidth()) / cropWidth) * 0.6f), (float) ((((float) getHeight()) / cropHeight) * 0.6f)) * getScale());
+        float cropWidth = cropRect.width();
+        float cropHeight = cropRect.height();
+        float m = Math.max(1, Math.min(getWidth() / cropWidth * 0.6f, getHeight() / cropHeight * 0.6f) * getScale());
         // Zoom is skipped when the relative change is 10% or less. Example: 1.7 to 1.8 is 0.1/1.8,
         // about 0.056, so there is no animation.
         if (((double) Math.abs(m - getScale())) / ((double) m) > 0.1d) {
@@ -168,7 +168,7 @@ public class CropImageView extends ImageViewTouchBase {
         switch (event.getAction()) {
             // ACTION_DOWN. In pick mode the touch only moves focus. Otherwise the first hit
             // highlight starts a drag; hit code 32 moves it and any other hit grows it.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (((CropImage) getContext()).waitingToPick) {
                     selectHighlightAt(event);
                     break;
@@ -188,7 +188,7 @@ public class CropImageView extends ImageViewTouchBase {
                 break;
             // ACTION_UP. In pick mode the focused highlight becomes the crop, the others are
             // hidden, and the early return skips re-centring.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (((CropImage) getContext()).waitingToPick) {
                     for (int i2 = 0; i2 < this.highlights.size(); i2++) {
                         HighlightView hl = (HighlightView) this.highlights.get(i2);
@@ -212,7 +212,7 @@ public class CropImageView extends ImageViewTouchBase {
                 break;
             // ACTION_MOVE applies the delta since the previous event, then updates the stored
             // position.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (((CropImage) getContext()).waitingToPick) {
                     selectHighlightAt(event);
                     break;
@@ -226,10 +226,10 @@ public class CropImageView extends ImageViewTouchBase {
                 break;
         }
         switch (event.getAction()) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 center(true, true);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // During a move the image is re-centred only at scale 1.0. On release it is always
                 // re-centred.
                 if (getScale() == 1.0f) {
