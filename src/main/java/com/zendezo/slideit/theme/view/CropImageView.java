@@ -82,15 +82,15 @@ public class CropImageView extends ImageViewTouchBase {
         Rect cropRect = hl.drawRect;
         float cropWidth = cropRect.width();
         float cropHeight = cropRect.height();
-        float m = Math.max(1, Math.min(getWidth() / cropWidth * 0.6f, getHeight() / cropHeight * 0.6f) * getScale());
+        float targetScale = Math.max(1, Math.min(getWidth() / cropWidth * 0.6f, getHeight() / cropHeight * 0.6f) * getScale());
         // Zoom is skipped when the relative change is 10% or less. Example: 1.7 to 1.8 is 0.1/1.8,
         // about 0.056, so there is no animation.
-        if (((double) Math.abs(m - getScale())) / ((double) m) > 0.1d) {
+        if (((double) Math.abs(targetScale - getScale())) / ((double) targetScale) > 0.1d) {
             // The zoom is centred on the crop centre mapped to view coordinates through the image
             // matrix.
             float[] coordinates = new float[]{hl.cropRect.centerX(), hl.cropRect.centerY()};
             getImageMatrix().mapPoints(coordinates);
-            animateZoomTo(m, coordinates[0], coordinates[1], 300.0f);
+            animateZoomTo(targetScale, coordinates[0], coordinates[1], 300.0f);
         }
         // Runs even when no zoom happens.
         keepInView(hl);
@@ -123,8 +123,8 @@ public class CropImageView extends ImageViewTouchBase {
         }
     }
 
-    public final void addHighlight(HighlightView hr) {
-        this.highlights.add(hr);
+    public final void addHighlight(HighlightView hl) {
+        this.highlights.add(hl);
         invalidate();
     }
 
@@ -190,12 +190,12 @@ public class CropImageView extends ImageViewTouchBase {
             // hidden, and the early return skips re-centring.
             case MotionEvent.ACTION_UP:
                 if (((CropImage) getContext()).waitingToPick) {
-                    for (int i2 = 0; i2 < this.highlights.size(); i2++) {
-                        HighlightView hl = (HighlightView) this.highlights.get(i2);
+                    for (int i = 0; i < this.highlights.size(); i++) {
+                        HighlightView hl = (HighlightView) this.highlights.get(i);
                         if (hl.focused) {
                             ((CropImage) getContext()).crop = hl;
                             for (int j = 0; j < this.highlights.size(); j++) {
-                                if (j != i2) {
+                                if (j != i) {
                                     ((HighlightView) this.highlights.get(j)).setHidden(true);
                                 }
                             }
