@@ -115,8 +115,8 @@ public class ViewCustom extends RelativeLayout implements
 		// themeName is later stored into the entry edited by the rename dialog.
 		this.themeName = fullThemeName;
 
-		String summary;
 		String nameSummary;
+		String themeSummary;
 		Resources res = getResources();
 
 		// A null manager is replaced with a fresh one.
@@ -126,19 +126,19 @@ public class ViewCustom extends RelativeLayout implements
 
 		// loadThemeInfo(true) drives the theme summary and loadThemeInfo(false) drives the name
 		// summary. Each summary is empty when no entry is found.
-		ThemeEntry te = themeManager.loadThemeInfo(true);
-		nameSummary = "";
-		if (te != null) {
-			nameSummary = String.format(res
-					.getString(R.string.pref_theme_summary), te
+		ThemeEntry themeEntry = themeManager.loadThemeInfo(true);
+		themeSummary = "";
+		if (themeEntry != null) {
+			themeSummary = String.format(res
+					.getString(R.string.pref_theme_summary), themeEntry
 					.getDisplayName());
 		}
 
-		ThemeEntry ted = themeManager.loadThemeInfo(false);
-		summary = "";
-		if (ted != null) {
-			summary = String.format(res
-					.getString(R.string.pref_themename_summary), ted
+		ThemeEntry nameEntry = themeManager.loadThemeInfo(false);
+		nameSummary = "";
+		if (nameEntry != null) {
+			nameSummary = String.format(res
+					.getString(R.string.pref_themename_summary), nameEntry
 					.getDisplayName());
 		}
 
@@ -146,7 +146,7 @@ public class ViewCustom extends RelativeLayout implements
 		this.items = new ArrayList();
 		this.items.add(new ColorEntry(1, 2,
 				R.drawable.ic_pref_theme, res.getString(R.string.pref_theme_title),
-				nameSummary));
+				themeSummary));
 
 		this.items.add(new ColorEntry(1, 11,
 				R.drawable.ic_pref_pattern, res
@@ -165,7 +165,7 @@ public class ViewCustom extends RelativeLayout implements
 
 		this.items.add(new ColorEntry(1, 9,
 				R.drawable.ic_edit_theme, res
-						.getString(R.string.pref_themename_title), summary));
+						.getString(R.string.pref_themename_title), nameSummary));
 
 		// set adapter and click listener
 		PreferenceAdapter prefAdapter = new PreferenceAdapter(getContext(),
@@ -314,21 +314,21 @@ public class ViewCustom extends RelativeLayout implements
 			break;
 		case 9:
 			ThemeManager2 tm = new ThemeManager2(getContext());
-			ThemeEntry te = tm.loadThemeInfo(false);
-			// With no theme entry the click does nothing. tsl stays null when the host is not a
-			// ThemeSelectionListener.
-			if (te != null) {
+			ThemeEntry nameEntry = tm.loadThemeInfo(false);
+			// With no theme entry the click does nothing. listener stays null when the host is not
+			// a ThemeSelectionListener.
+			if (nameEntry != null) {
 				Resources res = getResources();
-				ThemeSelectionListener tsl = null;
+				ThemeSelectionListener listener = null;
 				context = getContext();
 				if (context instanceof ThemeSelectionListener) {
-					tsl = (ThemeSelectionListener) context;
+					listener = (ThemeSelectionListener) context;
 				}
-				te.setPropFilePath(this.themeName);
+				nameEntry.setPropFilePath(this.themeName);
 				ThemeNameDialog editDialog = new ThemeNameDialog(
-						context, tsl,
+						context, listener,
 						res.getString(R.string.dialog_themename_title),
-						te, -1);
+						nameEntry, -1);
 				editDialog.open();
 			}
 			break;
