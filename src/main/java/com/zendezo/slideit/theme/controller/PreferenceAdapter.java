@@ -75,7 +75,7 @@ public final class PreferenceAdapter extends BaseAdapter {
 		if((objColorEntry != null)&& (objColorEntry instanceof ColorEntry)){
 			ColorEntry colorEntry = (ColorEntry)objColorEntry;
 
-			if(colorEntry.index == 2) {
+			if(colorEntry.type == 2) {
 				// Section
 				viewItem = mInflater.inflate(R.layout.header_category, null);
 				if(viewItem instanceof TextView) {
@@ -83,13 +83,13 @@ public final class PreferenceAdapter extends BaseAdapter {
 				}
 				return viewItem;
 			}
-			int pos = colorEntry.red;
+			int pos = colorEntry.id;
 
 			viewItem = mInflater.inflate(R.layout.viewitem_preference, null);
 			
 			// Zero or below means no icon.
-			if(colorEntry.green > 0) {
-				((ImageView)viewItem.findViewById(R.id.img_pref)).setImageResource(colorEntry.green);
+			if(colorEntry.iconRes > 0) {
+				((ImageView)viewItem.findViewById(R.id.img_pref)).setImageResource(colorEntry.iconRes);
 			}
 			if(!TextUtils.isEmpty(colorEntry.label)) {
 				((TextView)viewItem.findViewById(R.id.text_pref_title)).setText(colorEntry.label);
@@ -140,7 +140,7 @@ public final class PreferenceAdapter extends BaseAdapter {
 			ColorEntry item = (ColorEntry) obj;
 			if (item != null) {
 				// Section headers are not selectable
-				if(item.index == 2) {
+				if(item.type == 2) {
 					return false;
 				}
 			}

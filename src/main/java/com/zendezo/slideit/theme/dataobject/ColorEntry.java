@@ -4,16 +4,16 @@ package com.zendezo.slideit.theme.dataobject;
  * Plain holder. The constructor stores every argument unchanged, with no validation.
  */
 public final class ColorEntry {
-    public int index;
-    public int red;
-    public int green;
+    public int type;
+    public int id;
+    public int iconRes;
     public String label;
     public String text;
 
-    public ColorEntry(final int index, final int red, final int green, final String label, final String text) {
-        this.index = index;
-        this.red = red;
-        this.green = green;
+    public ColorEntry(final int type, final int id, final int iconRes, final String label, final String text) {
+        this.type = type;
+        this.id = id;
+        this.iconRes = iconRes;
         this.label = label;
         this.text = text;
     }

@@ -138,11 +138,11 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
   @Override
   public void onItemClick(AdapterView parent, View v, int position, long id)
   {
-    // Out-of-range positions are ignored. Header rows have red 0 and fall through to default.
+    // Out-of-range positions are ignored. Header rows have id 0 and fall through to default.
     if (position >= 0 && position < items.size())
     {
       ColorEntry entry = (ColorEntry)items.get(position);
-      switch (entry.red)
+      switch (entry.id)
       {
         case 4: //font/letter color
           showColorPickerDialog(4);

@@ -233,7 +233,7 @@ public class ViewCustom extends RelativeLayout implements
 		}
 
 		ColorEntry option = (ColorEntry) this.items.get(position);
-		switch (option.red) {
+		switch (option.id) {
 		case 2:
 			ThemeCustomEdit.needsRefresh = true;
 
