@@ -28,7 +28,7 @@ final class ThemeSaveTask extends Thread {
 				if (newSkin) {
 					Log.d("ThemeCustom", "newSkin");
 					if (themeCustom.skinStorage.prepareWorkspace()) {
-						int themeCount = themeCustom.themeManager.getMaxId();
+						int maxId = themeCustom.themeManager.getMaxId();
 						themeCustom.skinInfo = ThemeConfig
 								.createDefault(themeCustom.appContext);
 
@@ -50,12 +50,11 @@ final class ThemeSaveTask extends Thread {
 								.getString(R.string.theme_titlename);
 						themeCustom.themeDirectory = "themeCustom";
 
-						if (themeCount > 0) {
-							int themeNameInt = themeCount + 1;
-							String themeNameString = Integer
-									.toString(themeNameInt);
-							themeName += " " + themeNameString;
-							themeCustom.themeDirectory += themeNameString;
+						if (maxId > 0) {
+							String themeNumber = Integer
+									.toString(maxId + 1);
+							themeName += " " + themeNumber;
+							themeCustom.themeDirectory += themeNumber;
 
 							// append "1" until the name is unique
 							int resultCount;
