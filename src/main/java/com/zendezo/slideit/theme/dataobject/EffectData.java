@@ -98,10 +98,10 @@ public final class EffectData {
      * and applyBackgroundEffect are ignored. A null argument throws inside the try and yields
      * false.
      */
-    public static boolean isNeutral(final EffectData mEffectData) {
+    public static boolean isNeutral(final EffectData effectData) {
         boolean neutral = false;
         try {
-            if (mEffectData.hue == 0.0f && mEffectData.saturation == 1.0f && mEffectData.brightness == 0.0f && mEffectData.contrast == 1.0f && mEffectData.alphaDrawable == 1.0f && mEffectData.alphaLetters == 1.0f && mEffectData.alphaSolution == 1.0f && mEffectData.rgbRed == 0.0f && mEffectData.rgbGreen == 0.0f && mEffectData.rgbBlue == 0.0f && !mEffectData.grayscaleEnabled && !mEffectData.invertedEnabled) {
+            if (effectData.hue == 0.0f && effectData.saturation == 1.0f && effectData.brightness == 0.0f && effectData.contrast == 1.0f && effectData.alphaDrawable == 1.0f && effectData.alphaLetters == 1.0f && effectData.alphaSolution == 1.0f && effectData.rgbRed == 0.0f && effectData.rgbGreen == 0.0f && effectData.rgbBlue == 0.0f && !effectData.grayscaleEnabled && !effectData.invertedEnabled) {
                 neutral = true;
             }
             return neutral;

@@ -384,8 +384,8 @@ public final class ThemeConfig {
         return bundle;
     }
 
-    public final void saveToContext(Context mContext) {
-        saveToFile(ThemeManager2.getWorkspacePath(mContext));
+    public final void saveToContext(Context context) {
+        saveToFile(ThemeManager2.getWorkspacePath(context));
     }
 
     public final boolean matchesVerificationCode(final String prefix, final String suffix) {

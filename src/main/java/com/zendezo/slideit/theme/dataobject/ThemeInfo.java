@@ -57,11 +57,11 @@ public final class ThemeInfo implements Comparable {
 
     @Override
     public final int compareTo(final Object o) {
-        final ThemeInfo mThemeInfo = (ThemeInfo) o;
+        final ThemeInfo other = (ThemeInfo) o;
         // Unselected entries sort before selected ones. Entries with equal selection compare as 0,
         // so a stable sort keeps their existing order. Passing a non-ThemeInfo throws
         // ClassCastException.
-        return (this.selected == mThemeInfo.selected) ? 0 : (this.selected ? 1 : -1);
+        return (this.selected == other.selected) ? 0 : (this.selected ? 1 : -1);
     }
 
     public final String getDescription() {
