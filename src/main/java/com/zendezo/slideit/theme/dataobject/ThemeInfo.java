@@ -14,10 +14,6 @@ public final class ThemeInfo implements Comparable {
     private boolean selected;
 
     public ThemeInfo(final String id, final String title, final String unusedLabel, final String path, final String author, final String unusedValue, final boolean selected) {
-        this.id = null;
-        this.title = null;
-        this.author = null;
-        this.description = null;
         this.id = id;
         this.title = title;
         this.preview = null;
