@@ -130,8 +130,8 @@ public class ViewThemeList extends RelativeLayout implements View.OnClickListene
 				// previous checkbox.
 				this.ignoreNotifyCheckBox		= (CheckBox)content.findViewById(R.id.btnstate_ignorenotify);
 				builder.setView(content);
-				AlertDialog adlg	= builder.create();
-				adlg.show();
+				AlertDialog dialog	= builder.create();
+				dialog.show();
 			}
 			break;
 		default:
