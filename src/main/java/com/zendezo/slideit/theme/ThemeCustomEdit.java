@@ -849,8 +849,8 @@ public class ThemeCustomEdit extends Activity implements DialogInterface.OnClick
 			break;
 		case ACTION_COLOR_PICK:
 			if (drawable != null) {
-				// For id 1 the item index is used directly as an ARGB colour.
-				pendingColor = drawable.index;
+				// For id 1 the item color is used directly as an ARGB colour.
+				pendingColor = drawable.color;
 				saveSolidColor(pendingColor, landscape);
 			}
 		default:

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 public final class ItemDrawable {
     private int id;
 
-    public int index;
+    public int color;
     public String label;
     private boolean enabled;
     public Drawable drawable;

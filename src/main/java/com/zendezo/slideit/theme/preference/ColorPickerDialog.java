@@ -14,7 +14,7 @@ import com.zendezo.slideit.theme.dataobject.ItemDrawable;
 /**
  * Dialog around a ViewColorPicker. A pick on the ring is confirmed by OK or by a tap on the
  * centre; Default confirms defaultColor. The callback gets new ItemDrawable(id, true) with the
- * colour in index.
+ * colour in its color field.
  */
 public final class ColorPickerDialog implements DialogInterface.OnClickListener, IntValueListener {
   private ThemeSelectionListener callback;
@@ -60,7 +60,7 @@ public final class ColorPickerDialog implements DialogInterface.OnClickListener,
 
   private void confirm(int value) {
     ItemDrawable item = new ItemDrawable(id, true);
-    item.index = value;
+    item.color = value;
     if (callback != null)
       callback.onThemeSelected(item);
   }

@@ -107,15 +107,15 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
       // set the selected value on the matching property
       if (id == 4) //change font color
       {
-        smgr.setLabelColor(info.index);
+        smgr.setLabelColor(info.color);
       }
       else if (id == 6)//slide line color
       {
-        smgr.setPaintColor(info.index);
+        smgr.setPaintColor(info.color);
       }
       else if (id == 5)//special symbol
       {
-        smgr.setLongpressColor(info.index);
+        smgr.setLongpressColor(info.color);
       }  
 
       smgr.save();

@@ -79,12 +79,12 @@ public class PrefThemePattern extends Activity implements ThemeSelectionListener
 	@Override
 	public final void onThemeSelected(final ItemDrawable item)
 	{
-		// Id 10 comes from the colour picker, with the colour in index. Id 11 comes from the
-		// pattern list, with the file path in label.
+		// Id 10 comes from the colour picker, with the colour in its color field. Id 11 comes
+		// from the pattern list, with the file path in label.
 		if (item.getId() == 10)
 		{
 			type = 2;
-			color = item.index;
+			color = item.color;
 			applyPreview(type, color, drawable);
 		}
 		else if (item.getId() == 11)
