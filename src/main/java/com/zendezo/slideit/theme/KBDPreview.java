@@ -46,7 +46,7 @@ public class KBDPreview extends Activity {
    }   
    
    public static DataViewKBD createDataView(boolean landscape, boolean builtinTheme, 
-         boolean styleBG, boolean previewMode, boolean touchUp
+         boolean styleBG, boolean useEffectDrawable, boolean useEffectThemeProp
          ) {
       return new DataViewKBD(landscape,         //landscape
          false,                                 //isShift 
@@ -59,8 +59,8 @@ public class KBDPreview extends Activity {
          true,                                  //stylePopup
          false,                                 //hasMultitouch
          false,                                 //hasSwipeComand
-         previewMode,                           //previewMode
-         touchUp);                              //touchUp
+         useEffectDrawable,                     //useEffectDrawable
+         useEffectThemeProp);                   //useEffectThemeProp
    }   
 
    @Override
