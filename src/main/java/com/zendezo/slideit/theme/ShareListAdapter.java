@@ -1,5 +1,6 @@
 package com.zendezo.slideit.theme;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,13 +21,13 @@ final class ShareListAdapter extends BaseAdapter {
 	}
 
 	public final Object getItem(int position) {
-		Object obj = null;
+		Object option = null;
 		if (themeCustom.shareOptions != null
 				&& themeCustom.shareOptions.size() >= 0) {
-			obj = themeCustom.shareOptions.get(position);
+			option = themeCustom.shareOptions.get(position);
 		}
 
-		return obj;
+		return option;
 	}
 
 	public final long getItemId(int position) {
@@ -36,7 +37,7 @@ final class ShareListAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		if (inflater == null) {
 			inflater = (LayoutInflater) themeCustom
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		if (convertView == null) {
@@ -45,9 +46,9 @@ final class ShareListAdapter extends BaseAdapter {
 
 		if (themeCustom.shareOptions != null
 				&& themeCustom.shareOptions.size() >= 0) {
-			Object obj = getItem(position);
-			if (obj != null && obj instanceof ShareItem) {
-				ShareItem item = (ShareItem) obj;
+			Object option = getItem(position);
+			if (option != null && option instanceof ShareItem) {
+				ShareItem item = (ShareItem) option;
 				if (item.iconRes != -1) {
 					ImageView imageView = (ImageView) convertView
 							.findViewById(R.id.img_sharelike);

@@ -384,8 +384,8 @@ public final class ThemeConfig {
         return bundle;
     }
 
-    public final void saveToContext(Context mContext) {
-        saveToFile(ThemeManager.getWorkspacePath(mContext));
+    public final void saveToContext(Context context) {
+        saveToFile(ThemeManager.getWorkspacePath(context));
     }
 
     public final boolean matchesVerificationCode(final String prefix, final String suffix) {

@@ -108,15 +108,15 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
       // set the selected value on the matching property
       if (id == 4) //change font color
       {
-        editor.setLabelColor(info.index);
+        editor.setLabelColor(info.color);
       }
       else if (id == 6)//slide line color
       {
-        editor.setPaintColor(info.index);
+        editor.setPaintColor(info.color);
       }
       else if (id == 5)//special symbol
       {
-        editor.setLongpressColor(info.index);
+        editor.setLongpressColor(info.color);
       }  
 
       editor.save();
@@ -139,11 +139,11 @@ public class ListViewPreference extends ListView implements AdapterView.OnItemCl
   @Override
   public void onItemClick(AdapterView parent, View v, int position, long id)
   {
-    // Out-of-range positions are ignored. Header rows have red 0 and fall through to default.
+    // Out-of-range positions are ignored. Header rows have id 0 and fall through to default.
     if (position >= 0 && position < items.size())
     {
       ColorEntry entry = (ColorEntry)items.get(position);
-      switch (entry.red)
+      switch (entry.id)
       {
         case 4: //font/letter color
           showColorPickerDialog(4);

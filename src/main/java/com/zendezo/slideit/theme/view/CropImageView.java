@@ -80,17 +80,17 @@ public class CropImageView extends ImageViewTouchBase {
      */
     private void zoomToHighlight(HighlightView hl) {
         Rect cropRect = hl.drawRect;
-        float cropWidth = (float) cropRect.width();
-        float cropHeight = (float) cropRect.height();
-        float m = (float) Math.max(1, Math.min((float) ((((float) getWidth()) / cropWidth) * 0.6f), (float) ((((float) getHeight()) / cropHeight) * 0.6f)) * getScale());
+        float cropWidth = cropRect.width();
+        float cropHeight = cropRect.height();
+        float targetScale = Math.max(1, Math.min(getWidth() / cropWidth * 0.6f, getHeight() / cropHeight * 0.6f) * getScale());
         // Zoom is skipped when the relative change is 10% or less. Example: 1.7 to 1.8 is 0.1/1.8,
         // about 0.056, so there is no animation.
-        if (((double) Math.abs(m - getScale())) / ((double) m) > 0.1d) {
+        if (((double) Math.abs(targetScale - getScale())) / ((double) targetScale) > 0.1d) {
             // The zoom is centred on the crop centre mapped to view coordinates through the image
             // matrix.
             float[] coordinates = new float[]{hl.cropRect.centerX(), hl.cropRect.centerY()};
             getImageMatrix().mapPoints(coordinates);
-            animateZoomTo(m, coordinates[0], coordinates[1], 300.0f);
+            animateZoomTo(targetScale, coordinates[0], coordinates[1], 300.0f);
         }
         // Runs even when no zoom happens.
         keepInView(hl);
@@ -123,8 +123,8 @@ public class CropImageView extends ImageViewTouchBase {
         }
     }
 
-    public final void addHighlight(HighlightView hr) {
-        this.highlights.add(hr);
+    public final void addHighlight(HighlightView hl) {
+        this.highlights.add(hl);
         invalidate();
     }
 
@@ -168,7 +168,7 @@ public class CropImageView extends ImageViewTouchBase {
         switch (event.getAction()) {
             // ACTION_DOWN. In pick mode the touch only moves focus. Otherwise the first hit
             // highlight starts a drag; hit code 32 moves it and any other hit grows it.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (((CropImage) getContext()).waitingToPick) {
                     selectHighlightAt(event);
                     break;
@@ -188,14 +188,14 @@ public class CropImageView extends ImageViewTouchBase {
                 break;
             // ACTION_UP. In pick mode the focused highlight becomes the crop, the others are
             // hidden, and the early return skips re-centring.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (((CropImage) getContext()).waitingToPick) {
-                    for (int i2 = 0; i2 < this.highlights.size(); i2++) {
-                        HighlightView hl = (HighlightView) this.highlights.get(i2);
+                    for (int i = 0; i < this.highlights.size(); i++) {
+                        HighlightView hl = (HighlightView) this.highlights.get(i);
                         if (hl.focused) {
                             ((CropImage) getContext()).crop = hl;
                             for (int j = 0; j < this.highlights.size(); j++) {
-                                if (j != i2) {
+                                if (j != i) {
                                     ((HighlightView) this.highlights.get(j)).setHidden(true);
                                 }
                             }
@@ -212,7 +212,7 @@ public class CropImageView extends ImageViewTouchBase {
                 break;
             // ACTION_MOVE applies the delta since the previous event, then updates the stored
             // position.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (((CropImage) getContext()).waitingToPick) {
                     selectHighlightAt(event);
                     break;
@@ -226,10 +226,10 @@ public class CropImageView extends ImageViewTouchBase {
                 break;
         }
         switch (event.getAction()) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 center(true, true);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // During a move the image is re-centred only at scale 1.0. On release it is always
                 // re-centred.
                 if (getScale() == 1.0f) {
