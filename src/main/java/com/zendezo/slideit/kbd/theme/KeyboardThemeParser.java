@@ -89,11 +89,11 @@ public final class KeyboardThemeParser extends XmlParserBase {
           value.feedbackColorLabel = feedbackColor;
 
           // check for textAppearance
-          Element element2 = getFirstElement("TextAppearance", baseElement);
-          if (element2 != null) {
+          Element textAppearance = getFirstElement("TextAppearance", baseElement);
+          if (textAppearance != null) {
             // With a null default the TextAppearance must name its own typeface. Without one,
             // parseTypeface returns null and the label font is set to null.
-            value.setLabelFont(parseTypeface(element2, null));
+            value.setLabelFont(parseTypeface(textAppearance, null));
           }
         }
 
@@ -107,9 +107,9 @@ public final class KeyboardThemeParser extends XmlParserBase {
           value.feedbackColorAlt = feedbackColor;
 
           // check for textAppearance
-          Element element2 = getFirstElement("TextAppearance", longpress);
-          if (element2 != null) {
-            value.setLongpressFont(parseTypeface(element2, null));
+          Element textAppearance = getFirstElement("TextAppearance", longpress);
+          if (textAppearance != null) {
+            value.setLongpressFont(parseTypeface(textAppearance, null));
           }
         }
 
@@ -171,9 +171,9 @@ public final class KeyboardThemeParser extends XmlParserBase {
           feedbackColorLabel = getColorAttribute("feedbackColor", baseElement, colorLabel);
 
           // check for textAppearance
-          Element element2 = getFirstElement("TextAppearance", baseElement);
-          if (element2 != null) {
-            labelFontStyle = parseTypeface(element2, labelFontStyle);
+          Element textAppearance = getFirstElement("TextAppearance", baseElement);
+          if (textAppearance != null) {
+            labelFontStyle = parseTypeface(textAppearance, labelFontStyle);
           }
         }
 
@@ -188,9 +188,9 @@ public final class KeyboardThemeParser extends XmlParserBase {
           feedbackColor = getColorAttribute("feedbackColor", longpress, colorAlt);
 
           // check for textAppearance
-          Element element2 = getFirstElement("TextAppearance", longpress);
-          if (element2 != null) {
-            labelFontAlt = parseTypeface(element2, labelFontAlt);
+          Element textAppearance = getFirstElement("TextAppearance", longpress);
+          if (textAppearance != null) {
+            labelFontAlt = parseTypeface(textAppearance, labelFontAlt);
           }
         }
 
@@ -494,9 +494,9 @@ public final class KeyboardThemeParser extends XmlParserBase {
         values.mode = getColorAttribute("color", baseElement, letterData.colorLabel);
 
         // check for textAppearance
-        Element element2 = getFirstElement("TextAppearance", baseElement);
-        if (element2 != null) {
-          values.font = parseTypeface(element2, labelFontStyle);
+        Element textAppearance = getFirstElement("TextAppearance", baseElement);
+        if (textAppearance != null) {
+          values.font = parseTypeface(textAppearance, labelFontStyle);
         } else {
           values.font = labelFontStyle;
         }
@@ -539,9 +539,9 @@ public final class KeyboardThemeParser extends XmlParserBase {
                     }
 
                     // background
-                    Element background2 = getFirstElement("Background", item);
-                    if (background2 != null) {
-                      data.background = parseBackground(background2, null);
+                    Element keyBackground = getFirstElement("Background", item);
+                    if (keyBackground != null) {
+                      data.background = parseBackground(keyBackground, null);
                     }
 
                     // add style to array
@@ -691,7 +691,7 @@ public final class KeyboardThemeParser extends XmlParserBase {
    * Anything that escapes, including malformed XML, yields Theme.createDefault(true) instead of a
    * partial theme.
    */
-  public final Theme parse2(InputStream ins) {
+  public final Theme parse(InputStream ins) {
     Theme result = null;
     try {
       // get default styles
@@ -1011,7 +1011,7 @@ public final class KeyboardThemeParser extends XmlParserBase {
   }
 
   /**
-   * Reads only the root attributes. Unlike parse2, a failure returns null rather than a default
+   * Reads only the root attributes. Unlike parse, a failure returns null rather than a default
    * entry. The stream is closed in every case.
    */
   public final ThemeEntry parseVersionInfo(InputStream ins) {

@@ -33,7 +33,7 @@ public final class TopbarStyle {
 	public Background highlightBackground;
 	
 	/**
-	 * Paints and the banner style start null, and KeyboardThemeParser.parse2 assigns them on every
+	 * Paints and the banner style start null, and KeyboardThemeParser.parse assigns them on every
 	 * path. The sizes and paddings here stay in effect when a theme has no Topbar or
 	 * BannerSuggestions element.
 	 */

@@ -338,7 +338,7 @@ public final class ThemeManager2
             FileInputStream fis = new FileInputStream(path);
 
             KeyboardThemeParser parser = new KeyboardThemeParser();
-            theme = parser.parse2(fis);
+            theme = parser.parse(fis);
         } catch (Exception e) {}
         return theme;
     }
@@ -368,7 +368,7 @@ public final class ThemeManager2
             AssetManager assetMan = context.getAssets();
             InputStream is = assetMan.open(folder + "ThemeProperties.xml");
             KeyboardThemeParser parser = new KeyboardThemeParser();
-            theme = parser.parse2(is);
+            theme = parser.parse(is);
 
             return theme;
         } catch (Exception e) {}
@@ -394,7 +394,7 @@ public final class ThemeManager2
             }
 
             KeyboardThemeParser parser = new KeyboardThemeParser();
-            theme = parser.parse2(is);
+            theme = parser.parse(is);
 
             int type = 2;
 
