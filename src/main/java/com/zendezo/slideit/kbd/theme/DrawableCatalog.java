@@ -38,8 +38,8 @@ public final class DrawableCatalog {
         }
       }
       int lastDotIndex = 0;
-      AssetManager mAssets = context.getAssets();
-      String[] files = mAssets.list(assetsFolder);
+      AssetManager assets = context.getAssets();
+      String[] files = assets.list(assetsFolder);
       ArrayList drawables = new ArrayList();
 
       if ((files != null) && (files.length > 0)) {
@@ -70,10 +70,10 @@ public final class DrawableCatalog {
       extraDir = extraDir + "extraDrawable";
       File file = new File(extraDir);
       if ((file.exists()) && (file.isDirectory())) {
-        String[] files2 = file.list();
-        if ((files2 != null) && (files2.length > 0)) {
+        String[] extraFiles = file.list();
+        if ((extraFiles != null) && (extraFiles.length > 0)) {
           // Workspace files are added unfiltered: no length check, registry check or exclusion.
-          for (String sdcardFile : files2) {
+          for (String sdcardFile : extraFiles) {
             KeyInfo info = new KeyInfo(0, sdcardFile);
             info.name = extraDir + "/";
             drawables.add(info);

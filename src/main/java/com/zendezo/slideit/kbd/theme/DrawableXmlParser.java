@@ -25,7 +25,7 @@ public final class DrawableXmlParser extends XmlParserBase {
 	 */
 	private Drawable parseDrawableXml(final InputStream inputStream,
 			final BitmapLoader loader, final AssetManager assets,
-			final String themeFullPath, final int keyboardThemes) {
+			final String themeFullPath, final int drawableSource) {
 		Drawable drawable = null;
 		boolean done = false;
 
@@ -47,7 +47,7 @@ public final class DrawableXmlParser extends XmlParserBase {
 				drwPath.append(drawableLink);
 				InputStream drwStream = null;
 				// 2: the image is read from the assets, otherwise from the file system
-				if (keyboardThemes == 2) {
+				if (drawableSource == 2) {
 					drwStream = assets.open(drwPath.toString());
 				} else {
 					drwStream = new FileInputStream(drwPath.toString());
@@ -129,17 +129,17 @@ public final class DrawableXmlParser extends XmlParserBase {
 	}
 
 	/**
-	 * With keyboardThemes 2 the referenced image is read from the assets; any other value reads it
+	 * With drawableSource 2 the referenced image is read from the assets; any other value reads it
 	 * from the file system.
 	 */
 	public final Drawable loadDrawableFromStream(
 			final InputStream inputStream, final BitmapLoader loader,
 			final AssetManager assets, final String themeFullPath,
-			final int keyboardThemes) {
+			final int drawableSource) {
 		Drawable drawable = null;
 		try {
 			drawable = parseDrawableXml(inputStream, loader, assets,
-					themeFullPath, keyboardThemes);
+					themeFullPath, drawableSource);
 		} catch (final Exception e) {
 			drawable = null;
 		}

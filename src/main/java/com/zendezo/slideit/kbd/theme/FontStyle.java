@@ -60,34 +60,34 @@ public final class FontStyle {
 	public final Typeface createTypeface() {
 		// Produces the Typeface style values 0 normal, 1 bold, 2 italic and 3 bold italic.
 		// Underline never affects the typeface.
-		int typefaceId = 0;
+		int typefaceStyle = 0;
 		if (this.styleFlags > 0) {
 			if (!((this.styleFlags > 0) ? ((this.styleFlags & 3) == 3) : false)) {
 				if (isBold()) {
-					typefaceId = 1;
+					typefaceStyle = 1;
 				} else if (((this.styleFlags > 0) ? ((this.styleFlags & 2) == 2) : false)) {
-					typefaceId = 2;
+					typefaceStyle = 2;
 				}
 			} else {
 				// bold and italic
-				typefaceId = 3;
+				typefaceStyle = 3;
 			}
 		}
 		// Names are compared ignoring case. Any other name uses the default family.
 		if (!TextUtils.isEmpty(this.fontName)) {
 			if (this.fontName.equalsIgnoreCase("monospace")) {
-				return Typeface.create(Typeface.MONOSPACE, typefaceId);
+				return Typeface.create(Typeface.MONOSPACE, typefaceStyle);
 			}
 			else if (this.fontName.equalsIgnoreCase("sans-serif")) {
-				return Typeface.create(Typeface.SANS_SERIF, typefaceId);
+				return Typeface.create(Typeface.SANS_SERIF, typefaceStyle);
 			}
 			else if (this.fontName.equalsIgnoreCase("serif")) {
-				return Typeface.create(Typeface.SERIF, typefaceId);
+				return Typeface.create(Typeface.SERIF, typefaceStyle);
 			} else {
-				return Typeface.create(Typeface.DEFAULT, typefaceId);
+				return Typeface.create(Typeface.DEFAULT, typefaceStyle);
 			}
 		}
-		return Typeface.create(Typeface.DEFAULT, typefaceId);
+		return Typeface.create(Typeface.DEFAULT, typefaceStyle);
 	}
 
 	public final boolean isBold() {

@@ -4,9 +4,9 @@ public final class SolutionAppearance {
   public int color;
   public FontStyle appearance;
 
-  public SolutionAppearance(int co, FontStyle app) {
-    color = co;
-    appearance = app;
+  public SolutionAppearance(int color, FontStyle appearance) {
+    this.color = color;
+    this.appearance = appearance;
   }
 
   @Override

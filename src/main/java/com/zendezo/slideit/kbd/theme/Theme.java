@@ -54,27 +54,27 @@ public final class Theme {
   private DrawableXmlParser xmlFactory = null;
   private ViewKeyboard keyboard = null;
 
-  public Theme(int thID, int mode, String displayName, int dpi, float lineSpacing,
-      SkinSettings keyStyle, ThemeData keyLetter, ThemeData keyButton, ThemeData keySymbol,
-      ThemeData keySmile, ThemeData keyAction, LayoutAppearance metrics, TopbarStyle pTheme,
-      SolutionAppearance[] sApps, StrokeStyle slideLetter, StrokeStyle slideGraffiti,
+  public Theme(int themeId, int layoutMode, String displayName, int dpi, float lineSpacing,
+      SkinSettings keyboardStyle, ThemeData keyLetter, ThemeData keyButton, ThemeData keySymbol,
+      ThemeData keySmile, ThemeData keyAction, LayoutAppearance metrics, TopbarStyle paints,
+      SolutionAppearance[] solutionAppearances, StrokeStyle slideLetter, StrokeStyle slideGraffiti,
       PwResizeData slideStyle) {
     drawableSource = 0;
     hasLandscape = false;
-    themeId = thID;
-    layoutMode = mode;
+    this.themeId = themeId;
+    this.layoutMode = layoutMode;
     this.displayName = displayName;
     this.dpi = dpi;
     this.lineSpacing = lineSpacing;
-    keyboardStyle = keyStyle;
+    this.keyboardStyle = keyboardStyle;
     this.keyLetter = keyLetter;
     this.keyButton = keyButton;
     this.keySymbol = keySymbol;
     this.keySmile = keySmile;
     this.keyAction = keyAction;
     this.metrics = metrics;
-    paints = pTheme;
-    solutionAppearances = sApps;
+    this.paints = paints;
+    this.solutionAppearances = solutionAppearances;
     this.slideLetterPaint = slideLetter;
     this.slideGraffitiPaint = slideGraffiti;
     this.slideStyle = slideStyle;
@@ -87,12 +87,12 @@ public final class Theme {
     ThemeData smileKey = ThemeData.createVariant(true);
     ThemeData actionKey = ThemeData.createLight();
     SkinSettings style = SkinSettings.createDefault();
-    SolutionAppearance[] sApps = null;
-    TopbarStyle pTheme = new TopbarStyle();
-    pTheme.separatorPaint = new StrokeStyle(1f, 0xff898989, -1f);
+    SolutionAppearance[] appearances = null;
+    TopbarStyle topbar = new TopbarStyle();
+    topbar.separatorPaint = new StrokeStyle(1f, 0xff898989, -1f);
     // Divider and separator share one StrokeStyle object, so changing either one changes both.
-    pTheme.dividerPaint = pTheme.separatorPaint;
-    pTheme.bannerTextStyle =
+    topbar.dividerPaint = topbar.separatorPaint;
+    topbar.bannerTextStyle =
         new TextPaintStyle(-1f, 0xff000000, 0.5f, new FontStyle("default", "bold"));
     StrokeStyle slideLetter = new StrokeStyle(3f, 0xff0000ff, -1f);
     StrokeStyle slideGraffiti = new StrokeStyle(3f, 0xff000000, -1f);
@@ -101,25 +101,25 @@ public final class Theme {
     // Without a letter style the array stays null and getSolutionAppearance returns null for every
     // type.
     if (letter != null) {
-      int mCo = letter.colorLabel;
-      FontStyle mApp = letter.getLabelFont();
-      SuggestionType[] sugs = SuggestionType.values();
-      int size = sugs.length;
-      if (mApp == null) {
-        mApp = FontStyle.getDefault();
+      int color = letter.colorLabel;
+      FontStyle font = letter.getLabelFont();
+      SuggestionType[] types = SuggestionType.values();
+      int size = types.length;
+      if (font == null) {
+        font = FontStyle.getDefault();
       }
       // Every suggestion type gets this same instance; its fields are public, so mutating one
       // entry changes all of them.
-      SolutionAppearance tmp = new SolutionAppearance(mCo, mApp);
+      SolutionAppearance appearance = new SolutionAppearance(color, font);
 
-      sApps = new SolutionAppearance[size];
+      appearances = new SolutionAppearance[size];
       for (int j = 0; j < size; j++) {
-        sApps[j] = tmp;
+        appearances[j] = appearance;
       }
     }
     Theme theme =
         new Theme(1, 1, "Default", 240, 1.2f, style, letter, button, symbolKey, smileKey,
-            actionKey, null, pTheme, sApps, slideLetter, slideGraffiti, slideStyle);
+            actionKey, null, topbar, appearances, slideLetter, slideGraffiti, slideStyle);
 
     // Source 1 loads drawables from app resources by name, looked up in resourcePackage.
     theme.drawableSource = 1;

@@ -30,7 +30,7 @@ public final class ThemeData {
 			final float longpressLabelSize, final int longpressLabelColor, final int feedbackColorAlt,
 			final FontStyle labelFont,
 			final FontStyle longpressFont,
-			final int feedbackColorBackground, final float padingTop, final float paddingBottom, final float spaceLetterSymbol) {
+			final int feedbackColorBackground, final float paddingTop, final float paddingBottom, final float spaceLetterSymbol) {
 		this.sizeLabel = sizeLabel;
 		this.colorLabel = colorLabel;
 		this.feedbackSizeLabel = feedbackSizeLabel;
@@ -41,7 +41,7 @@ public final class ThemeData {
 		this.labelFont = labelFont;
 		this.longpressFont = longpressFont;
 		this.feedbackColorBackground = feedbackColorBackground;
-		this.paddingTop = padingTop;
+		this.paddingTop = paddingTop;
 		this.paddingBottom = paddingBottom;
 		this.spaceLetterSymbol = spaceLetterSymbol;
 	}
@@ -84,24 +84,24 @@ public final class ThemeData {
 	 * unchanged. Any exception returns the object as far as it was built.
 	 */
 	public static ThemeData forArea(final int area, final ThemeData defaultValues) {
-		ThemeData tmpThemeData = null;
+		ThemeData style = null;
 		try {
-			tmpThemeData = (null != defaultValues) ? new ThemeData(defaultValues) : createDefault();
+			style = (null != defaultValues) ? new ThemeData(defaultValues) : createDefault();
 			final KeyboardArea keyboardArea = KeyboardArea.fromCode(area);
 			switch (keyboardArea) {
 				case RETURN_AREA :
-					tmpThemeData.paddingTop = 0.12f;
-					tmpThemeData.paddingBottom = 0.05f;
-					tmpThemeData.spaceLetterSymbol = 0.02f;
-					tmpThemeData.sizeLabel = 0.65f;
-					tmpThemeData.longpressLabelSize = 1.0f;
+					style.paddingTop = 0.12f;
+					style.paddingBottom = 0.05f;
+					style.spaceLetterSymbol = 0.02f;
+					style.sizeLabel = 0.65f;
+					style.longpressLabelSize = 1.0f;
 					break;
 				default :
 					break;
 			}
 		} catch (final Exception e) {
 		}
-		return tmpThemeData;
+		return style;
 	}
 
 	/**
@@ -123,9 +123,9 @@ public final class ThemeData {
 	/**
 	 * Long-press text uses bold monospace; normal labels use bold default.
 	 */
-	private static FontStyle createFont(final boolean isLonpress) {
+	private static FontStyle createFont(final boolean isLongpress) {
 		FontStyle fontStyle = null;
-		if (isLonpress) {
+		if (isLongpress) {
 			fontStyle = new FontStyle("monospace", "bold");
 		} else {
 			fontStyle = new FontStyle("default", "bold");
