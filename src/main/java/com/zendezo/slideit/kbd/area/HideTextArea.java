@@ -59,7 +59,7 @@ public final class HideTextArea extends TextArea {
     }
 
     @Override
-    protected final void drawArea(Resources res, final Canvas canvas, final Theme theme, boolean th) {
+    protected final void drawArea(Resources res, final Canvas canvas, final Theme theme, boolean useFeedbackColors) {
         ThemeData keyStyle = getStyle(theme);
         if (null == keyStyle) {
             keyStyle = theme.getKeyButton();
@@ -91,11 +91,11 @@ public final class HideTextArea extends TextArea {
             this.label = str;
             int textY = top + cY;
             // The text size is capped at the main text height.
-            float theSize = mainTextHeight > this.labelSize ? this.labelSize : mainTextHeight;
+            float textSize = mainTextHeight > this.labelSize ? this.labelSize : mainTextHeight;
 
             drawFittedText(res, canvas,
                     label,
-                    theSize,
+                    textSize,
                     keyStyle.colorLabel,
                     keyStyle.getLabelFont(),
                     maxWidth,

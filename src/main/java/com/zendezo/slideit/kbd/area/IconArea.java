@@ -41,7 +41,7 @@ public class IconArea extends AreaRect {
 
     // Draws the side parts at their natural aspect ratio and stretches the center part between them.
     protected final boolean drawThreePart(Canvas canvas, Drawable right, Drawable left, Drawable center) {
-        boolean drawed = false;
+        boolean drawn = false;
         int width = getWidth();
         int height = getHeight();
 
@@ -51,15 +51,15 @@ public class IconArea extends AreaRect {
 
         // Without a center part nothing is drawn and false is returned, even when caps exist.
         if (center != null) {
-            int left_center = 0;
-            int rightedge = 0;
+            int leftWidth = 0;
+            int rightWidth = 0;
 
             if (left != null) {
-                left_center = fitSize(left, height, maxHorizontal);
-                if (left_center > 0 && left_center < width) {
+                leftWidth = fitSize(left, height, maxHorizontal);
+                if (leftWidth > 0 && leftWidth < width) {
                     left.setBounds(this.left,
                             this.top,
-                            this.left + left_center,
+                            this.left + leftWidth,
                             this.bottom);
 
                     applyPaint(left, this.paint);
@@ -67,14 +67,14 @@ public class IconArea extends AreaRect {
                 } else {
                     // A cap that fits to 0 px, or to at least the full width, is skipped so the
                     // center covers that side.
-                    left_center = 0;
+                    leftWidth = 0;
                 }
             }
 
             if (right != null) {
-                rightedge = fitSize(right, height, maxHorizontal);
-                if (rightedge > 0 && rightedge < width) {
-                    right.setBounds(this.right - rightedge,
+                rightWidth = fitSize(right, height, maxHorizontal);
+                if (rightWidth > 0 && rightWidth < width) {
+                    right.setBounds(this.right - rightWidth,
                             this.top,
                             this.right,
                             this.bottom);
@@ -82,19 +82,19 @@ public class IconArea extends AreaRect {
                     applyPaint(right, this.paint);
                     right.draw(canvas);
                 } else {
-                    rightedge = 0;
+                    rightWidth = 0;
                 }
             }
-            center.setBounds(this.left + left_center,
+            center.setBounds(this.left + leftWidth,
                     this.top,
-                    this.right - rightedge,
+                    this.right - rightWidth,
                     this.bottom);
 
             applyPaint(center, this.paint);
             center.draw(canvas);
-            drawed = true;
+            drawn = true;
         }
-        return drawed;
+        return drawn;
     }
 
     /**
@@ -186,22 +186,22 @@ public class IconArea extends AreaRect {
         if (null == res) {
             return;
         }
-        boolean drawed = false;
-        ThemeData t = getStyle(theme);
-        if (null != t) {
-            Background bg = t.getLabelBackground();
+        boolean drawn = false;
+        ThemeData style = getStyle(theme);
+        if (null != style) {
+            Background bg = style.getLabelBackground();
             if (null != bg) {
                 String first = bg.rightDrawable;
                 String second = bg.leftDrawable;
                 String third = bg.centerDrawable;
-                Drawable d1 = theme.loadDrawable(res, first);
-                Drawable d2 = theme.loadDrawable(res, second);
-                Drawable d3 = theme.loadDrawable(res, third);
+                Drawable rightDrawable = theme.loadDrawable(res, first);
+                Drawable leftDrawable = theme.loadDrawable(res, second);
+                Drawable centerDrawable = theme.loadDrawable(res, third);
 
-                drawed = drawThreePart(canvas, d1, d2, d3);
+                drawn = drawThreePart(canvas, rightDrawable, leftDrawable, centerDrawable);
             }
         }
-        if (!drawed) {
+        if (!drawn) {
             drawThreePart(canvas,
                     theme.loadDrawableById(res, this.iconId2),
                     theme.loadDrawableById(res, this.pressedIconId),

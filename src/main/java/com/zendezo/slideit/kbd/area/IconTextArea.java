@@ -59,9 +59,9 @@ public final class IconTextArea extends TextArea {
                     p.setTextAlign(Paint.Align.LEFT);
                     // The label is left-aligned from 15% into the key, with its baseline one
                     // ascent plus yPad below the top.
-                    int aX = left + width;
+                    int labelX = left + width;
                     Paint.FontMetrics fm = p.getFontMetrics();
-                    drawTextAt(res, canvas, label, p, textSize, aX, top + ((int) (Math.abs(fm.ascent) + yPad)));
+                    drawTextAt(res, canvas, label, p, textSize, labelX, top + ((int) (Math.abs(fm.ascent) + yPad)));
                 }
             }
         } catch (Exception e) {

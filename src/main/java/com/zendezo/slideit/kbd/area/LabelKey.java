@@ -59,8 +59,8 @@ public final class LabelKey extends TextArea {
 		final int width = getWidth();
 
 		// icon offset and height, relative to the area
-		final float icoPadWidth = 8f / 100f;
-		final float icoWidth = 40f / 100f;
+		final float iconPadRatio = 8f / 100f;
+		final float iconHeightRatio = 40f / 100f;
 
 		// text size
 		float textSize = labelSize;
@@ -101,11 +101,11 @@ public final class LabelKey extends TextArea {
 				- topRemain - doublePad);
 
 		// size for the icon
-		int iconHeight = (int) (calcIconHeight > (height * icoWidth) ? (height * icoWidth)
+		int iconHeight = (int) (calcIconHeight > (height * iconHeightRatio) ? (height * iconHeightRatio)
 				: calcIconHeight);
 
 		int offsetY = (int) (this.top + topRemain);
-		int offsetX = left + (int) (width * icoPadWidth);
+		int offsetX = left + (int) (width * iconPadRatio);
 
 		boolean preventOverdraw = false;
 		boolean centerHorizontal = true;

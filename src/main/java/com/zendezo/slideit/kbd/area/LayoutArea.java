@@ -25,12 +25,12 @@ public final class LayoutArea extends AreaRect {
         this.iconX = this.iconY = 0;
     }
 
-    public final void setLayout(int rowX, int rowY, int average_width, int average_height, int keyLabel, int hintLabel, int icon_x, int icon_y, boolean swapCoordinates) {
+    public final void setLayout(int rowX, int rowY, int top, int bottom, int keyLabel, int hintLabel, int iconX, int iconY, boolean swapCoordinates) {
         this.rowX = rowX;
         this.rowY = rowY;
-        // top and bottom are taken directly from average_width and average_height.
-        this.top = average_width;
-        this.bottom = average_height;
+        // top and bottom are taken directly from their arguments.
+        this.top = top;
+        this.bottom = bottom;
 
         // When swapCoordinates is true, the label and hint values are x positions on rowY;
         // otherwise they are y positions on rowX. The icon position is the same either way.
@@ -41,8 +41,8 @@ public final class LayoutArea extends AreaRect {
             this.hintX = hintLabel;
             this.hintY = rowY;
 
-            this.iconX = icon_x;
-            this.iconY = icon_y;
+            this.iconX = iconX;
+            this.iconY = iconY;
         } else {
             this.keyX = rowX;
             this.keyY = keyLabel;
@@ -50,8 +50,8 @@ public final class LayoutArea extends AreaRect {
             this.hintX = rowX;
             this.hintY = hintLabel;
 
-            this.iconX = icon_x;
-            this.iconY = icon_y;
+            this.iconX = iconX;
+            this.iconY = iconY;
         }
         applyLayout();
     }

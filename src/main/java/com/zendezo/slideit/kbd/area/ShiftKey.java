@@ -62,23 +62,23 @@ public final class ShiftKey extends IconArea {
 		// Any exception ends drawing silently, so the key may be left without an icon or overlay.
 		try {
 			int iconId = 31;
-			int additional = 34;
+			int overlayId = 34;
 
 			// SHIFT and CAPS share icon 32, and only CAPS gets overlay 33. A null state throws
 			// here and nothing is drawn.
 			switch (shiftState) {
 			case OFF: {
-				additional = 34;
+				overlayId = 34;
 				iconId = 31;
 				break;
 			}
 			case CAPS: {
-				additional = 33;
+				overlayId = 33;
 				iconId = 32;
 				break;
 			}
 			case SHIFT: {
-				additional = 34;
+				overlayId = 34;
 				iconId = 32;
 				break;
 			}
@@ -91,15 +91,15 @@ public final class ShiftKey extends IconArea {
 			float scale = drawIconFitted(resources, canvas, theme);
 
 			// draw the additional overlay draw
-			final Drawable draw = theme.loadDrawableById(resources, additional);
-			if (draw != null) {
+			final Drawable overlay = theme.loadDrawableById(resources, overlayId);
+			if (overlay != null) {
 				// padding
 				final int padding = (int) (0.11F * Math.min(getWidth(),
 						getHeight()));
 
 				// size
-				final int width = draw.getIntrinsicWidth();
-				final int height = draw.getIntrinsicHeight();
+				final int width = overlay.getIntrinsicWidth();
+				final int height = overlay.getIntrinsicHeight();
 
 				// scaled size
 				int scaledWidth = 0;
@@ -114,11 +114,11 @@ public final class ShiftKey extends IconArea {
 					scaledHeight = KeyboardLayout.scaledSize(height);
 				}
 
-				applyPaint(draw, this.paint);
-				draw.setBounds(left + padding, top + padding, left + scaledWidth
+				applyPaint(overlay, this.paint);
+				overlay.setBounds(left + padding, top + padding, left + scaledWidth
 						+ padding, top + scaledHeight + padding);
 
-				draw.draw(canvas);
+				overlay.draw(canvas);
 			}
 
 		} catch (Exception e) {

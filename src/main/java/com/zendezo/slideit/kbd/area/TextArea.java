@@ -44,13 +44,13 @@ public class TextArea extends IconArea {
     }
 
     // Shrinks the text size until the label fits into width x height, then draws it vertically centered.
-    protected static void drawFittedText(Resources res, Canvas canvas, final String label, float text_size, int color, FontStyle font, int width, int height, int cX, int cY) {
+    protected static void drawFittedText(Resources res, Canvas canvas, final String label, float textSize, int color, FontStyle font, int width, int height, int cX, int cY) {
         if (null == res) return;
         if (TextUtils.isEmpty(label)) {
             return;
         }
         Paint p;
-        p = ThemePaints.getLabelPaint(text_size, color, font);
+        p = ThemePaints.getLabelPaint(textSize, color, font);
         Paint.FontMetrics fm = p.getFontMetrics();
 
         float fh = Math.abs(fm.ascent) + fm.descent;
@@ -58,9 +58,9 @@ public class TextArea extends IconArea {
 
         // Shrinking stops once the size drops below 7, so the text may still overflow. Example of
         // baseline placement: height 40, fh 20 and ascent 15 put the baseline at cY + 25.
-        while ((fw > width || fh > height) && text_size >= 7.0f) {
-            text_size -= 1;
-            p.setTextSize(text_size);
+        while ((fw > width || fh > height) && textSize >= 7.0f) {
+            textSize -= 1;
+            p.setTextSize(textSize);
             fm = p.getFontMetrics();
 
             fh = Math.abs(fm.ascent) + fm.descent;
@@ -93,21 +93,21 @@ public class TextArea extends IconArea {
 
         final int height = getHeight();
         Paint.FontMetrics fm = p.getFontMetrics();
-        float text_height = Math.abs(fm.ascent) + fm.descent;
+        float textHeight = Math.abs(fm.ascent) + fm.descent;
 
-        float f = ((float) height - text_height) / 2.0f;
-        int val = (int) (((float) f) + Math.abs(fm.ascent));
-        int i4 = left + (getWidth() / 2);
-        canvas.drawText(label, i4, val + top, p);
+        float verticalSpace = ((float) height - textHeight) / 2.0f;
+        int baseline = (int) (((float) verticalSpace) + Math.abs(fm.ascent));
+        int labelX = left + (getWidth() / 2);
+        canvas.drawText(label, labelX, baseline + top, p);
         if (!TextUtils.isEmpty(subLabel)) {
             int colorSubLabel = alternative ? keyStyle.feedbackColorAlt : keyStyle.longpressLabelColor;
             p = ThemePaints.getLabelPaint(subLabelSize, colorSubLabel, keyStyle.getLongpressFont());
             fm = p.getFontMetrics();
             // The sub-label baseline sits one ascent plus 2 px below the top, at three quarters of
             // the width.
-            int val2 = ((int) (((float) 2) + Math.abs(fm.ascent))) + top;
+            int subLabelBaseline = ((int) (((float) 2) + Math.abs(fm.ascent))) + top;
             float x = ((float) getWidth()) * 0.75f;
-            canvas.drawText(subLabel, ((float) left) + x, (float) val2, p);
+            canvas.drawText(subLabel, ((float) left) + x, (float) subLabelBaseline, p);
         }
     }
 
