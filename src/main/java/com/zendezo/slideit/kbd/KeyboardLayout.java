@@ -163,7 +163,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
     * Registers all letters-mode keys at 240-unit reference positions. keyLists, keyMap, spacerKey,
     * bannerKey and keyPositions must already be set, as configure does before calling this.
     */
-   private void buildKeys(Resources resources, Theme themeData, boolean isKB2, boolean useFixedScale) {
+   private void buildKeys(Resources resources, Theme theme, boolean hasSpeechKey, boolean useFixedScale) {
       boolean isRtl = this.isRtlLanguage();
       AreaRect[] rowKeys = new AreaRect[]{null, null, null, null, null, null};
       float customScale = this.scale;
@@ -194,30 +194,30 @@ public final class KeyboardLayout extends KeyboardMetrics {
       adjustedScale /= 1.2F;
       int iconDimScale = (int)(0.45F * (float)this.keyboardHeight);
 
-      AreaRect addSupRect5;
+      AreaRect addSupRect;
       if (isRtl) {
-         AreaRect layoutRect3 = new AreaRect(customScale, new Point(0, 0), (int)(64.0F * adjustedScale), this.rowHeight, KeyboardArea.KBD_MODE_AREA, 17, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
-         layoutRect3.resizeWidth(resources, themeData, iconDimScale);
-         this.registerKey(KeyboardMode.LETTERS_MODE, layoutRect3);
-         int w4 = 240 - (int)(31.0F * adjustedScale);
-         addSupRect5 = new AreaRect(customScale, new Point(w4, 0), (int)(31.0F * adjustedScale), this.rowHeight, KeyboardArea.ADD_SUP_AREA, 18, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
-         addSupRect5.resizeWidth(resources, themeData, iconDimScale);
-         addSupRect5.setWidth(boundHeight);
-         this.registerKey(KeyboardMode.LETTERS_MODE, addSupRect5);
-         this.addSupKey = new AreaRect(customScale, new Point(w4, 0), (int)(31.0F * adjustedScale), this.rowHeight, KeyboardArea.ADD_SUP_AREA, 20, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
-         this.addSupKey.resizeWidth(resources, themeData, iconDimScale);
+         AreaRect modeRect = new AreaRect(customScale, new Point(0, 0), (int)(64.0F * adjustedScale), this.rowHeight, KeyboardArea.KBD_MODE_AREA, 17, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
+         modeRect.resizeWidth(resources, theme, iconDimScale);
+         this.registerKey(KeyboardMode.LETTERS_MODE, modeRect);
+         int addSupX = 240 - (int)(31.0F * adjustedScale);
+         addSupRect = new AreaRect(customScale, new Point(addSupX, 0), (int)(31.0F * adjustedScale), this.rowHeight, KeyboardArea.ADD_SUP_AREA, 18, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
+         addSupRect.resizeWidth(resources, theme, iconDimScale);
+         addSupRect.setWidth(boundHeight);
+         this.registerKey(KeyboardMode.LETTERS_MODE, addSupRect);
+         this.addSupKey = new AreaRect(customScale, new Point(addSupX, 0), (int)(31.0F * adjustedScale), this.rowHeight, KeyboardArea.ADD_SUP_AREA, 20, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
+         this.addSupKey.resizeWidth(resources, theme, iconDimScale);
          this.addSupKey.setWidth(boundHeight);
       } else {
-         int w5 = (int)(240.0F - 64.0F * adjustedScale);
-         AreaRect layoutRect4 = new AreaRect(customScale, new Point(w5, 0), (int)(64.0F * adjustedScale), this.rowHeight, KeyboardArea.KBD_MODE_AREA, 12, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
-         layoutRect4.resizeWidth(resources, themeData, iconDimScale);
-         layoutRect4.setWidth(boundHeight);
-         this.registerKey(KeyboardMode.LETTERS_MODE, layoutRect4);
-         AreaRect addSupRect4 = new AreaRect(customScale, new Point(0, 0), (int)(31.0F * adjustedScale), this.rowHeight, KeyboardArea.ADD_SUP_AREA, 13, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
-         addSupRect4.resizeWidth(resources, themeData, iconDimScale);
-         this.registerKey(KeyboardMode.LETTERS_MODE, addSupRect4);
+         int modeX = (int)(240.0F - 64.0F * adjustedScale);
+         AreaRect modeRect = new AreaRect(customScale, new Point(modeX, 0), (int)(64.0F * adjustedScale), this.rowHeight, KeyboardArea.KBD_MODE_AREA, 12, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
+         modeRect.resizeWidth(resources, theme, iconDimScale);
+         modeRect.setWidth(boundHeight);
+         this.registerKey(KeyboardMode.LETTERS_MODE, modeRect);
+         AreaRect ltrAddSupRect = new AreaRect(customScale, new Point(0, 0), (int)(31.0F * adjustedScale), this.rowHeight, KeyboardArea.ADD_SUP_AREA, 13, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
+         ltrAddSupRect.resizeWidth(resources, theme, iconDimScale);
+         this.registerKey(KeyboardMode.LETTERS_MODE, ltrAddSupRect);
          this.addSupKey = new AreaRect(customScale, new Point(0, 0), (int)(31.0F * adjustedScale), this.rowHeight, KeyboardArea.ADD_SUP_AREA, 15, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
-         this.addSupKey.resizeWidth(resources, themeData, iconDimScale);
+         this.addSupKey.resizeWidth(resources, theme, iconDimScale);
       }
 
       // Hebrew is RTL but not "end", so it gets no shift key. "end" puts shift on the first letter
@@ -231,43 +231,43 @@ public final class KeyboardLayout extends KeyboardMetrics {
       }
 
       // The space bar is narrower when the speech-to-text key is shown
-      int keySpace;
-      if (!isKB2) {
-         keySpace = 91;
+      int spaceWidth;
+      if (!hasSpeechKey) {
+         spaceWidth = 91;
       } else {
-         keySpace = 67;
+         spaceWidth = 67;
       }
 
       // The bottom row uses 2-unit gaps: ?123 at 1..36, language at 38..60, comma at 62..84, space
-      // from 86. With keySpace 67, space ends at 153, period sits at 155..177, speech at 179..201
+      // from 86. With spaceWidth 67, space ends at 153, period sits at 155..177, speech at 179..201
       // and return at 203..239. With 91, period sits at 179..201 and return still ends at 239.
-      LabelKey spaceKey = new LabelKey(customScale, new Point(1, this.bottomRowTop), 35, this.bottomRowHeight, KeyboardArea.LAYOUT_AREA, 39, null, true, true, 22, 23, 21, "?123", this.wideKeyWidth);
-      this.registerKey(KeyboardMode.LETTERS_MODE, spaceKey);
+      LabelKey layoutKey = new LabelKey(customScale, new Point(1, this.bottomRowTop), 35, this.bottomRowHeight, KeyboardArea.LAYOUT_AREA, 39, null, true, true, 22, 23, 21, "?123", this.wideKeyWidth);
+      this.registerKey(KeyboardMode.LETTERS_MODE, layoutKey);
       IconTextArea langArea = new IconTextArea(customScale, new Point(38, this.bottomRowTop), 22, this.bottomRowHeight, KeyboardArea.LANG_AREA, 29, null, true, true, 22, 23, 21, "EN", this.smallKeyWidth);
       this.registerKey(KeyboardMode.LETTERS_MODE, langArea);
       TextArea commaArea = new TextArea(customScale, new Point(62, this.bottomRowTop), 22, this.bottomRowHeight, KeyboardArea.COMMA_AREA, -1, null, true, true, 22, 23, 21, ",", this.smallKeyWidth, ";", 0.8F * this.smallKeyWidth);
       this.registerKey(KeyboardMode.LETTERS_MODE, commaArea);
-      SpecialIconArea speechTextArea = new SpecialIconArea(customScale, new Point(86, this.bottomRowTop), keySpace, this.bottomRowHeight, KeyboardArea.SPACE_AREA, 24, null, true, true, 22, 23, 21);
-      this.registerKey(KeyboardMode.LETTERS_MODE, speechTextArea);
-      TextArea periodArea = new TextArea(customScale, new Point(keySpace + 64 + 24, this.bottomRowTop), 22, this.bottomRowHeight, KeyboardArea.POINT_AREA, -1, null, true, true, 22, 23, 21, ".", this.smallKeyWidth, ":", 0.8F * this.smallKeyWidth);
+      SpecialIconArea spaceArea = new SpecialIconArea(customScale, new Point(86, this.bottomRowTop), spaceWidth, this.bottomRowHeight, KeyboardArea.SPACE_AREA, 24, null, true, true, 22, 23, 21);
+      this.registerKey(KeyboardMode.LETTERS_MODE, spaceArea);
+      TextArea periodArea = new TextArea(customScale, new Point(spaceWidth + 64 + 24, this.bottomRowTop), 22, this.bottomRowHeight, KeyboardArea.POINT_AREA, -1, null, true, true, 22, 23, 21, ".", this.smallKeyWidth, ":", 0.8F * this.smallKeyWidth);
       this.registerKey(KeyboardMode.LETTERS_MODE, periodArea);
-      if (isKB2) {
-         SpecialIconArea spaceArea = new SpecialIconArea(customScale, new Point(keySpace + 88 + 24, this.bottomRowTop), 22, this.bottomRowHeight, KeyboardArea.SPEECH_TO_TEXT_AREA, 28, null, true, true, 22, 23, 21);
-         this.registerKey(KeyboardMode.LETTERS_MODE, spaceArea);
+      if (hasSpeechKey) {
+         SpecialIconArea speechArea = new SpecialIconArea(customScale, new Point(spaceWidth + 88 + 24, this.bottomRowTop), 22, this.bottomRowHeight, KeyboardArea.SPEECH_TO_TEXT_AREA, 28, null, true, true, 22, 23, 21);
+         this.registerKey(KeyboardMode.LETTERS_MODE, speechArea);
       }
 
       HideTextArea returnArea = new HideTextArea(customScale, new Point(203, this.bottomRowTop), 36, this.bottomRowHeight, KeyboardArea.RETURN_AREA, 25, null, true, true, 22, 23, 21, "", this.smallKeyWidth);
       this.registerKey(KeyboardMode.LETTERS_MODE, returnArea);
-      AreaRect backspaceRect;
-      AreaRect shiftRect;
+      AreaRect firstRowBackspace;
+      AreaRect thirdRowBackspace;
       // Hebrew and "end" put backspace on the first letter row; every other language uses the
       // third.
       if (!this.layoutLanguage.equals("heb") && !this.layoutLanguage.equals("end")) {
-         shiftRect = new SpecialIconArea(customScale, new Point(208, this.row3Top), 31, this.row3Height, KeyboardArea.BACK_SPACE_AREA, 30, null, true, true, 22, 23, 21);
-         this.registerKey(KeyboardMode.LETTERS_MODE, shiftRect);
+         thirdRowBackspace = new SpecialIconArea(customScale, new Point(208, this.row3Top), 31, this.row3Height, KeyboardArea.BACK_SPACE_AREA, 30, null, true, true, 22, 23, 21);
+         this.registerKey(KeyboardMode.LETTERS_MODE, thirdRowBackspace);
       } else {
-         backspaceRect = new SpecialIconArea(customScale, new Point(208, this.row1Top), 31, this.row1Height, KeyboardArea.BACK_SPACE_AREA, 30, null, true, true, 22, 23, 21);
-         this.registerKey(KeyboardMode.LETTERS_MODE, backspaceRect);
+         firstRowBackspace = new SpecialIconArea(customScale, new Point(208, this.row1Top), 31, this.row1Height, KeyboardArea.BACK_SPACE_AREA, 30, null, true, true, 22, 23, 21);
+         this.registerKey(KeyboardMode.LETTERS_MODE, firstRowBackspace);
       }
 
       // This runs under the same condition that made spaceScale differ from 1 in configure. For
@@ -301,12 +301,12 @@ public final class KeyboardLayout extends KeyboardMetrics {
                      if (keyArea.anchor != null) {
                         Point anchorOffset = keyArea.anchor;
                         if (anchorOffset != null) {
-                           int kw = keyArea.right - keyArea.left;
-                           int kh = keyArea.bottom - keyArea.top;
+                           int width = keyArea.right - keyArea.left;
+                           int height = keyArea.bottom - keyArea.top;
                            keyArea.left += anchorOffset.x;
                            keyArea.top = anchorOffset.y + keyArea.top;
-                           keyArea.right = keyArea.left + kw;
-                           keyArea.bottom = keyArea.top + kh;
+                           keyArea.right = keyArea.left + width;
+                           keyArea.bottom = keyArea.top + height;
                         }
                      }
                   }
@@ -322,8 +322,8 @@ public final class KeyboardLayout extends KeyboardMetrics {
          }
 
          if (this.layoutLanguage.equals("heb") || this.layoutLanguage.equals("arb") || this.layoutLanguage.equals("per")) {
-            addSupRect5 = this.findKey(KeyboardMode.LETTERS_MODE, KeyboardArea.ADD_SUP_AREA);
-            addSupRect5.setWidth(boundHeight);
+            addSupRect = this.findKey(KeyboardMode.LETTERS_MODE, KeyboardArea.ADD_SUP_AREA);
+            addSupRect.setWidth(boundHeight);
          }
       }
 
@@ -331,15 +331,15 @@ public final class KeyboardLayout extends KeyboardMetrics {
       // keys.
       int[] rowKeyCounts = LangData.getInstance().numberOfLetterKeysPerLine;
       boolean isCompact = this.compactRows;
-      AreaRect shiftRect4 = this.findKey(KeyboardMode.LETTERS_MODE, KeyboardArea.SHIFT_AREA);
-      int keyIndex2;
+      AreaRect shiftRect = this.findKey(KeyboardMode.LETTERS_MODE, KeyboardArea.SHIFT_AREA);
+      int rowIndex;
       if (!this.layoutLanguage.equals("heb") && !this.layoutLanguage.equals("end")) {
-         keyIndex2 = 2;
+         rowIndex = 2;
       } else {
-         keyIndex2 = 0;
+         rowIndex = 0;
       }
 
-      if (shiftRect4 != null && !isRtl) {
+      if (shiftRect != null && !isRtl) {
          if (!isCompact) {
             Point p;
             if (!this.layoutLanguage.equals("end")) {
@@ -349,29 +349,29 @@ public final class KeyboardLayout extends KeyboardMetrics {
                p = this.keyPositions[0];
             }
 
-            shiftRect4.right = p.x;
+            shiftRect.right = p.x;
          }
 
-         rowKeys[keyIndex2].left = shiftRect4.right;
+         rowKeys[rowIndex].left = shiftRect.right;
       }
 
-      AreaRect backspaceRect4 = this.findKey(KeyboardMode.LETTERS_MODE, KeyboardArea.BACK_SPACE_AREA);
-      if (backspaceRect4 != null) {
+      AreaRect backspaceRect = this.findKey(KeyboardMode.LETTERS_MODE, KeyboardArea.BACK_SPACE_AREA);
+      if (backspaceRect != null) {
          if (!isCompact) {
-            Point p2;
+            Point lastKey;
             if (!this.layoutLanguage.equals("heb") && !this.layoutLanguage.equals("end")) {
                // spacerKey is keyWidth wide, so this left edge is the right edge of the row's last
                // key.
-               p2 = this.keyPositions[rowKeyCounts[0] + rowKeyCounts[1] + rowKeyCounts[2] - 1];
+               lastKey = this.keyPositions[rowKeyCounts[0] + rowKeyCounts[1] + rowKeyCounts[2] - 1];
             } else {
-               p2 = this.keyPositions[rowKeyCounts[0] - 1];
+               lastKey = this.keyPositions[rowKeyCounts[0] - 1];
             }
 
-            int kbSpacerW = this.spacerKey.getWidth();
-            backspaceRect4.left = p2.x + kbSpacerW;
+            int spacerWidth = this.spacerKey.getWidth();
+            backspaceRect.left = lastKey.x + spacerWidth;
          }
 
-         rowKeys[keyIndex2].right = backspaceRect4.left;
+         rowKeys[rowIndex].right = backspaceRect.left;
       }
 
       // In non-compact mode, the gaps between bottom-row keys are split between the neighbours.
@@ -401,16 +401,16 @@ public final class KeyboardLayout extends KeyboardMetrics {
    // Splits the gap between each pair of neighbouring present keys evenly between them
    private void alignKeys(KeyboardMode mode, KeyboardArea[] keys) {
       try {
-         int nrmMove = keys.length - 1;
-         int maxLen = keys.length;
+         int lastIndex = keys.length - 1;
+         int count = keys.length;
          int i = 0;
 
-         while(i < nrmMove) {
+         while(i < lastIndex) {
             AreaRect first = this.findKey(mode, keys[i]);
 
             // A missing next key is skipped, and first is compared with the key after it. If first
             // itself is missing, the loop runs to the end and no later pair is aligned.
-            for(int j = i + 1; j < maxLen; ++j) {
+            for(int j = i + 1; j < count; ++j) {
                AreaRect next = this.findKey(mode, keys[j]);
                if (next != null && first != null) {
                   // With first.right 100 and next.left 110, diff is 5 and both edges meet at 105.
@@ -500,7 +500,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
     * then keys, then top-bar, icon and stroke sizes. initialized becomes true first, even if a
     * later step throws.
     */
-   public final void configure(Resources resources, Theme themeData, boolean isSmallMode, int screenDensity, boolean isKB2, boolean isFixedSize, int availableWidth, int availableHeight) {
+   public final void configure(Resources resources, Theme theme, boolean isSmallMode, int screenDensity, boolean hasSpeechKey, boolean isFixedSize, int availableWidth, int availableHeight) {
       this.initialized = true;
       this.fixedLayout = isFixedSize;
       this.isPortrait = isSmallMode;
@@ -517,8 +517,8 @@ public final class KeyboardLayout extends KeyboardMetrics {
       }
 
       keyScale = DisplayScaler.isReducedScale() ? 1.0F : 1.25F;
-      if (themeData != null) {
-         SkinSettings skinSettings = themeData.getKeyboardStyle();
+      if (theme != null) {
+         SkinSettings skinSettings = theme.getKeyboardStyle();
          if (skinSettings != null) {
             this.autoSpacing = skinSettings.showLabel;
             this.stretchKeys = skinSettings.showHint;
@@ -538,17 +538,17 @@ public final class KeyboardLayout extends KeyboardMetrics {
 
       LangData langData = LangData.getInstance();
       ArrayList rowLimits = langData.getRowLimits();
-      PointF top1 = (PointF)rowLimits.get(0);
-      PointF top2 = (PointF)rowLimits.get(1);
-      PointF top3 = (PointF)rowLimits.get(2);
+      PointF row1Limits = (PointF)rowLimits.get(0);
+      PointF row2Limits = (PointF)rowLimits.get(1);
+      PointF row3Limits = (PointF)rowLimits.get(2);
       // Row limits are fractions of the horizontal extent; x is the row start and y the row end.
-      this.rowOrigins[0].set((int)(top1.x * (float)this.keyboardHeight), (int)(top1.y * (float)this.keyboardHeight));
-      this.rowOrigins[1].set((int)(top2.x * (float)this.keyboardHeight), (int)(top2.y * (float)this.keyboardHeight));
-      this.rowOrigins[2].set((int)(top3.x * (float)this.keyboardHeight), (int)(top3.y * (float)this.keyboardHeight));
-      Point[] hw = this.rowOrigins;
-      int rowWidth1 = hw[0].y - hw[0].x;
-      int rowWidth2 = hw[1].y - hw[1].x;
-      int rowWidth3 = hw[2].y - hw[2].x;
+      this.rowOrigins[0].set((int)(row1Limits.x * (float)this.keyboardHeight), (int)(row1Limits.y * (float)this.keyboardHeight));
+      this.rowOrigins[1].set((int)(row2Limits.x * (float)this.keyboardHeight), (int)(row2Limits.y * (float)this.keyboardHeight));
+      this.rowOrigins[2].set((int)(row3Limits.x * (float)this.keyboardHeight), (int)(row3Limits.y * (float)this.keyboardHeight));
+      Point[] origins = this.rowOrigins;
+      int rowWidth1 = origins[0].y - origins[0].x;
+      int rowWidth2 = origins[1].y - origins[1].x;
+      int rowWidth3 = origins[2].y - origins[2].x;
       int numKeys1 = langData.numberOfLetterKeysPerLine[0];
       int numKeys2 = langData.numberOfLetterKeysPerLine[1];
       int numKeys3 = langData.numberOfLetterKeysPerLine[2];
@@ -582,18 +582,18 @@ public final class KeyboardLayout extends KeyboardMetrics {
          // 36 = 496, so the row shifts in by 2.
          keyWidth = rowWidth1 - keySpacing * (numKeys1 - 1);
          keyWidth /= numKeys1;
-         int rowCount2 = rowWidth2 - keySpacing * (numKeys2 - 1);
-         rowCount2 /= numKeys2;
-         int rowCount3 = rowWidth3 - keySpacing * (numKeys3 - 1);
-         rowCount3 /= numKeys3;
-         keyWidth = Math.min(keyWidth, Math.min(rowCount2, rowCount3));
+         int rowKeyWidth2 = rowWidth2 - keySpacing * (numKeys2 - 1);
+         rowKeyWidth2 /= numKeys2;
+         int rowKeyWidth3 = rowWidth3 - keySpacing * (numKeys3 - 1);
+         rowKeyWidth3 /= numKeys3;
+         keyWidth = Math.min(keyWidth, Math.min(rowKeyWidth2, rowKeyWidth3));
          int rowSpan1 = keyWidth * numKeys1;
          int rowSpan2 = keyWidth * numKeys2;
          int rowSpan3 = keyWidth * numKeys3;
          rowSpan1 += numKeys1 * keySpacing - keySpacing;
          rowSpan2 += numKeys2 * keySpacing - keySpacing;
          rowSpan3 += numKeys3 * keySpacing - keySpacing;
-         shiftPointsForFit(hw, rowWidth1, rowWidth2, rowWidth3, rowSpan1, rowSpan2, rowSpan3);
+         shiftPointsForFit(origins, rowWidth1, rowWidth2, rowWidth3, rowSpan1, rowSpan2, rowSpan3);
       } else {
          // Without autoSpacing, the spacing stays 0 and keys touch.
          keyWidth = rowWidth1 / numKeys1;
@@ -603,7 +603,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
          int rowSpan1 = keyWidth * numKeys1;
          int rowSpan2 = keyWidth * numKeys2;
          int rowSpan3 = keyWidth * numKeys3;
-         shiftPointsForFit(hw, rowWidth1, rowWidth2, rowWidth3, rowSpan1, rowSpan2, rowSpan3);
+         shiftPointsForFit(origins, rowWidth1, rowWidth2, rowWidth3, rowSpan1, rowSpan2, rowSpan3);
       }
 
       // spacerKey is keyWidth wide; buildKeys uses its width for the backspace edge.
@@ -642,9 +642,9 @@ public final class KeyboardLayout extends KeyboardMetrics {
       this.smallKeyWidth = (int)(0.4F * (float)this.spacerKey.getHeight() * smallKeyRatio);
       this.wideKeyWidth = (int)(0.3F * (float)this.spacerKey.getHeight() * smallKeyRatio);
       defaultTextSize = 26.0F * this.density;
-      // With isKB2 the speech key is present and the space bar is 67 units wide.
-      this.buildKeys(resources, themeData, isKB2, this.isPortrait);
-      ((DualLabelKey)this.spacerKey).updateMetrics(themeData);
+      // With hasSpeechKey the speech key is present and the space bar is 67 units wide.
+      this.buildKeys(resources, theme, hasSpeechKey, this.isPortrait);
+      ((DualLabelKey)this.spacerKey).updateMetrics(theme);
       int kbHeight = this.keyboardHeight;
       int clampedHeight;
       // In landscape, top-bar metrics use the shorter screen side.
@@ -655,19 +655,19 @@ public final class KeyboardLayout extends KeyboardMetrics {
       }
 
       float topBarScale = (float)clampedHeight * (this.rowScale / 1.2F);
-      // themeData must not be null from here on; it is used without a check.
-      TopbarStyle barStyle = themeData.getPaints();
+      // theme must not be null from here on; it is used without a check.
+      TopbarStyle barStyle = theme.getPaints();
       this.padX = Math.round((float)clampedHeight * barStyle.suggestionGap);
       this.padY = Math.round((float)clampedHeight * barStyle.minWidthSuggestion);
-      int extLeftRight = Math.round((float)this.rowHeight * barStyle.paddingTop);
-      int extTopBottom = this.rowHeight;
-      extTopBottom -= Math.round((float)this.rowHeight * barStyle.paddingBottom);
+      int bannerTop = Math.round((float)this.rowHeight * barStyle.paddingTop);
+      int bannerBottom = this.rowHeight;
+      bannerBottom -= Math.round((float)this.rowHeight * barStyle.paddingBottom);
       // RTL languages mirror the banner: left and right paddings swap, and the values measured
       // from the far edge change.
       if (!this.layoutLanguage.equals("heb") && !this.layoutLanguage.equals("arb") && !this.layoutLanguage.equals("per")) {
-         ((LayoutArea)this.bannerKey).setLayout(kbHeight - Math.round(barStyle.paddingRight * topBarScale), Math.round(barStyle.paddingLeft * topBarScale), extLeftRight, extTopBottom, Math.round(barStyle.paddingStateDelete * topBarScale), Math.round(barStyle.paddingStateAdd * topBarScale), Math.round(barStyle.paddingResize * topBarScale), kbHeight - Math.round(barStyle.paddingSlideMode * topBarScale), false);
+         ((LayoutArea)this.bannerKey).setLayout(kbHeight - Math.round(barStyle.paddingRight * topBarScale), Math.round(barStyle.paddingLeft * topBarScale), bannerTop, bannerBottom, Math.round(barStyle.paddingStateDelete * topBarScale), Math.round(barStyle.paddingStateAdd * topBarScale), Math.round(barStyle.paddingResize * topBarScale), kbHeight - Math.round(barStyle.paddingSlideMode * topBarScale), false);
       } else {
-         ((LayoutArea)this.bannerKey).setLayout(kbHeight - Math.round(barStyle.paddingLeft * topBarScale), Math.round(barStyle.paddingRight * topBarScale), extLeftRight, extTopBottom, kbHeight - Math.round(barStyle.paddingStateDelete * topBarScale), kbHeight - Math.round(barStyle.paddingStateAdd * topBarScale), Math.round(barStyle.paddingSlideMode * topBarScale), kbHeight - Math.round(barStyle.paddingResize * topBarScale), true);
+         ((LayoutArea)this.bannerKey).setLayout(kbHeight - Math.round(barStyle.paddingLeft * topBarScale), Math.round(barStyle.paddingRight * topBarScale), bannerTop, bannerBottom, kbHeight - Math.round(barStyle.paddingStateDelete * topBarScale), kbHeight - Math.round(barStyle.paddingStateAdd * topBarScale), Math.round(barStyle.paddingSlideMode * topBarScale), kbHeight - Math.round(barStyle.paddingResize * topBarScale), true);
       }
 
       this.bannerHeight = Math.round((float)this.bannerKey.getHeight() * barStyle.suggestionSize);
@@ -675,63 +675,63 @@ public final class KeyboardLayout extends KeyboardMetrics {
       iconScale = 1.0F;
       sizeScale = 1.0F;
       this.spacerKey.getHeight();
-      float densityLocal = this.labelScale;
+      float currentLabelScale = this.labelScale;
       // Each branch reduces to labelScale divided by a reference: 0.8 for portrait large screens,
       // 1.2 for landscape small screens, and 1.0 otherwise. A labelScale of 0.6 on a small
       // landscape screen gives 0.5.
       if (this.isPortrait) {
          if (this.isLargeScreen()) {
-            if (densityLocal >= 0.8F) {
-               sizeScale = 1.0F + (densityLocal - 0.8F) / 0.8F;
+            if (currentLabelScale >= 0.8F) {
+               sizeScale = 1.0F + (currentLabelScale - 0.8F) / 0.8F;
             } else {
-               sizeScale = 1.0F - (0.8F - densityLocal) / 0.8F;
+               sizeScale = 1.0F - (0.8F - currentLabelScale) / 0.8F;
             }
-         } else if (densityLocal >= 1.0F) {
-            sizeScale = 1.0F + (densityLocal - 1.0F) / 1.0F;
+         } else if (currentLabelScale >= 1.0F) {
+            sizeScale = 1.0F + (currentLabelScale - 1.0F) / 1.0F;
          } else {
-            sizeScale = 1.0F - (1.0F - densityLocal) / 1.0F;
+            sizeScale = 1.0F - (1.0F - currentLabelScale) / 1.0F;
          }
       } else if (this.isLargeScreen()) {
-         if (densityLocal >= 1.0F) {
-            sizeScale = 1.0F + (densityLocal - 1.0F) / 1.0F;
+         if (currentLabelScale >= 1.0F) {
+            sizeScale = 1.0F + (currentLabelScale - 1.0F) / 1.0F;
          } else {
-            sizeScale = 1.0F - (1.0F - densityLocal) / 1.0F;
+            sizeScale = 1.0F - (1.0F - currentLabelScale) / 1.0F;
          }
-      } else if (densityLocal >= 1.2F) {
-         sizeScale = 1.0F + (densityLocal - 1.2F) / 1.2F;
+      } else if (currentLabelScale >= 1.2F) {
+         sizeScale = 1.0F + (currentLabelScale - 1.2F) / 1.2F;
       } else {
-         sizeScale = 1.0F - (1.2F - densityLocal) / 1.2F;
+         sizeScale = 1.0F - (1.2F - currentLabelScale) / 1.2F;
       }
 
       // Keep the reference icon between a quarter and 60% of a key's width
       try {
          // At scale 2 the key is 44 wide, so the icon must land between 11 and 26.
          int avgKeySize = (int)(22.0F * this.scale);
-         int profferedDrawable = (int)((float)avgKeySize * 0.25F);
-         int maxLimit = (int)((float)avgKeySize * 0.6F);
-         Drawable profferedDisplayIcon = themeData.loadDrawableById(resources, 28);
-         if (profferedDisplayIcon != null) {
-            int targetSize = profferedDisplayIcon.getIntrinsicWidth();
+         int minIconWidth = (int)((float)avgKeySize * 0.25F);
+         int maxIconWidth = (int)((float)avgKeySize * 0.6F);
+         Drawable referenceIcon = theme.loadDrawableById(resources, 28);
+         if (referenceIcon != null) {
+            int iconWidth = referenceIcon.getIntrinsicWidth();
             // Above scale 2.1, a small icon is boosted to 47% of the key width through iconScale.
             if (this.scale > 2.1F) {
                float minThemeScale = 0.47F * (float)avgKeySize;
-               if ((float)targetSize < minThemeScale) {
-                  float keyFactor = minThemeScale / (float)targetSize;
+               if ((float)iconWidth < minThemeScale) {
+                  float keyFactor = minThemeScale / (float)iconWidth;
                   iconScale = keyFactor;
                }
             } else {
                iconScale = 1.0F;
             }
 
-            int tw = scaledSize(targetSize);
+            int scaledWidth = scaledSize(iconWidth);
             // sizeScale is reset so that the intrinsic width × iconScale × sizeScale equals the
             // limit. A 40-wide icon with a limit of 26 gives 0.65. On an exception, the scales
             // keep their density-based values.
-            if (tw > maxLimit) {
-               float keyFactor = (float)maxLimit / ((float)profferedDisplayIcon.getIntrinsicWidth() * iconScale);
+            if (scaledWidth > maxIconWidth) {
+               float keyFactor = (float)maxIconWidth / ((float)referenceIcon.getIntrinsicWidth() * iconScale);
                sizeScale = keyFactor;
-            } else if (tw < profferedDrawable) {
-               float keyFactor = (float)profferedDrawable / ((float)profferedDisplayIcon.getIntrinsicWidth() * iconScale);
+            } else if (scaledWidth < minIconWidth) {
+               float keyFactor = (float)minIconWidth / ((float)referenceIcon.getIntrinsicWidth() * iconScale);
                sizeScale = keyFactor;
             }
          }
@@ -760,10 +760,10 @@ public final class KeyboardLayout extends KeyboardMetrics {
       }
 
       try {
-         StrokeStyle slideStyle = themeData.getSlideLetterPaint();
-         StrokeStyle graffitiStyle = themeData.getSlideGraffitiPaint();
-         StrokeStyle xStyle = barStyle.separatorPaint;
-         StrokeStyle lineStyle = barStyle.dividerPaint;
+         StrokeStyle slideStyle = theme.getSlideLetterPaint();
+         StrokeStyle graffitiStyle = theme.getSlideGraffitiPaint();
+         StrokeStyle separatorStyle = barStyle.separatorPaint;
+         StrokeStyle dividerStyle = barStyle.dividerPaint;
          // Damp the icon scaling by half for the stroke widths
          float scaleRatio = 1.0F;
          // Both branches equal (1 + sizeRatio) / 2: 1.6 gives 1.3 and 0.6 gives 0.8.
@@ -774,27 +774,27 @@ public final class KeyboardLayout extends KeyboardMetrics {
          }
 
          float lineRatio = scaleRatio;
-         // Portrait uses the original stroke widths. The x and line strokes ignore the icon
-         // scaling, and an exception leaves earlier sizes in place.
+         // Portrait uses the original stroke widths. The separator and divider strokes ignore
+         // the icon scaling, and an exception leaves earlier sizes in place.
          if (this.isPortrait) {
             slideStyle.size = (float)largeStroke * slideStyle.strokeWidthOrig * scaleRatio;
             graffitiStyle.size = (float)largeStroke * graffitiStyle.strokeWidthOrig * lineRatio;
-            if (xStyle != null) {
-               xStyle.size = (float)compactStroke * xStyle.strokeWidthOrig;
+            if (separatorStyle != null) {
+               separatorStyle.size = (float)compactStroke * separatorStyle.strokeWidthOrig;
             }
 
-            if (lineStyle != null) {
-               lineStyle.size = (float)compactStroke * lineStyle.strokeWidthOrig;
+            if (dividerStyle != null) {
+               dividerStyle.size = (float)compactStroke * dividerStyle.strokeWidthOrig;
             }
          } else {
             slideStyle.size = (float)largeStroke * slideStyle.strokeWidth * scaleRatio;
             graffitiStyle.size = (float)largeStroke * graffitiStyle.strokeWidth * lineRatio;
-            if (xStyle != null) {
-               xStyle.size = (float)compactStroke * xStyle.strokeWidth;
+            if (separatorStyle != null) {
+               separatorStyle.size = (float)compactStroke * separatorStyle.strokeWidth;
             }
 
-            if (lineStyle != null) {
-               lineStyle.size = (float)compactStroke * lineStyle.strokeWidth;
+            if (dividerStyle != null) {
+               dividerStyle.size = (float)compactStroke * dividerStyle.strokeWidth;
             }
          }
       } catch (Exception e) {
