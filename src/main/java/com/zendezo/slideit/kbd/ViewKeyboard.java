@@ -111,8 +111,8 @@ public class ViewKeyboard extends View  {
 	 * positive _width replaces the view size: the height is derived from that width and
 	 * width-based scaling is forced. Callers pass -1 to keep the current view size.
 	 */
-	private void updateLayout(int _width, boolean _ratio) {
-	    boolean _ratioWidth = false;	    
+	private void updateLayout(int width, boolean useWidth) {
+	    boolean scaleByWidth = false;	    
 	    if (this.keyboardTheme == null) {
 	        if (themeConfig == null) {
 	            themeConfig = ThemeConfig.load(getContext());
@@ -120,19 +120,19 @@ public class ViewKeyboard extends View  {
 	        this.keyboardTheme = themeController.loadPropertiesFor(themeConfig, dataView.isUseBuiltinTheme, dataView.isUseBuiltinDrawable);
 	    }
 
-	    int mW = getWidth();
-	    int mH = getHeight();
+	    int layoutWidth = getWidth();
+	    int layoutHeight = getHeight();
 
 	    // Auto ratio and an exact ratio both make the layout scale from the width.
 	    if (dataView.isRatioAuto || ratioWidthExact) {
-	        _ratioWidth = true;
+	        scaleByWidth = true;
 	    }
 
 	    // override
-	    if (_ratio && _width > 0) {
-	        mW = _width;
-	        mH = KeyboardMetrics.toKeyUnits(mW);
-	        _ratioWidth = true;
+	    if (useWidth && width > 0) {
+	        layoutWidth = width;
+	        layoutHeight = KeyboardMetrics.toKeyUnits(layoutWidth);
+	        scaleByWidth = true;
 	    }
 
 	    // resetTheme drops the layout; it is rebuilt here as in drawKeyboard and onMeasure.
@@ -140,7 +140,7 @@ public class ViewKeyboard extends View  {
 	        keyboardLayout = new KeyboardLayout(this.getResources());
 	    }
 
-	    keyboardLayout.configure(getResources(), keyboardTheme, dataView.isLandscape, 0, true, _ratioWidth, mW, mH);
+	    keyboardLayout.configure(getResources(), keyboardTheme, dataView.isLandscape, 0, true, scaleByWidth, layoutWidth, layoutHeight);
 	}
 
 	private void drawKeys(Theme theme, Resources res, Canvas canvas, boolean drawBkgr) {
@@ -200,9 +200,9 @@ public class ViewKeyboard extends View  {
 				// shift key is always drawn in the OFF state.
 				if (a.key == KeyboardArea.RETURN_AREA) {
 					if (a instanceof HideTextArea) {
-						HideTextArea hta = (HideTextArea) a;
+						HideTextArea returnKey = (HideTextArea) a;
 						KeyboardMode mode = this.mode;
-						hta.drawState(res, canvas, theme, 0, 2);
+						returnKey.drawState(res, canvas, theme, 0, 2);
 					}
 				} else { 
 					if (a.key == KeyboardArea.SHIFT_AREA) {
@@ -221,36 +221,36 @@ public class ViewKeyboard extends View  {
 		// One DualLabelKey is reused for every letter by moving its bounds to each key position.
 		// Both label strings must hold at least numberOfLetterKeys characters, or charAt throws.
 		if (m == KeyboardMode.LETTERS_MODE) {
-			final LangData l = LangData.getInstance();
-			final int count = l.numberOfLetterKeys;
-			final DualLabelKey debugKey = (DualLabelKey) keyboardLayout.spacerKey;
-			debugKey.setPaint(this.paint);
+			final LangData langData = LangData.getInstance();
+			final int count = langData.numberOfLetterKeys;
+			final DualLabelKey letterKey = (DualLabelKey) keyboardLayout.spacerKey;
+			letterKey.setPaint(this.paint);
 			
 			// get all chars
-			String chars_lower = l.symbols;
-			String chars_upper = l.lowerKeyboardLetters;
+			String symbols = langData.symbols;
+			String letters = langData.lowerKeyboardLetters;
 			
 			Point p;
-			String ch1, ch2;
+			String letter, symbol;
 			int x, y;
 			
 			for (int i = 0; i < count; i++) {
 				p = keyboardLayout.getKeyPosition(i);
 				
-				ch1 = String.valueOf(chars_upper.charAt(i));
-				ch2 = String.valueOf(chars_lower.charAt(i));
+				letter = String.valueOf(letters.charAt(i));
+				symbol = String.valueOf(symbols.charAt(i));
 				
 				y = p.y;
 				x = p.x;
 				// Width and height are read while the old bounds are still in place, before left
 				// and top move.
-				debugKey.right = debugKey.getWidth() + x;
-				debugKey.left = x;
-				debugKey.bottom = debugKey.getHeight() + y;
-				debugKey.top = y;
+				letterKey.right = letterKey.getWidth() + x;
+				letterKey.left = x;
+				letterKey.bottom = letterKey.getHeight() + y;
+				letterKey.top = y;
 								
-				debugKey.setLabels(ch1, ch2);
-				debugKey.drawKey(res, canvas, theme, false);
+				letterKey.setLabels(letter, symbol);
+				letterKey.drawKey(res, canvas, theme, false);
 			}			
 		}
 	}
@@ -314,9 +314,9 @@ public class ViewKeyboard extends View  {
         // value of 0 or less skips the keys and leaves the cache untouched.
         int cnt = 1;
         boolean drawEffect = false;
-        EffectData ed = themeConfig.effect;
-        if (ed != null) {
-            drawEffect = ed.applyBackgroundEffect;
+        EffectData effect = themeConfig.effect;
+        if (effect != null) {
+            drawEffect = effect.applyBackgroundEffect;
         }
 
         // draw content
@@ -326,12 +326,12 @@ public class ViewKeyboard extends View  {
 
         if (dataView.mDrawBackground) {
             // Slot 0 of the result holds the Drawable; slot 1 optionally holds an Integer count.
-            Object[] res1 = themeController.loadBackgroundDrawable(dataView.isLandscape, (!dataView.isUseBuiltinDrawable ? true : false));
+            Object[] backgroundResult = themeController.loadBackgroundDrawable(dataView.isLandscape, (!dataView.isUseBuiltinDrawable ? true : false));
             drawable = null;
-            if (res1 != null) {
-                drawable = (Drawable) res1[0];
-                if (res1[1] != null && res1[1] instanceof Integer) {
-                    cnt = (Integer) res1[1];
+            if (backgroundResult != null) {
+                drawable = (Drawable) backgroundResult[0];
+                if (backgroundResult[1] != null && backgroundResult[1] instanceof Integer) {
+                    cnt = (Integer) backgroundResult[1];
                 }
             }
 
@@ -373,11 +373,11 @@ public class ViewKeyboard extends View  {
                     int maxX = getWidth();
                     int maxY = getHeight();
 
-                    int sz = (int) (maxX * previewRatio);
-                    int delta = maxY / 2 - sz / 2;
-                    int delta2 = maxX / 2 - sz / 2;
+                    int previewSide = (int) (maxX * previewRatio);
+                    int previewTop = maxY / 2 - previewSide / 2;
+                    int previewLeft = maxX / 2 - previewSide / 2;
 
-                    previewRect = new Rect(delta2, delta, delta2 + sz, delta + sz);
+                    previewRect = new Rect(previewLeft, previewTop, previewLeft + previewSide, previewTop + previewSide);
                 }
 
                 Drawable d = getResources().getDrawable(R.drawable.zoom_preview);
@@ -408,9 +408,9 @@ public class ViewKeyboard extends View  {
                 if (cacheBitmap) {
                     Context context = getContext();
                     if (context instanceof PrefTheme) {
-                        Object o = getTag();
-                        if (o != null && o instanceof Integer) {
-                            int id = (Integer) o;
+                        Object tag = getTag();
+                        if (tag != null && tag instanceof Integer) {
+                            int id = (Integer) tag;
                             ((PrefTheme) context).cacheBitmap(id, resultBitmap);
                         }
                     }
@@ -461,15 +461,15 @@ public class ViewKeyboard extends View  {
                            
                 // Landscape uses strokeWidthOrig. Any exception drops only the slide line, not the
                 // rest of the drawing.
-                StrokeStyle styl = keyboardTheme.getSlideLetterPaint();
+                StrokeStyle slidePaint = keyboardTheme.getSlideLetterPaint();
                 
-                float w1 = styl.strokeWidth;
+                float strokeWidth = slidePaint.strokeWidth;
                 if (dataView.isLandscape)
-                	w1 = styl.strokeWidthOrig;
+                	strokeWidth = slidePaint.strokeWidthOrig;
                 
                 Paint p = ThemePaints.getBorderPaint(keyboardTheme);          
-                p.setColor(styl.color);
-                p.setStrokeWidth(keyboardLayout.clampedSize(w1, dataView.isLandscape));
+                p.setColor(slidePaint.color);
+                p.setStrokeWidth(keyboardLayout.clampedSize(strokeWidth, dataView.isLandscape));
                                 
                 canvas.drawPath(path, p);                
 	        }	        
@@ -661,7 +661,7 @@ public class ViewKeyboard extends View  {
             }
         }
 
-        // Three filters come out of this block: m2 without alpha changes, matrixFilter with the
+        // Three filters come out of this block: baseFilter without alpha changes, matrixFilter with the
         // letters alpha, and matrixFilterCopy with the solution alpha. The copy is taken before
         // any offset is applied, so each filter gets only its own offset.
         if (this.dataView.isUseEffectThemeProp) {
@@ -672,7 +672,7 @@ public class ViewKeyboard extends View  {
             this.matrixFilterCopy = new ColorMatrix(this.matrixFilter);
 
             // recreate filter for drawing
-            ColorMatrix m2 = new ColorMatrix(this.matrixFilter);
+            ColorMatrix baseFilter = new ColorMatrix(this.matrixFilter);
 
             if (data.alphaLetters != 1.0f) {
                 ColorMatrixUtils.applyAlphaOffset(this.matrixFilter, data.alphaLetters);
@@ -683,7 +683,7 @@ public class ViewKeyboard extends View  {
             }
 
             // apply filters to the theme...
-            ThemePaints.setFilters(new ColorMatrixColorFilter(m2),
+            ThemePaints.setFilters(new ColorMatrixColorFilter(baseFilter),
                     new ColorMatrixColorFilter(matrixFilter), new ColorMatrixColorFilter(matrixFilterCopy));
         }
 	}
@@ -717,9 +717,9 @@ public class ViewKeyboard extends View  {
 	/**
 	 * Turns on fixed-ratio scaling. Nothing here turns it off again.
 	 */
-	public void setRatioWidthExactly(float _ratio) {
+	public void setRatioWidthExactly(float exactRatio) {
 		this.ratioWidthExact = true;
-		ratio = _ratio;
+		ratio = exactRatio;
 	}
 	
 	public void setTheme(Theme keyTheme) {
