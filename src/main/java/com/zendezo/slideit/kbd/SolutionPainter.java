@@ -22,7 +22,7 @@ import java.util.Arrays;
 public final class SolutionPainter {
 	private final String tag = "ViewSolution";
 	
-	private Theme themeConfig = null;
+	private Theme theme = null;
 	private SuggestionList suggestions = null;
     private Paint tintPaint = null;
 	
@@ -77,9 +77,9 @@ public final class SolutionPainter {
     private Paint shadowPaint;
     private KeyboardArea touchArea;
 
-    public SolutionPainter(Context context, KeyboardLayout keyboard, Theme themeConfig, Paint paint) {
+    public SolutionPainter(Context context, KeyboardLayout keyboard, Theme theme, Paint paint) {
 		this.layout = keyboard;
-		this.themeConfig = themeConfig;
+		this.theme = theme;
         this.tintPaint = paint;
 
 		minTouchWidth = (int) context.getResources().getDimension(R.dimen.solution_min_touchable_width);
@@ -90,11 +90,11 @@ public final class SolutionPainter {
 			minTouchWidth = (int) (keyboard.keyboardHeight * 0.15f);
 		
 		Resources res = context.getResources();
-		// release() clears layout and themeConfig, which is why they are assigned again below.
+		// release() clears layout and theme, which is why they are assigned again below.
 		release();
 
 		this.layout = keyboard;
-		this.themeConfig = themeConfig;
+		this.theme = theme;
 		this.lineBitmaps = new Bitmap[10];
 		this.srcRect = new Rect();
 		this.dstRect = new Rect();
@@ -118,7 +118,7 @@ public final class SolutionPainter {
 		
 		this.textSize = keyboard.bannerHeight;
 
-		Paint captionPaint = ThemePaints.getCaptionPaint(this.themeConfig, textSize, SuggestionType.OFFLINE);
+		Paint captionPaint = ThemePaints.getCaptionPaint(this.theme, textSize, SuggestionType.OFFLINE);
 		Paint.FontMetrics fm = captionPaint.getFontMetrics();
 		
 		float textY = Math.abs(fm.ascent);
@@ -137,20 +137,20 @@ public final class SolutionPainter {
 	    
 		this.hasSeparatorIcon = false;
 		
-		TopbarStyle paints = (themeConfig != null) ? themeConfig.getPaints() : null;
+		TopbarStyle paints = (theme != null) ? theme.getPaints() : null;
 		
 		if (paints != null) {
 			this.hasSeparatorIcon = paints.enableSeparatorChoice;
 			
 			if (this.hasSeparatorIcon && !TextUtils.isEmpty(paints.separatorDrawable)) {
-				this.separatorIcon = this.themeConfig.loadDrawableFile(
+				this.separatorIcon = this.theme.loadDrawableFile(
 						res, paints.separatorDrawable, false);
 			}
 		}
 
 		if (!this.hasSeparatorIcon || this.separatorIcon == null) {
 			this.useSeparatorIcon = false;
-			this.separatorPaint = ThemePaints.getDashedPaint(this.themeConfig);
+			this.separatorPaint = ThemePaints.getDashedPaint(this.theme);
 			
 			if (this.separatorPaint != null) {
 				float width = this.separatorPaint.getStrokeWidth();
@@ -253,7 +253,7 @@ public final class SolutionPainter {
 						text = text + "..";
 				}
 				
-				int nextOffset;
+				int itemWidth;
 				
 				// Widths are measured again whenever this line is being drawn or no width is
 				// cached yet. Passes for other lines reuse cached widths so that offsets stay
@@ -263,26 +263,26 @@ public final class SolutionPainter {
 					Paint captionPaint;
 					
 					captionPaint = ThemePaints.getCaptionPaint(
-							this.themeConfig, textSize, SuggestionType.OFFLINE);
+							this.theme, textSize, SuggestionType.OFFLINE);
 					
 					width = captionPaint.measureText(text);
 					
 					// Item width is the larger of the minimum touch width and the text plus both
 					// paddings and the separator. For example, text 60, itemPadding 10, separator
 					// 2, padding 0 and minTouchWidth 72 give max(72, 82) = 82.
-					nextOffset = Math.max(minTouchWidth + padding, 
+					itemWidth = Math.max(minTouchWidth + padding, 
 							(int) width + (itemPadding * 2) + separatorWidth + padding);
 					
-					itemWidths[offset] = nextOffset;
+					itemWidths[offset] = itemWidth;
 				} else {
-					nextOffset = itemWidths[offset];
+					itemWidth = itemWidths[offset];
 				}
 				
 				if (selectedIndex == offset) {
-					selPaint = ThemePaints.getCaptionPaint(this.themeConfig, 
+					selPaint = ThemePaints.getCaptionPaint(this.theme, 
 							textSize, SuggestionType.SELECTED_STYLE);
 				} else {
-					selPaint = ThemePaints.getCaptionPaint(this.themeConfig, 
+					selPaint = ThemePaints.getCaptionPaint(this.theme, 
 							textSize, suggestion.type);
 				}
 				
@@ -290,7 +290,7 @@ public final class SolutionPainter {
 				
 				// An item that would overflow viewWidth starts a new line. Only the requested line
 				// gets a canvas; every other line just advances the widths and offsets.
-				if ((lineWidth + nextOffset) > viewWidth) {
+				if ((lineWidth + itemWidth) > viewWidth) {
 					if (lineCanvas != null)
 						lineWidths[lineNo] = lineWidth;
 					
@@ -306,10 +306,10 @@ public final class SolutionPainter {
 					// The highlight goes under the selected word, so it is drawn before the text.
 					if (selectedIndex == offset) {
 						int cellLeft = offsetX;
-						int cellRight = offsetX + nextOffset - separatorWidth;
+						int cellRight = offsetX + itemWidth - separatorWidth;
 						
 						if (rtl) {
-							cellLeft = offsetX - (nextOffset - separatorWidth);
+							cellLeft = offsetX - (itemWidth - separatorWidth);
 							cellRight = offsetX;
 						}
 						
@@ -318,9 +318,9 @@ public final class SolutionPainter {
 					
 					if (rtl) {
 						lineCanvas.drawText(text, offsetX - (
-								(nextOffset - separatorWidth) / 2), posY, selPaint);
+								(itemWidth - separatorWidth) / 2), posY, selPaint);
 					} else {
-						lineCanvas.drawText(text, offsetX + ((nextOffset - separatorWidth) / 2), posY, selPaint);
+						lineCanvas.drawText(text, offsetX + ((itemWidth - separatorWidth) / 2), posY, selPaint);
 					}
 					
 					// Draw separator if needed
@@ -328,20 +328,20 @@ public final class SolutionPainter {
 					if (hasSeparatorIcon && (offset != size - 1)) {
 						if (this.useSeparatorIcon) {
 							if (separatorIcon == null) {
-								TopbarStyle paints = this.themeConfig.getPaints();
+								TopbarStyle paints = this.theme.getPaints();
 								
 								if (paints != null) {
-									separatorIcon = this.themeConfig.loadDrawableFile(
+									separatorIcon = this.theme.loadDrawableFile(
 											res, paints.separatorDrawable, false);
 								}
 							}
 							
 							if (separatorIcon != null) {
-								int left = offsetX + nextOffset - separatorWidth;
+								int left = offsetX + itemWidth - separatorWidth;
 								int right = left + separatorWidth;
 								
 								if (rtl) {
-									left = offsetX - nextOffset;
+									left = offsetX - itemWidth;
 									right = left + separatorWidth;
 								}
 
@@ -349,10 +349,10 @@ public final class SolutionPainter {
 								separatorIcon.draw(lineCanvas);
 							}
 						} else if (separatorPaint != null) {
-							int centerX = offsetX + nextOffset - (separatorWidth / 2);
+							int centerX = offsetX + itemWidth - (separatorWidth / 2);
 							
 							if (rtl) {
-								centerX = offsetX - nextOffset + (separatorWidth / 2);
+								centerX = offsetX - itemWidth + (separatorWidth / 2);
 							}
 							
 							lineCanvas.drawLine(centerX, boundsTop, centerX, boundsBottom, separatorPaint);
@@ -361,15 +361,15 @@ public final class SolutionPainter {
 				}
 				
 				if (rtl)
-					offsetX -= nextOffset;
+					offsetX -= itemWidth;
 				else
-					offsetX += nextOffset;
+					offsetX += itemWidth;
 				
-				lineWidth += nextOffset;
-				offsetView += nextOffset;
+				lineWidth += itemWidth;
+				offsetView += itemWidth;
 				
 				if (line == 0)
-					totalWidth += nextOffset;
+					totalWidth += itemWidth;
 				
 				// On the spread pass, the last item stretches the line to the full bar width, so
 				// the cached bitmap covers the whole bar.
@@ -406,7 +406,7 @@ public final class SolutionPainter {
     private void drawItemBackground(Canvas canvas, Resources res, int cellLeft, int cellRight) {
 		boolean hasDrawable = false;
 		
-		TopbarStyle paints = (this.themeConfig != null) ? this.themeConfig.getPaints() : null;
+		TopbarStyle paints = (this.theme != null) ? this.theme.getPaints() : null;
 		
 		// Without paint settings there is no highlight to draw.
 		if (paints == null) return;
@@ -414,25 +414,25 @@ public final class SolutionPainter {
 		Background background = paints.highlightBackground;
 		
 		if (background != null) {
-			Drawable left, right, center;
+			Drawable rightPiece, leftPiece, center;
 			
 			if ((this.leftIcon == null) && !TextUtils.isEmpty(background.leftDrawable)) {
-				this.leftIcon = this.themeConfig.loadDrawableFile(
+				this.leftIcon = this.theme.loadDrawableFile(
 						res, background.leftDrawable, false);
 			}
 
 			if ((this.rightIcon == null) && !TextUtils.isEmpty(background.rightDrawable)) {
-				this.rightIcon = this.themeConfig.loadDrawableFile(
+				this.rightIcon = this.theme.loadDrawableFile(
 						res, background.rightDrawable, false);
 			}
 			
 			if ((this.middleIcon == null) && !TextUtils.isEmpty(background.centerDrawable)) {
-				this.middleIcon = this.themeConfig.loadDrawableFile(
+				this.middleIcon = this.theme.loadDrawableFile(
 						res, background.centerDrawable, false);
 			}
 			
-			left = this.rightIcon;
-			right = this.leftIcon;
+			rightPiece = this.rightIcon;
+			leftPiece = this.leftIcon;
 			center = this.middleIcon;
 			
 			int top = bounds.top;
@@ -442,59 +442,59 @@ public final class SolutionPainter {
 			int margin = 2;
 			// Each edge piece may take at most half the cell minus a 2 px margin, e.g. 48 px for a
 			// 100 px cell.
-			int hint = (width / 2) - margin;
+			int maxEdgeWidth = (width / 2) - margin;
 			
 			Paint paint = this.tintPaint;
 			
 			hasDrawable = (center != null);
 			
 			if (hasDrawable) {
-				int drawWidth;
-				int left1, right1;
+				int leftWidth;
+				int pieceLeft, pieceRight;
 				
-				int left2 = cellLeft;
-				int right2 = cellLeft + width;
+				int cellStart = cellLeft;
+				int cellEnd = cellLeft + width;
 				int bottom = top + height;
 				
-				drawWidth = 0;
+				leftWidth = 0;
 				
-				if (right != null) {
-					drawWidth = AreaRect.fitSize(right, height, hint); 
+				if (leftPiece != null) {
+					leftWidth = AreaRect.fitSize(leftPiece, height, maxEdgeWidth); 
 					
 					// An edge piece that fits as zero width or as the whole cell is dropped, and
 					// the centre takes its space.
-					if (drawWidth <= 0 || drawWidth >= width)
-						drawWidth = 0;
+					if (leftWidth <= 0 || leftWidth >= width)
+						leftWidth = 0;
 					else {
-						right1 = left2 + drawWidth;
+						pieceRight = cellStart + leftWidth;
 						
-						right.setBounds(left2, top, right1, bottom);
-						AreaRect.applyPaint(right, paint);
-						right.draw(canvas);
+						leftPiece.setBounds(cellStart, top, pieceRight, bottom);
+						AreaRect.applyPaint(leftPiece, paint);
+						leftPiece.draw(canvas);
 					}
 				}
 				
-				int drawWidth2 = 0;
+				int rightWidth = 0;
 				
-				if (left != null) {
-					drawWidth2 = AreaRect.fitSize(left, height, hint);
+				if (rightPiece != null) {
+					rightWidth = AreaRect.fitSize(rightPiece, height, maxEdgeWidth);
 					
-					if (drawWidth2 <= 0 || drawWidth2 >= width)
-						drawWidth2 = 0;
+					if (rightWidth <= 0 || rightWidth >= width)
+						rightWidth = 0;
 					else {
-						left1 = right2 - drawWidth2;
+						pieceLeft = cellEnd - rightWidth;
 						
-						left.setBounds(left1, top, right2, bottom);
-						AreaRect.applyPaint(left, paint);
-						left.draw(canvas);
+						rightPiece.setBounds(pieceLeft, top, cellEnd, bottom);
+						AreaRect.applyPaint(rightPiece, paint);
+						rightPiece.draw(canvas);
 					}
 				}
 				
 				// The centre piece spans whatever remains between the two edge pieces.
-				left1 = left2 + drawWidth;
-				right1 = right2 - drawWidth2;
+				pieceLeft = cellStart + leftWidth;
+				pieceRight = cellEnd - rightWidth;
 				
-				center.setBounds(left1, top, right1, bottom);
+				center.setBounds(pieceLeft, top, pieceRight, bottom);
 				AreaRect.applyPaint(center, paint);
 				center.draw(canvas);
 			}
@@ -538,7 +538,7 @@ public final class SolutionPainter {
     
     /**
      * Recycles the line bitmaps and theme drawables. Afterwards drawSuggestions returns early,
-     * because themeConfig and layout are null.
+     * because theme and layout are null.
      */
     public final void release() {
 		try {
@@ -554,7 +554,7 @@ public final class SolutionPainter {
 			}
 			
 			lineBitmaps = null;
-			this.themeConfig = null;
+			this.theme = null;
 			this.layout = null;
 
 			this.shadowPaint = null;
@@ -592,7 +592,7 @@ public final class SolutionPainter {
 	}
     
     protected final void drawSuggestions(Canvas canvas, Resources res) {
-		if (this.themeConfig == null)
+		if (this.theme == null)
 			return;
 		
 		if (this.layout == null)
@@ -672,7 +672,7 @@ public final class SolutionPainter {
 				this.layoutItems(res, i, 0);
 			}
 			
-			int lineWidth2 = lineWidths[i];
+			int drawWidth = lineWidths[i];
 			Bitmap bitmap = lineBitmaps[i];
 			
 			// A missing bitmap means there are no more lines, so drawing ends there.
@@ -680,19 +680,19 @@ public final class SolutionPainter {
 				break;
 			
 			// extra only trims the first line drawn; it is reset to 0 at the end of each pass.
-			lineWidth2 -= extra;
+			drawWidth -= extra;
 			
-			if (lineWidth2 > remaining) {
-				lineWidth2 = remaining;
+			if (drawWidth > remaining) {
+				drawWidth = remaining;
 			}
 
 			if (rtl) {
-				dstRect.set(left - lineWidth2, 0, left, rowHeight);
-				srcRect.set(viewWidth - extra - lineWidth2, 0, 
+				dstRect.set(left - drawWidth, 0, left, rowHeight);
+				srcRect.set(viewWidth - extra - drawWidth, 0, 
 						viewWidth - extra, rowHeight);
 			} else {
-				dstRect.set(left, 0, left + lineWidth2, rowHeight);
-				srcRect.set(extra, 0, extra + lineWidth2, rowHeight);
+				dstRect.set(left, 0, left + drawWidth, rowHeight);
+				srcRect.set(extra, 0, extra + drawWidth, rowHeight);
 			}
 			
 			// After scrolling, the leading itemPadding pixels are drawn faded. That budget is used
@@ -708,8 +708,8 @@ public final class SolutionPainter {
 
 				int shadowWidth = itemPadding;
 				
-				if (shadowWidth >= lineWidth2) {
-					shadowWidth = lineWidth2;
+				if (shadowWidth >= drawWidth) {
+					shadowWidth = drawWidth;
 				}
 				
 				if (rtl) {
@@ -753,12 +753,9 @@ public final class SolutionPainter {
 								overflow = dstRect.right - dstRect.left;
 							}
 							
-							// The names are crossed here: edgeSrcRect takes the screen coordinates
-							// and edgeDstRect the bitmap ones. The faded draw below passes them in
-							// that order, so the pair stays consistent.
-							edgeSrcRect.set(dstRect.left, dstRect.top, 
+							edgeDstRect.set(dstRect.left, dstRect.top, 
 									dstRect.left + overflow, dstRect.bottom);
-							edgeDstRect.set(srcRect.left, srcRect.top, 
+							edgeSrcRect.set(srcRect.left, srcRect.top, 
 									srcRect.left + overflow, srcRect.bottom);
 
 							size -= overflow;
@@ -774,9 +771,9 @@ public final class SolutionPainter {
 							overflow = dstRect.right - dstRect.left;
 						}
 
-						edgeSrcRect.set(dstRect.right - overflow, dstRect.top, 
+						edgeDstRect.set(dstRect.right - overflow, dstRect.top, 
 								dstRect.right, dstRect.bottom);
-						edgeDstRect.set(srcRect.right - overflow, srcRect.top, 
+						edgeSrcRect.set(srcRect.right - overflow, srcRect.top, 
 								srcRect.right, srcRect.bottom);
 						
 						size -= overflow;
@@ -790,16 +787,16 @@ public final class SolutionPainter {
 				}
 				
 				if (hasOverflow) {
-					canvas.drawBitmap(bitmap, edgeDstRect, edgeSrcRect, shadowPaint);
+					canvas.drawBitmap(bitmap, edgeSrcRect, edgeDstRect, shadowPaint);
 				}
 			}
 			
-			remaining -= lineWidth2;
+			remaining -= drawWidth;
 			
 			if (rtl) {
-				left -= lineWidth2;
+				left -= drawWidth;
 			} else {
-				left += lineWidth2;
+				left += drawWidth;
 			}
 
 			extra = 0;
@@ -813,33 +810,33 @@ public final class SolutionPainter {
 		
 		int itemIndex = indexAt(this.touchX);
 		
-		if ((itemIndex < 0) || (this.bounds == null) || (this.themeConfig == null))
+		if ((itemIndex < 0) || (this.bounds == null) || (this.theme == null))
 			return;
 		
 		if ((itemOffsets[itemIndex] < 0) || (itemWidths[itemIndex] <= 0))
 			return;
 		
-		int left2 = this.bounds.left;
+		int barLeft = this.bounds.left;
 		
 		if (this.rightToLeft)
-			left2 = this.layout.keyboardHeight - this.bounds.right;
+			barLeft = this.layout.keyboardHeight - this.bounds.right;
 		
 		// This converts the item's content offset into screen x. In RTL the offset is mirrored
 		// against the layout width.
-		int x2 = itemOffsets[itemIndex] - this.scrollX;
+		int itemLeft = itemOffsets[itemIndex] - this.scrollX;
 		
 		if (this.rightToLeft) {
-			x2 = this.layout.keyboardHeight - x2 - left2 -
+			itemLeft = this.layout.keyboardHeight - itemLeft - barLeft -
 				 itemWidths[itemIndex] + this.separatorWidth;
 		} else {
-			x2 += left2;
+			itemLeft += barLeft;
 		}
 		
 		// The highlight excludes the separator, and the call below clamps it to the bar.
-		int x3 = x2 + itemWidths[itemIndex] - this.separatorWidth;
+		int itemRight = itemLeft + itemWidths[itemIndex] - this.separatorWidth;
 
-		this.drawItemBackground(canvas, res, Math.max(x2, this.bounds.left), 
-				Math.min(x3, this.bounds.right));
+		this.drawItemBackground(canvas, res, Math.max(itemLeft, this.bounds.left), 
+				Math.min(itemRight, this.bounds.right));
 	}
 
 }
