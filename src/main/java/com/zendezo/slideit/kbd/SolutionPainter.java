@@ -174,7 +174,7 @@ public final class SolutionPainter {
 
 		// drawBitmap uses only this paint's alpha, so edges drawn with it appear at 75/255
 		// opacity.
-		this.shadowPaint.setColor(0);
+		this.shadowPaint.setColor(Color.TRANSPARENT);
 		this.shadowPaint.setAlpha(75);
 	}
 

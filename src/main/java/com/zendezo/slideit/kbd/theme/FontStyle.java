@@ -60,17 +60,17 @@ public final class FontStyle {
 	public final Typeface createTypeface() {
 		// Produces the Typeface style values 0 normal, 1 bold, 2 italic and 3 bold italic.
 		// Underline never affects the typeface.
-		int typefaceStyle = 0;
+		int typefaceStyle = Typeface.NORMAL;
 		if (this.styleFlags > 0) {
 			if (!((this.styleFlags > 0) ? ((this.styleFlags & 3) == 3) : false)) {
 				if (isBold()) {
-					typefaceStyle = 1;
+					typefaceStyle = Typeface.BOLD;
 				} else if (((this.styleFlags > 0) ? ((this.styleFlags & 2) == 2) : false)) {
-					typefaceStyle = 2;
+					typefaceStyle = Typeface.ITALIC;
 				}
 			} else {
 				// bold and italic
-				typefaceStyle = 3;
+				typefaceStyle = Typeface.BOLD_ITALIC;
 			}
 		}
 		// Names are compared ignoring case. Any other name uses the default family.

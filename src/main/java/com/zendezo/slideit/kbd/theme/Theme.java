@@ -2,8 +2,10 @@ package com.zendezo.slideit.kbd.theme;
 
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.zendezo.slideit.kbd.KeyboardArea;
 import com.zendezo.slideit.kbd.SuggestionType;
@@ -93,9 +95,9 @@ public final class Theme {
     // Divider and separator share one StrokeStyle object, so changing either one changes both.
     topbar.dividerPaint = topbar.separatorPaint;
     topbar.bannerTextStyle =
-        new TextPaintStyle(-1f, 0xff000000, 0.5f, new FontStyle("default", "bold"));
-    StrokeStyle slideLetter = new StrokeStyle(3f, 0xff0000ff, -1f);
-    StrokeStyle slideGraffiti = new StrokeStyle(3f, 0xff000000, -1f);
+        new TextPaintStyle(-1f, Color.BLACK, 0.5f, new FontStyle("default", "bold"));
+    StrokeStyle slideLetter = new StrokeStyle(3f, Color.BLUE, -1f);
+    StrokeStyle slideGraffiti = new StrokeStyle(3f, Color.BLACK, -1f);
     PwResizeData slideStyle = new PwResizeData();
 
     // Without a letter style the array stays null and getSolutionAppearance returns null for every
@@ -167,7 +169,7 @@ public final class Theme {
         // try to get the image from its file name
         if (drawableSource != 1) {// not from resources
           if (loader == null) {
-            loader = BitmapLoader.forResourcesDensity(resource, 240);
+            loader = BitmapLoader.forResourcesDensity(resource, DisplayMetrics.DENSITY_HIGH);
           }
           // The label is the file base name, so "background" becomes "background.png".
           String fileName = info.getLabel() + ".png";
@@ -242,7 +244,7 @@ public final class Theme {
       }
       if (drawableSource != 1) {// not from resources
         if (loader == null) {
-          loader = BitmapLoader.forResourcesDensity(resource, 240);
+          loader = BitmapLoader.forResourcesDensity(resource, DisplayMetrics.DENSITY_HIGH);
         }
         // File and asset names resolve under the theme's "drawable/" folder, unlike id lookups,
         // which use drawablePrefix.
