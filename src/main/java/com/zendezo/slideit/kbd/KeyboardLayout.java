@@ -392,7 +392,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
          this.keyLists[modeId].add(area);
          // Mode 1 with code 30 gives 1030. Codes must stay below 1000, or ids from different modes
          // collide.
-         int keyId = modeId * 1000 + code;
+         int keyId = modeId * keyIdStride + code;
          this.keyMap.put(keyId, area);
       }
 
@@ -491,7 +491,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
     * number.
     */
    public final AreaRect findKey(KeyboardMode mode, KeyboardArea area) {
-      int modeId = mode.modeCode * 1000 + area.code;
+      int modeId = mode.modeCode * keyIdStride + area.code;
       return (AreaRect)this.keyMap.get(modeId);
    }
 
@@ -554,7 +554,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       int numKeys3 = langData.numberOfLetterKeysPerLine[2];
       int keySpacing = 0;
       if (this.autoSpacing) {
-         int baseWidth = (int)(22.0F * this.scale);
+         int baseWidth = (int)(baseKeyWidth * this.scale);
          int totalWidth1 = baseWidth * numKeys1;
          int gap1 = rowWidth1 - totalWidth1;
          int totalWidth2 = baseWidth * numKeys2;
@@ -706,7 +706,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       // Keep the reference icon between a quarter and 60% of a key's width
       try {
          // At scale 2 the key is 44 wide, so the icon must land between 11 and 26.
-         int avgKeySize = (int)(22.0F * this.scale);
+         int avgKeySize = (int)(baseKeyWidth * this.scale);
          int minIconWidth = (int)((float)avgKeySize * 0.25F);
          int maxIconWidth = (int)((float)avgKeySize * 0.6F);
          Drawable referenceIcon = theme.loadDrawableById(resources, 28);
@@ -813,7 +813,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       super.updateScales(land, fixedHeight, availWidth, availHeight);
       if (fixedHeight) {
          // A fixed height picks labelScale so that the 164-unit keyboard fills availHeight.
-         this.labelScale = (float)availHeight / (164.0F * this.density);
+         this.labelScale = (float)availHeight / (keyBaseSize * this.density);
          this.rowScale = this.labelScale;
       }
 
