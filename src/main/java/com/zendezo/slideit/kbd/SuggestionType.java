@@ -38,7 +38,7 @@ public enum SuggestionType {
 			   typesByCode.put(type.code, type);
 			 }
 		 }
-		 SuggestionType type = (SuggestionType) typesByCode.get(code);
+		 SuggestionType type = typesByCode.get(code);
 		 return (type == null) ? DEFAULT_SOL_STYLE : type;
 	}
 	 
@@ -52,7 +52,7 @@ public enum SuggestionType {
 			   typesByLabel.put(type.label, type);
 			 }
 		 }
-		return (SuggestionType) typesByLabel.get(label);
+		return typesByLabel.get(label);
 	}
 	 
 	 public final int code;

@@ -219,7 +219,7 @@ public final class DualLabelKey extends AreaRect {
 			x = x + ((half / 2));
 
 			// draw alternative text small
-			canvas.drawText(hintLabel, (float) (x), (float) y, hintPaints);
+			canvas.drawText(hintLabel, x, y, hintPaints);
 		}
 	}
 

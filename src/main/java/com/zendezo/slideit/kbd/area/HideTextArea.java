@@ -65,7 +65,7 @@ public final class HideTextArea extends TextArea {
             keyStyle = theme.getKeyButton();
         }
 
-        float height = (float) getHeight();
+        float height = getHeight();
         final int width = getWidth();
         float mainTextSizeFactor = keyStyle.sizeLabel;
         // Vertical offsets are fractions of the key height taken from the style. Example:

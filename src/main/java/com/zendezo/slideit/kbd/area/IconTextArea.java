@@ -36,20 +36,20 @@ public final class IconTextArea extends TextArea {
         try {
             // The icon is limited to half the width and half the height, and centered at the
             // middle of the key.
-            final int maxWidth = (int) ((float) getWidth() * 0.5f);
-            final int maxHeight = (int) ((float) getHeight() * 0.5f);
+            final int maxWidth = (int) (getWidth() * 0.5f);
+            final int maxHeight = (int) (getHeight() * 0.5f);
             int cX = left + getWidth() / 2;
-            int cY = bottom - ((int) ((float) getHeight() * 0.5f));
+            int cY = bottom - ((int) (getHeight() * 0.5f));
             drawIconCentered(res, canvas, theme, iconId, maxWidth, maxHeight, cX, cY);
             if (!TextUtils.isEmpty(label)) {
                 final String label = this.label;
                 final int height = getHeight();
-                final int width = (int) ((float) getWidth() * 0.15f);
+                final int width = (int) (getWidth() * 0.15f);
 
-                int yPad = (int) ((float) height * 0.09f);
+                int yPad = (int) (height * 0.09f);
                 // The text size is a quarter of the height minus the 9% padding: height 100 gives
                 // 25 - 9 = 16.
-                float textSize = (((float) height) - ((float) height) * 0.75f) - ((float) yPad);
+                float textSize = (height - height * 0.75f) - yPad;
                 ThemeData keyStyle = getStyle(theme);
                 if (keyStyle == null) {
                     keyStyle = theme.getKeyButton();

@@ -104,7 +104,7 @@ public final class LabelKey extends TextArea {
 		int iconHeight = (int) (calcIconHeight > (height * iconHeightRatio) ? (height * iconHeightRatio)
 				: calcIconHeight);
 
-		int offsetY = (int) (this.top + topRemain);
+		int offsetY = this.top + topRemain;
 		int offsetX = left + (int) (width * iconPadRatio);
 
 		boolean preventOverdraw = false;

@@ -95,8 +95,8 @@ public class TextArea extends IconArea {
         Paint.FontMetrics fm = p.getFontMetrics();
         float textHeight = Math.abs(fm.ascent) + fm.descent;
 
-        float verticalSpace = ((float) height - textHeight) / 2.0f;
-        int baseline = (int) (((float) verticalSpace) + Math.abs(fm.ascent));
+        float verticalSpace = (height - textHeight) / 2.0f;
+        int baseline = (int) (verticalSpace + Math.abs(fm.ascent));
         int labelX = left + (getWidth() / 2);
         canvas.drawText(label, labelX, baseline + top, p);
         if (!TextUtils.isEmpty(subLabel)) {
@@ -105,9 +105,9 @@ public class TextArea extends IconArea {
             fm = p.getFontMetrics();
             // The sub-label baseline sits one ascent plus 2 px below the top, at three quarters of
             // the width.
-            int subLabelBaseline = ((int) (((float) 2) + Math.abs(fm.ascent))) + top;
-            float x = ((float) getWidth()) * 0.75f;
-            canvas.drawText(subLabel, ((float) left) + x, (float) subLabelBaseline, p);
+            int subLabelBaseline = ((int) (2 + Math.abs(fm.ascent))) + top;
+            float x = getWidth() * 0.75f;
+            canvas.drawText(subLabel, left + x, subLabelBaseline, p);
         }
     }
 
