@@ -192,7 +192,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       this.registerKey(KeyboardMode.LETTERS_MODE, this.bannerKey);
       float adjustedScale = this.rowScale;
       adjustedScale /= 1.2F;
-      int iconDimScale = (int)(0.45F * (float)this.keyboardHeight);
+      int iconDimScale = (int)(0.45F * this.keyboardHeight);
 
       AreaRect addSupRect;
       if (isRtl) {
@@ -294,8 +294,8 @@ public final class KeyboardLayout extends KeyboardMetrics {
                         keyArea.top = origin.y;
                      }
 
-                     keyArea.left = (int)((float)keyArea.left * scaleX);
-                     keyArea.right = (int)(scaleX * (float)keyArea.right);
+                     keyArea.left = (int)(keyArea.left * scaleX);
+                     keyArea.right = (int)(scaleX * keyArea.right);
                      // The anchor offset is added after stretching and is not itself scaled; width
                      // and height are kept.
                      if (keyArea.anchor != null) {
@@ -472,7 +472,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
     * Depends on the static scales from the last configure.
     */
    public static int scaledSize(int baseSize) {
-      return (int)((float)baseSize * sizeScale * iconScale);
+      return (int)(baseSize * sizeScale * iconScale);
    }
 
    /**
@@ -542,9 +542,9 @@ public final class KeyboardLayout extends KeyboardMetrics {
       PointF row2Limits = (PointF)rowLimits.get(1);
       PointF row3Limits = (PointF)rowLimits.get(2);
       // Row limits are fractions of the horizontal extent; x is the row start and y the row end.
-      this.rowOrigins[0].set((int)(row1Limits.x * (float)this.keyboardHeight), (int)(row1Limits.y * (float)this.keyboardHeight));
-      this.rowOrigins[1].set((int)(row2Limits.x * (float)this.keyboardHeight), (int)(row2Limits.y * (float)this.keyboardHeight));
-      this.rowOrigins[2].set((int)(row3Limits.x * (float)this.keyboardHeight), (int)(row3Limits.y * (float)this.keyboardHeight));
+      this.rowOrigins[0].set((int)(row1Limits.x * this.keyboardHeight), (int)(row1Limits.y * this.keyboardHeight));
+      this.rowOrigins[1].set((int)(row2Limits.x * this.keyboardHeight), (int)(row2Limits.y * this.keyboardHeight));
+      this.rowOrigins[2].set((int)(row3Limits.x * this.keyboardHeight), (int)(row3Limits.y * this.keyboardHeight));
       Point[] origins = this.rowOrigins;
       int rowWidth1 = origins[0].y - origins[0].x;
       int rowWidth2 = origins[1].y - origins[1].x;
@@ -639,8 +639,8 @@ public final class KeyboardLayout extends KeyboardMetrics {
          smallKeyRatio = 1.1F * smallKeyRatio;
       }
 
-      this.smallKeyWidth = (int)(0.4F * (float)this.spacerKey.getHeight() * smallKeyRatio);
-      this.wideKeyWidth = (int)(0.3F * (float)this.spacerKey.getHeight() * smallKeyRatio);
+      this.smallKeyWidth = (int)(0.4F * this.spacerKey.getHeight() * smallKeyRatio);
+      this.wideKeyWidth = (int)(0.3F * this.spacerKey.getHeight() * smallKeyRatio);
       defaultTextSize = 26.0F * this.density;
       // With hasSpeechKey the speech key is present and the space bar is 67 units wide.
       this.buildKeys(resources, theme, hasSpeechKey, this.isPortrait);
@@ -654,14 +654,14 @@ public final class KeyboardLayout extends KeyboardMetrics {
          clampedHeight = kbHeight;
       }
 
-      float topBarScale = (float)clampedHeight * (this.rowScale / 1.2F);
+      float topBarScale = clampedHeight * (this.rowScale / 1.2F);
       // theme must not be null from here on; it is used without a check.
       TopbarStyle barStyle = theme.getPaints();
-      this.padX = Math.round((float)clampedHeight * barStyle.suggestionGap);
-      this.padY = Math.round((float)clampedHeight * barStyle.minWidthSuggestion);
-      int bannerTop = Math.round((float)this.rowHeight * barStyle.paddingTop);
+      this.padX = Math.round(clampedHeight * barStyle.suggestionGap);
+      this.padY = Math.round(clampedHeight * barStyle.minWidthSuggestion);
+      int bannerTop = Math.round(this.rowHeight * barStyle.paddingTop);
       int bannerBottom = this.rowHeight;
-      bannerBottom -= Math.round((float)this.rowHeight * barStyle.paddingBottom);
+      bannerBottom -= Math.round(this.rowHeight * barStyle.paddingBottom);
       // RTL languages mirror the banner: left and right paddings swap, and the values measured
       // from the far edge change.
       if (!this.layoutLanguage.equals("heb") && !this.layoutLanguage.equals("arb") && !this.layoutLanguage.equals("per")) {
@@ -670,7 +670,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
          ((LayoutArea)this.bannerKey).setLayout(kbHeight - Math.round(barStyle.paddingLeft * topBarScale), Math.round(barStyle.paddingRight * topBarScale), bannerTop, bannerBottom, kbHeight - Math.round(barStyle.paddingStateDelete * topBarScale), kbHeight - Math.round(barStyle.paddingStateAdd * topBarScale), Math.round(barStyle.paddingSlideMode * topBarScale), kbHeight - Math.round(barStyle.paddingResize * topBarScale), true);
       }
 
-      this.bannerHeight = Math.round((float)this.bannerKey.getHeight() * barStyle.suggestionSize);
+      this.bannerHeight = Math.round(this.bannerKey.getHeight() * barStyle.suggestionSize);
 
       iconScale = 1.0F;
       sizeScale = 1.0F;
@@ -707,16 +707,16 @@ public final class KeyboardLayout extends KeyboardMetrics {
       try {
          // At scale 2 the key is 44 wide, so the icon must land between 11 and 26.
          int avgKeySize = (int)(baseKeyWidth * this.scale);
-         int minIconWidth = (int)((float)avgKeySize * 0.25F);
-         int maxIconWidth = (int)((float)avgKeySize * 0.6F);
+         int minIconWidth = (int)(avgKeySize * 0.25F);
+         int maxIconWidth = (int)(avgKeySize * 0.6F);
          Drawable referenceIcon = theme.loadDrawableById(resources, 28);
          if (referenceIcon != null) {
             int iconWidth = referenceIcon.getIntrinsicWidth();
             // Above scale 2.1, a small icon is boosted to 47% of the key width through iconScale.
             if (this.scale > 2.1F) {
-               float minThemeScale = 0.47F * (float)avgKeySize;
-               if ((float)iconWidth < minThemeScale) {
-                  float keyFactor = minThemeScale / (float)iconWidth;
+               float minThemeScale = 0.47F * avgKeySize;
+               if (iconWidth < minThemeScale) {
+                  float keyFactor = minThemeScale / iconWidth;
                   iconScale = keyFactor;
                }
             } else {
@@ -728,10 +728,10 @@ public final class KeyboardLayout extends KeyboardMetrics {
             // limit. A 40-wide icon with a limit of 26 gives 0.65. On an exception, the scales
             // keep their density-based values.
             if (scaledWidth > maxIconWidth) {
-               float keyFactor = (float)maxIconWidth / ((float)referenceIcon.getIntrinsicWidth() * iconScale);
+               float keyFactor = maxIconWidth / (referenceIcon.getIntrinsicWidth() * iconScale);
                sizeScale = keyFactor;
             } else if (scaledWidth < minIconWidth) {
-               float keyFactor = (float)minIconWidth / ((float)referenceIcon.getIntrinsicWidth() * iconScale);
+               float keyFactor = minIconWidth / (referenceIcon.getIntrinsicWidth() * iconScale);
                sizeScale = keyFactor;
             }
          }
@@ -777,24 +777,24 @@ public final class KeyboardLayout extends KeyboardMetrics {
          // Portrait uses the original stroke widths. The separator and divider strokes ignore
          // the icon scaling, and an exception leaves earlier sizes in place.
          if (this.isPortrait) {
-            slideStyle.size = (float)largeStroke * slideStyle.strokeWidthOrig * scaleRatio;
-            graffitiStyle.size = (float)largeStroke * graffitiStyle.strokeWidthOrig * lineRatio;
+            slideStyle.size = largeStroke * slideStyle.strokeWidthOrig * scaleRatio;
+            graffitiStyle.size = largeStroke * graffitiStyle.strokeWidthOrig * lineRatio;
             if (separatorStyle != null) {
-               separatorStyle.size = (float)compactStroke * separatorStyle.strokeWidthOrig;
+               separatorStyle.size = compactStroke * separatorStyle.strokeWidthOrig;
             }
 
             if (dividerStyle != null) {
-               dividerStyle.size = (float)compactStroke * dividerStyle.strokeWidthOrig;
+               dividerStyle.size = compactStroke * dividerStyle.strokeWidthOrig;
             }
          } else {
-            slideStyle.size = (float)largeStroke * slideStyle.strokeWidth * scaleRatio;
-            graffitiStyle.size = (float)largeStroke * graffitiStyle.strokeWidth * lineRatio;
+            slideStyle.size = largeStroke * slideStyle.strokeWidth * scaleRatio;
+            graffitiStyle.size = largeStroke * graffitiStyle.strokeWidth * lineRatio;
             if (separatorStyle != null) {
-               separatorStyle.size = (float)compactStroke * separatorStyle.strokeWidth;
+               separatorStyle.size = compactStroke * separatorStyle.strokeWidth;
             }
 
             if (dividerStyle != null) {
-               dividerStyle.size = (float)compactStroke * dividerStyle.strokeWidth;
+               dividerStyle.size = compactStroke * dividerStyle.strokeWidth;
             }
          }
       } catch (Exception e) {
@@ -813,7 +813,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       super.updateScales(land, fixedHeight, availWidth, availHeight);
       if (fixedHeight) {
          // A fixed height picks labelScale so that the 164-unit keyboard fills availHeight.
-         this.labelScale = (float)availHeight / (keyBaseSize * this.density);
+         this.labelScale = availHeight / (keyBaseSize * this.density);
          this.rowScale = this.labelScale;
       }
 
