@@ -716,8 +716,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
             if (this.scale > 2.1F) {
                float minThemeScale = 0.47F * avgKeySize;
                if (iconWidth < minThemeScale) {
-                  float keyFactor = minThemeScale / iconWidth;
-                  iconScale = keyFactor;
+                  iconScale = minThemeScale / iconWidth;
                }
             } else {
                iconScale = 1.0F;
@@ -728,11 +727,9 @@ public final class KeyboardLayout extends KeyboardMetrics {
             // limit. A 40-wide icon with a limit of 26 gives 0.65. On an exception, the scales
             // keep their density-based values.
             if (scaledWidth > maxIconWidth) {
-               float keyFactor = maxIconWidth / (referenceIcon.getIntrinsicWidth() * iconScale);
-               sizeScale = keyFactor;
+               sizeScale = maxIconWidth / (referenceIcon.getIntrinsicWidth() * iconScale);
             } else if (scaledWidth < minIconWidth) {
-               float keyFactor = minIconWidth / (referenceIcon.getIntrinsicWidth() * iconScale);
-               sizeScale = keyFactor;
+               sizeScale = minIconWidth / (referenceIcon.getIntrinsicWidth() * iconScale);
             }
          }
       } catch (Exception e) {
@@ -773,12 +770,11 @@ public final class KeyboardLayout extends KeyboardMetrics {
             scaleRatio = 1.0F - (1.0F - sizeRatio) * 0.5F;
          }
 
-         float lineRatio = scaleRatio;
          // Portrait uses the original stroke widths. The separator and divider strokes ignore
          // the icon scaling, and an exception leaves earlier sizes in place.
          if (this.isPortrait) {
             slideStyle.size = largeStroke * slideStyle.strokeWidthOrig * scaleRatio;
-            graffitiStyle.size = largeStroke * graffitiStyle.strokeWidthOrig * lineRatio;
+            graffitiStyle.size = largeStroke * graffitiStyle.strokeWidthOrig * scaleRatio;
             if (separatorStyle != null) {
                separatorStyle.size = compactStroke * separatorStyle.strokeWidthOrig;
             }
@@ -788,7 +784,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
             }
          } else {
             slideStyle.size = largeStroke * slideStyle.strokeWidth * scaleRatio;
-            graffitiStyle.size = largeStroke * graffitiStyle.strokeWidth * lineRatio;
+            graffitiStyle.size = largeStroke * graffitiStyle.strokeWidth * scaleRatio;
             if (separatorStyle != null) {
                separatorStyle.size = compactStroke * separatorStyle.strokeWidth;
             }

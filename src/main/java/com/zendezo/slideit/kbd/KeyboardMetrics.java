@@ -129,8 +129,7 @@ public class KeyboardMetrics {
         float minSize = getMinClamp();
         float maxSize = getMaxClamp();
         // Keeps the size within 2 to 12, or 3.5 to 16 on large screens.
-        float result = size < minSize ? minSize : size > maxSize ? maxSize : size;
-        return result;
+        return size < minSize ? minSize : size > maxSize ? maxSize : size;
     }
 
     public final float toScaleRatio(float size, boolean isAlternate) {

@@ -183,13 +183,11 @@ public final class SolutionPainter {
      * reused on every layout of that line.
      */
     private Canvas createLineCanvas(int line) {
-		int index = line;
-		
-		Bitmap bitmap = lineBitmaps[index];
+		Bitmap bitmap = lineBitmaps[line];
 		
 		if (bitmap == null) {
 			bitmap = Bitmap.createBitmap(this.viewWidth, this.layout.rowHeight, Bitmap.Config.ARGB_8888);
-			lineBitmaps[index] = bitmap;
+			lineBitmaps[line] = bitmap;
 		}
 
 		bitmap.eraseColor(Color.TRANSPARENT);

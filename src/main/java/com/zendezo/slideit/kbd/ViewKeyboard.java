@@ -178,10 +178,9 @@ public class ViewKeyboard extends View  {
 				}
 			}
 		
-		KeyboardMode m = mode;
 		// The mode key is drawn only while no solution banner is shown, because the repeating flag
 		// also decides drawing in the loop below.
-		AreaRect a = keyboardLayout.findKey(m, KeyboardArea.KBD_MODE_AREA);
+		AreaRect a = keyboardLayout.findKey(mode, KeyboardArea.KBD_MODE_AREA);
 		if (a != null) {
 			a.repeating = !dataView.mDrawSolution;
 		}
@@ -189,9 +188,9 @@ public class ViewKeyboard extends View  {
 			((LayoutArea)keyboardLayout.bannerKey).applyLayout();
 		}
 		
-		final int sz = keyboardLayout.keyCount(m);
+		final int sz = keyboardLayout.keyCount(mode);
 		for (int j = 0; j < sz; j++) {
-			a = keyboardLayout.keyAt(m, j);
+			a = keyboardLayout.keyAt(mode, j);
 			
 			// Areas whose repeating flag is cleared are skipped entirely.
 			if (a.repeating) {
@@ -201,7 +200,6 @@ public class ViewKeyboard extends View  {
 				if (a.key == KeyboardArea.RETURN_AREA) {
 					if (a instanceof HideTextArea) {
 						HideTextArea returnKey = (HideTextArea) a;
-						KeyboardMode mode = this.mode;
 						returnKey.drawState(res, canvas, theme, 0, 2);
 					}
 				} else { 
@@ -220,7 +218,7 @@ public class ViewKeyboard extends View  {
 		
 		// One DualLabelKey is reused for every letter by moving its bounds to each key position.
 		// Both label strings must hold at least numberOfLetterKeys characters, or charAt throws.
-		if (m == KeyboardMode.LETTERS_MODE) {
+		if (mode == KeyboardMode.LETTERS_MODE) {
 			final LangData langData = LangData.getInstance();
 			final int count = langData.numberOfLetterKeys;
 			final DualLabelKey letterKey = (DualLabelKey) keyboardLayout.spacerKey;
@@ -326,7 +324,7 @@ public class ViewKeyboard extends View  {
 
         if (dataView.mDrawBackground) {
             // Slot 0 of the result holds the Drawable; slot 1 optionally holds an Integer count.
-            Object[] backgroundResult = themeController.loadBackgroundDrawable(dataView.isLandscape, (!dataView.isUseBuiltinDrawable ? true : false));
+            Object[] backgroundResult = themeController.loadBackgroundDrawable(dataView.isLandscape, !dataView.isUseBuiltinDrawable);
             drawable = null;
             if (backgroundResult != null) {
                 drawable = (Drawable) backgroundResult[0];

@@ -87,8 +87,7 @@ public final class HideTextArea extends TextArea {
         } else {
             // In text mode iconId3 is read as a string resource id, and the label is replaced by
             // that string.
-            final String str = res.getString(this.iconId3);
-            this.label = str;
+            this.label = res.getString(this.iconId3);
             int textY = top + cY;
             // The text size is capped at the main text height.
             float textSize = mainTextHeight > this.labelSize ? this.labelSize : mainTextHeight;

@@ -191,12 +191,9 @@ public class IconArea extends AreaRect {
         if (null != style) {
             Background bg = style.getLabelBackground();
             if (null != bg) {
-                String first = bg.rightDrawable;
-                String second = bg.leftDrawable;
-                String third = bg.centerDrawable;
-                Drawable rightDrawable = theme.loadDrawable(res, first);
-                Drawable leftDrawable = theme.loadDrawable(res, second);
-                Drawable centerDrawable = theme.loadDrawable(res, third);
+                Drawable rightDrawable = theme.loadDrawable(res, bg.rightDrawable);
+                Drawable leftDrawable = theme.loadDrawable(res, bg.leftDrawable);
+                Drawable centerDrawable = theme.loadDrawable(res, bg.centerDrawable);
 
                 drawn = drawThreePart(canvas, rightDrawable, leftDrawable, centerDrawable);
             }

@@ -42,7 +42,6 @@ public final class IconTextArea extends TextArea {
             int cY = bottom - ((int) (getHeight() * 0.5f));
             drawIconCentered(res, canvas, theme, iconId, maxWidth, maxHeight, cX, cY);
             if (!TextUtils.isEmpty(label)) {
-                final String label = this.label;
                 final int height = getHeight();
                 final int width = (int) (getWidth() * 0.15f);
 

@@ -73,9 +73,8 @@ public final class ThemeData {
 	 * Fonts are null here, so getLabelFont and getLongpressFont return null for this theme.
 	 */
 	public static ThemeData createDefault() {
-		final ThemeData defaultTheme = new ThemeData(0.5f, Color.BLACK, 0.55f, Color.BLACK, 1.0f,
+		return new ThemeData(0.5f, Color.BLACK, 0.55f, Color.BLACK, 1.0f,
 				Color.GRAY, Color.GRAY, null, null, 0, 0.02f, 0.15f, 0.02f);
-		return defaultTheme;
 	}
 
 	/**
@@ -108,11 +107,10 @@ public final class ThemeData {
 	 * The monospace variant uses smaller label sizes: 0.35 and 0.37 instead of 0.4 and 0.45.
 	 */
 	public static ThemeData createVariant(final boolean useMonospaceFont) {
-		final ThemeData res = new ThemeData(useMonospaceFont ? 0.35f
+		return new ThemeData(useMonospaceFont ? 0.35f
 				: 0.4f, Color.BLACK, useMonospaceFont ? 0.37f : 0.45f,
 				Color.BLACK, 1.0f, Color.GRAY,  Color.GRAY, createFont(false),
 				createFont(true), 0, 0.02f, 0.15f, 0.02f);
-		return res;
 	}
 
 	public static ThemeData createWithFonts() {
@@ -137,9 +135,8 @@ public final class ThemeData {
 		// The feedback background has alpha 80 out of 255.
 		final int feedbackColorBackground = Color.argb(80, 255, 255, 224);
 		final int feedbackColorAlt = Color.rgb(192, 192, 192);
-		final ThemeData defaultTheme = new ThemeData(0.4f, Color.WHITE, 0.45f, Color.WHITE, 1.0f,
+		return new ThemeData(0.4f, Color.WHITE, 0.45f, Color.WHITE, 1.0f,
 				feedbackColorAlt, feedbackColorAlt, createFont(false), createFont(true), feedbackColorBackground, 0.02f, 0.15f, 0.02f);
-		return defaultTheme;
 	}
 
 	public final void setLabelBackground(final Background background) {

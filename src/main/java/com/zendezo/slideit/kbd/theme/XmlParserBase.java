@@ -88,8 +88,7 @@ public abstract class XmlParserBase {
 	protected static NodeList getElementsByTag(final String tag, final Element element) {
 		if (null != element) {
 			try {
-				final NodeList elements = element.getElementsByTagName(tag);
-				return elements;
+				return element.getElementsByTagName(tag);
 			} catch (final Exception e) {
 			}
 		}
