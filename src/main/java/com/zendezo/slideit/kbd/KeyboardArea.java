@@ -49,16 +49,16 @@ public enum KeyboardArea {
         // mappings
         if (lookup == null) {
             lookup = new HashMap(KeyboardArea.values().length);
-            KeyboardArea vArray[] = KeyboardArea.values();
-            for (KeyboardArea v : vArray) {
+            KeyboardArea values[] = KeyboardArea.values();
+            for (KeyboardArea v : values) {
                 // Codes are sparse and must stay unique; a duplicate would leave only the later
                 // constant reachable.
                 lookup.put(v.code, v);
             }
         }
 
-        KeyboardArea r = (KeyboardArea) lookup.get(code);
-        return r == null ? KeyboardArea.NON_AREA : r;
+        KeyboardArea area = (KeyboardArea) lookup.get(code);
+        return area == null ? KeyboardArea.NON_AREA : area;
     }
 
 }

@@ -58,14 +58,14 @@ public class KeyboardMetrics {
         float ratio = 1.2F;
         
         // Large screen
-        float tablet = 1F;
+        float altRatio = 1F;
         isLargeScreen = false;
         
         // A screen whose longer side is over 1000 px counts as large. Then key height uses ratio 1
         // instead of 1.2, and the alternate key uses 0.8 instead of 1.
         if (pixelMaxDimension > referenceWidth) {
             ratio = 1F;
-            tablet = 0.8F;
+            altRatio = 0.8F;
             isLargeScreen = true;
         }
         
@@ -74,7 +74,7 @@ public class KeyboardMetrics {
         // and altKeyHeight = 328.
         keyHeight = (int) (ratio * (density * keyBaseSize));
         maxDimension = pixelMaxDimension;
-        altKeyHeight = (int)(tablet * (density * keyBaseSize));
+        altKeyHeight = (int)(altRatio * (density * keyBaseSize));
         
     }
     

@@ -170,47 +170,47 @@ public class ViewKeyboard extends View  {
 		else
 			if (this.mode == KeyboardMode.SYMBOLS_MODE)
 			{
-				AreaRect a = keyboardLayout.extraKey;
+				AreaRect area = keyboardLayout.extraKey;
 
 				// draw image or use generic drawing ?
-				if (key != null ? !a.drawImage(res, canvas, theme, key) : true) {
-					a.draw(res, canvas, theme);
+				if (key != null ? !area.drawImage(res, canvas, theme, key) : true) {
+					area.draw(res, canvas, theme);
 				}
 			}
 		
 		// The mode key is drawn only while no solution banner is shown, because the repeating flag
 		// also decides drawing in the loop below.
-		AreaRect a = keyboardLayout.findKey(mode, KeyboardArea.KBD_MODE_AREA);
-		if (a != null) {
-			a.repeating = !dataView.mDrawSolution;
+		AreaRect area = keyboardLayout.findKey(mode, KeyboardArea.KBD_MODE_AREA);
+		if (area != null) {
+			area.repeating = !dataView.mDrawSolution;
 		}
 		if (dataView.mDrawSolution) {
 			((LayoutArea)keyboardLayout.bannerKey).applyLayout();
 		}
 		
-		final int sz = keyboardLayout.keyCount(mode);
-		for (int j = 0; j < sz; j++) {
-			a = keyboardLayout.keyAt(mode, j);
+		final int keyCount = keyboardLayout.keyCount(mode);
+		for (int j = 0; j < keyCount; j++) {
+			area = keyboardLayout.keyAt(mode, j);
 			
 			// Areas whose repeating flag is cleared are skipped entirely.
-			if (a.repeating) {
-				a.setPaint(this.paint);
+			if (area.repeating) {
+				area.setPaint(this.paint);
 				// The return key is drawn through drawState with fixed arguments 0 and 2. The
 				// shift key is always drawn in the OFF state.
-				if (a.key == KeyboardArea.RETURN_AREA) {
-					if (a instanceof HideTextArea) {
-						HideTextArea returnKey = (HideTextArea) a;
+				if (area.key == KeyboardArea.RETURN_AREA) {
+					if (area instanceof HideTextArea) {
+						HideTextArea returnKey = (HideTextArea) area;
 						returnKey.drawState(res, canvas, theme, 0, 2);
 					}
 				} else { 
-					if (a.key == KeyboardArea.SHIFT_AREA) {
-						if (a instanceof ShiftKey) {
-							ShiftKey shiftKey = (ShiftKey) a;
+					if (area.key == KeyboardArea.SHIFT_AREA) {
+						if (area instanceof ShiftKey) {
+							ShiftKey shiftKey = (ShiftKey) area;
 							shiftKey.setShiftState(ShiftState.OFF);
 							shiftKey.draw(res, canvas, theme);
 						}
 					} else {          
-						a.draw(res, canvas, theme);
+						area.draw(res, canvas, theme);
 					}
 				}
 			}
@@ -442,8 +442,8 @@ public class ViewKeyboard extends View  {
 	            
 	            Path path = new Path();
 	            Point pointList[] = new Point[data.length];
-	            final int s = data.length;
-	            for (int i = 0; i < s; i++) {
+	            final int pointCount = data.length;
+	            for (int i = 0; i < pointCount; i++) {
 	                float[] dataPoint = data[i];
 	                // Scales x by w/420 and y by h/340. With w=840 and h=680, the first point
 	                // (121,109) lands near (242,218); the int casts may truncate by a pixel.
@@ -482,10 +482,10 @@ public class ViewKeyboard extends View  {
 	public final Bitmap renderBitmap(int width) {	    
 	    updateLayout(240, true);
 	    
-	    int maxx = keyboardLayout.keyboardHeight;
-	    int maxy = keyboardLayout.keyboardWidth;
+	    int bitmapWidth = keyboardLayout.keyboardHeight;
+	    int bitmapHeight = keyboardLayout.keyboardWidth;
 	        
-	    Bitmap result = Bitmap.createBitmap(maxx, maxy, Bitmap.Config.ARGB_8888);
+	    Bitmap result = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 	    Canvas canvas = new Canvas(result);
 	          
 	    drawKeyboard(canvas);	            	        	    

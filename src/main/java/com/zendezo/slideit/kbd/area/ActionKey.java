@@ -121,9 +121,9 @@ public final class ActionKey extends IconArea {
 			final String topbarName = topbar.topbarDrawable;
 
 			if (!TextUtils.isEmpty(topbarName)) {
-				Drawable topbarDraw = theme.loadDrawable(resources, topbarName);
+				Drawable topbarDrawable = theme.loadDrawable(resources, topbarName);
 
-				if (topbarDraw != null) {
+				if (topbarDrawable != null) {
 					// optimize in center
 					final int height = getHeight();
 					final int width = getWidth();
@@ -131,16 +131,16 @@ public final class ActionKey extends IconArea {
 					// fitSize gets the key height and width as bounds, and the result is centred,
 					// e.g. width 100 and fitted 60 give an offset of 20; widths of 1 or less are
 					// not drawn.
-					int resizeWidth = fitSize(topbarDraw, height, width);
+					int resizeWidth = fitSize(topbarDrawable, height, width);
 
 					// center if necessary
 					if (resizeWidth > 1) {
 						int offsetX = (width - resizeWidth) / 2;
-						applyPaint(topbarDraw, paint);
-						topbarDraw.setBounds(left + offsetX, top, left
+						applyPaint(topbarDrawable, paint);
+						topbarDrawable.setBounds(left + offsetX, top, left
 								+ resizeWidth + offsetX, bottom);
 
-						topbarDraw.draw(canvas);
+						topbarDrawable.draw(canvas);
 					}
 				}
 			}

@@ -224,9 +224,9 @@ public class AreaRect {
     // Moves the right edge to the given position and keeps the width.
     public final void setWidth(int width) {
         // Example: width 50 with left 10, then setWidth(100), gives right 100 and left 50.
-        final int origin = getWidth();
+        final int oldWidth = getWidth();
         right = width;
-        left = right - origin;
+        left = right - oldWidth;
     }
 
     public final void setLeftRight(int left, int right) {
