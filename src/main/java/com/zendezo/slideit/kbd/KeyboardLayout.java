@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Computes key rectangles for the letters keyboard. Horizontal positions use keyboardHeight and
- * vertical ones use keyboardWidth: backgroundKey spans right = keyboardHeight and bottom =
- * keyboardWidth.
+ * Computes key rectangles for the letters keyboard. Horizontal positions use keyboardWidth and
+ * vertical ones use keyboardHeight: backgroundKey spans right = keyboardWidth and bottom =
+ * keyboardHeight.
  */
 public final class KeyboardLayout extends KeyboardMetrics {
    /**
@@ -177,11 +177,11 @@ public final class KeyboardLayout extends KeyboardMetrics {
          }
       }
 
-      int boundHeight = this.keyboardHeight;
+      int boundWidth = this.keyboardWidth;
       AreaRect row1Key;
-      row1Key = new AreaRect(0, this.rowHeight, this.row2Top, boundHeight, KeyboardArea.LETTERS_AREA, -1, null, false);
-      AreaRect row2Key = new AreaRect(0, this.row2Top, this.row3Top, boundHeight, KeyboardArea.LETTERS_AREA, -1, null, false);
-      AreaRect row3Key = new AreaRect(0, this.row3Top, this.bottomRowTop, boundHeight, KeyboardArea.LETTERS_AREA, -1, null, false);
+      row1Key = new AreaRect(0, this.rowHeight, this.row2Top, boundWidth, KeyboardArea.LETTERS_AREA, -1, null, false);
+      AreaRect row2Key = new AreaRect(0, this.row2Top, this.row3Top, boundWidth, KeyboardArea.LETTERS_AREA, -1, null, false);
+      AreaRect row3Key = new AreaRect(0, this.row3Top, this.bottomRowTop, boundWidth, KeyboardArea.LETTERS_AREA, -1, null, false);
 
       this.registerKey(KeyboardMode.LETTERS_MODE, row1Key);
       this.registerKey(KeyboardMode.LETTERS_MODE, row2Key);
@@ -192,7 +192,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       this.registerKey(KeyboardMode.LETTERS_MODE, this.bannerKey);
       float adjustedScale = this.rowScale;
       adjustedScale /= 1.2F;
-      int iconDimScale = (int)(0.45F * this.keyboardHeight);
+      int iconDimScale = (int)(0.45F * this.keyboardWidth);
 
       AreaRect addSupRect;
       if (isRtl) {
@@ -202,16 +202,16 @@ public final class KeyboardLayout extends KeyboardMetrics {
          int addSupX = 240 - (int)(31.0F * adjustedScale);
          addSupRect = new AreaRect(customScale, new Point(addSupX, 0), (int)(31.0F * adjustedScale), this.rowHeight, KeyboardArea.ADD_SUP_AREA, 18, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
          addSupRect.resizeWidth(resources, theme, iconDimScale);
-         addSupRect.setWidth(boundHeight);
+         addSupRect.setWidth(boundWidth);
          this.registerKey(KeyboardMode.LETTERS_MODE, addSupRect);
          this.addSupKey = new AreaRect(customScale, new Point(addSupX, 0), (int)(31.0F * adjustedScale), this.rowHeight, KeyboardArea.ADD_SUP_AREA, 20, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
          this.addSupKey.resizeWidth(resources, theme, iconDimScale);
-         this.addSupKey.setWidth(boundHeight);
+         this.addSupKey.setWidth(boundWidth);
       } else {
          int modeX = (int)(240.0F - 64.0F * adjustedScale);
          AreaRect modeRect = new AreaRect(customScale, new Point(modeX, 0), (int)(64.0F * adjustedScale), this.rowHeight, KeyboardArea.KBD_MODE_AREA, 12, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
          modeRect.resizeWidth(resources, theme, iconDimScale);
-         modeRect.setWidth(boundHeight);
+         modeRect.setWidth(boundWidth);
          this.registerKey(KeyboardMode.LETTERS_MODE, modeRect);
          AreaRect ltrAddSupRect = new AreaRect(customScale, new Point(0, 0), (int)(31.0F * adjustedScale), this.rowHeight, KeyboardArea.ADD_SUP_AREA, 13, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
          ltrAddSupRect.resizeWidth(resources, theme, iconDimScale);
@@ -318,12 +318,12 @@ public final class KeyboardLayout extends KeyboardMetrics {
          // per) must be registered.
          AreaRect modeRect = this.findKey(KeyboardMode.LETTERS_MODE, KeyboardArea.KBD_MODE_AREA);
          if (!this.layoutLanguage.equals("heb") && !this.layoutLanguage.equals("arb") && !this.layoutLanguage.equals("per")) {
-            modeRect.setWidth(boundHeight);
+            modeRect.setWidth(boundWidth);
          }
 
          if (this.layoutLanguage.equals("heb") || this.layoutLanguage.equals("arb") || this.layoutLanguage.equals("per")) {
             addSupRect = this.findKey(KeyboardMode.LETTERS_MODE, KeyboardArea.ADD_SUP_AREA);
-            addSupRect.setWidth(boundHeight);
+            addSupRect.setWidth(boundWidth);
          }
       }
 
@@ -528,7 +528,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
          }
       }
 
-      // Sets the row tops, heights and keyboardHeight that everything below depends on.
+      // Sets the row tops, heights and keyboardWidth that everything below depends on.
       this.updateScales(this.isPortrait, fixedFlag, availableWidth, availableHeight);
       float customScale = this.scale;
       this.spaceScale = 1.0F;
@@ -542,9 +542,9 @@ public final class KeyboardLayout extends KeyboardMetrics {
       PointF row2Limits = (PointF)rowLimits.get(1);
       PointF row3Limits = (PointF)rowLimits.get(2);
       // Row limits are fractions of the horizontal extent; x is the row start and y the row end.
-      this.rowOrigins[0].set((int)(row1Limits.x * this.keyboardHeight), (int)(row1Limits.y * this.keyboardHeight));
-      this.rowOrigins[1].set((int)(row2Limits.x * this.keyboardHeight), (int)(row2Limits.y * this.keyboardHeight));
-      this.rowOrigins[2].set((int)(row3Limits.x * this.keyboardHeight), (int)(row3Limits.y * this.keyboardHeight));
+      this.rowOrigins[0].set((int)(row1Limits.x * this.keyboardWidth), (int)(row1Limits.y * this.keyboardWidth));
+      this.rowOrigins[1].set((int)(row2Limits.x * this.keyboardWidth), (int)(row2Limits.y * this.keyboardWidth));
+      this.rowOrigins[2].set((int)(row3Limits.x * this.keyboardWidth), (int)(row3Limits.y * this.keyboardWidth));
       Point[] origins = this.rowOrigins;
       int rowWidth1 = origins[0].y - origins[0].x;
       int rowWidth2 = origins[1].y - origins[1].x;
@@ -620,17 +620,17 @@ public final class KeyboardLayout extends KeyboardMetrics {
       // A 10-pixel inset on each side. touchBottom comes from the vertical extent and touchRight
       // from the horizontal one.
       this.touchInset = 10;
-      this.touchBottom = this.keyboardWidth - 10;
-      this.touchRight = this.keyboardHeight - 10;
-      this.backgroundKey = new AreaRect(this.scale, new Point(0, 0), 240, this.keyboardWidth, KeyboardArea.NON_AREA, 1, null);
+      this.touchBottom = this.keyboardHeight - 10;
+      this.touchRight = this.keyboardWidth - 10;
+      this.backgroundKey = new AreaRect(this.scale, new Point(0, 0), 240, this.keyboardHeight, KeyboardArea.NON_AREA, 1, null);
       this.backgroundKey.left = 0;
       this.backgroundKey.top = 0;
-      this.backgroundKey.right = this.keyboardHeight;
-      this.backgroundKey.bottom = this.keyboardWidth;
+      this.backgroundKey.right = this.keyboardWidth;
+      this.backgroundKey.bottom = this.keyboardHeight;
       this.switchKey = new ActionKey(this.scale, new Point(0, 0), 240, this.rowHeight, KeyboardArea.NON_AREA, -1, null, true, false, true, 9, 8, 10, this.isRtlLanguage());
       // Created before buildKeys, which registers it.
       this.bannerKey = new LayoutArea(this.scale, new Point(0, 0), 240, this.rowHeight, KeyboardArea.BANNER_AREA, -1, null, false, ViewMode.MAIN_INPUT_VIEW);
-      this.switchKey.setLeftRight(0, this.keyboardHeight);
+      this.switchKey.setLeftRight(0, this.keyboardWidth);
       float smallKeyRatio = 1.0F;
       // Labels shrink only when labelScale exceeds keyScale. A keyScale of 1.25 against a
       // labelScale of 2.5 gives 1.1 × 0.5 = 0.55.
@@ -645,29 +645,29 @@ public final class KeyboardLayout extends KeyboardMetrics {
       // With hasSpeechKey the speech key is present and the space bar is 67 units wide.
       this.buildKeys(resources, theme, hasSpeechKey, this.isPortrait);
       ((DualLabelKey)this.spacerKey).updateMetrics(theme);
-      int kbHeight = this.keyboardHeight;
-      int clampedHeight;
+      int kbWidth = this.keyboardWidth;
+      int clampedWidth;
       // In landscape, top-bar metrics use the shorter screen side.
-      if (kbHeight > this.getMinDimension()) {
-         clampedHeight = this.getMinDimension();
+      if (kbWidth > this.getMinDimension()) {
+         clampedWidth = this.getMinDimension();
       } else {
-         clampedHeight = kbHeight;
+         clampedWidth = kbWidth;
       }
 
-      float topBarScale = clampedHeight * (this.rowScale / 1.2F);
+      float topBarScale = clampedWidth * (this.rowScale / 1.2F);
       // theme must not be null from here on; it is used without a check.
       TopbarStyle barStyle = theme.getPaints();
-      this.padX = Math.round(clampedHeight * barStyle.suggestionGap);
-      this.padY = Math.round(clampedHeight * barStyle.minWidthSuggestion);
+      this.padX = Math.round(clampedWidth * barStyle.suggestionGap);
+      this.padY = Math.round(clampedWidth * barStyle.minWidthSuggestion);
       int bannerTop = Math.round(this.rowHeight * barStyle.paddingTop);
       int bannerBottom = this.rowHeight;
       bannerBottom -= Math.round(this.rowHeight * barStyle.paddingBottom);
       // RTL languages mirror the banner: left and right paddings swap, and the values measured
       // from the far edge change.
       if (!this.layoutLanguage.equals("heb") && !this.layoutLanguage.equals("arb") && !this.layoutLanguage.equals("per")) {
-         ((LayoutArea)this.bannerKey).setLayout(kbHeight - Math.round(barStyle.paddingRight * topBarScale), Math.round(barStyle.paddingLeft * topBarScale), bannerTop, bannerBottom, Math.round(barStyle.paddingStateDelete * topBarScale), Math.round(barStyle.paddingStateAdd * topBarScale), Math.round(barStyle.paddingResize * topBarScale), kbHeight - Math.round(barStyle.paddingSlideMode * topBarScale), false);
+         ((LayoutArea)this.bannerKey).setLayout(kbWidth - Math.round(barStyle.paddingRight * topBarScale), Math.round(barStyle.paddingLeft * topBarScale), bannerTop, bannerBottom, Math.round(barStyle.paddingStateDelete * topBarScale), Math.round(barStyle.paddingStateAdd * topBarScale), Math.round(barStyle.paddingResize * topBarScale), kbWidth - Math.round(barStyle.paddingSlideMode * topBarScale), false);
       } else {
-         ((LayoutArea)this.bannerKey).setLayout(kbHeight - Math.round(barStyle.paddingLeft * topBarScale), Math.round(barStyle.paddingRight * topBarScale), bannerTop, bannerBottom, kbHeight - Math.round(barStyle.paddingStateDelete * topBarScale), kbHeight - Math.round(barStyle.paddingStateAdd * topBarScale), Math.round(barStyle.paddingSlideMode * topBarScale), kbHeight - Math.round(barStyle.paddingResize * topBarScale), true);
+         ((LayoutArea)this.bannerKey).setLayout(kbWidth - Math.round(barStyle.paddingLeft * topBarScale), Math.round(barStyle.paddingRight * topBarScale), bannerTop, bannerBottom, kbWidth - Math.round(barStyle.paddingStateDelete * topBarScale), kbWidth - Math.round(barStyle.paddingStateAdd * topBarScale), Math.round(barStyle.paddingSlideMode * topBarScale), kbWidth - Math.round(barStyle.paddingResize * topBarScale), true);
       }
 
       this.bannerHeight = Math.round(this.bannerKey.getHeight() * barStyle.suggestionSize);
@@ -854,18 +854,18 @@ public final class KeyboardLayout extends KeyboardMetrics {
       this.row2Top = this.row1Top + scaledHeight + rowPadding;
       this.row3Top = this.row2Top + scaledHeight + rowPadding;
       this.bottomRowTop = scaledHeight + this.row3Top + bottomExtra;
-      // keyboardHeight is the horizontal extent: availWidth when the height is fixed, else the
+      // keyboardWidth is the horizontal extent: availWidth when the height is fixed, else the
       // larger or smaller screen side.
       if (fixedHeight) {
-         this.keyboardHeight = availWidth;
+         this.keyboardWidth = availWidth;
       } else if (land) {
-         this.keyboardHeight = this.getMaxDimension();
+         this.keyboardWidth = this.getMaxDimension();
       } else {
-         this.keyboardHeight = this.getMinDimension();
+         this.keyboardWidth = this.getMinDimension();
       }
 
       // The vertical extent is the bottom row's end plus a 2-unit margin.
-      this.keyboardWidth = this.bottomRowTop + this.bottomRowHeight + Math.round(2.0F * adjustedScale);
+      this.keyboardHeight = this.bottomRowTop + this.bottomRowHeight + Math.round(2.0F * adjustedScale);
    }
 
    /**

@@ -87,7 +87,7 @@ public final class SolutionPainter {
 		// When the dimension is unset, the minimum is 15% of the layout width, e.g. 72 px on a 480
 		// px layout.
 		if (minTouchWidth <= 0)
-			minTouchWidth = (int) (keyboard.keyboardHeight * 0.15f);
+			minTouchWidth = (int) (keyboard.keyboardWidth * 0.15f);
 		
 		Resources res = context.getResources();
 		// release() clears layout and theme, which is why they are assigned again below.
@@ -112,7 +112,7 @@ public final class SolutionPainter {
 		this.highlightPending = false;
 		
 		this.bounds = keyboard.bannerKey;
-		this.viewWidth = keyboard.keyboardHeight;
+		this.viewWidth = keyboard.keyboardWidth;
 		
 		int height = this.bounds.getHeight();
 		
@@ -133,7 +133,7 @@ public final class SolutionPainter {
 	    
 	    // When padX is unset, padding falls back to 3% of the layout width, e.g. 14 px on 480.
 	    if (this.itemPadding <= 0)
-	    	this.itemPadding = (int) (keyboard.keyboardHeight * 0.03f);
+	    	this.itemPadding = (int) (keyboard.keyboardWidth * 0.03f);
 	    
 		this.hasSeparatorIcon = false;
 		
@@ -516,7 +516,7 @@ public final class SolutionPainter {
 			int adjX = scrollX + x;
 			
 			if (rightToLeft) {
-				int width = layout.keyboardHeight;
+				int width = layout.keyboardWidth;
 				
 				leftEdge = width - bounds.right;
 				adjX = width - x + scrollX;
@@ -817,14 +817,14 @@ public final class SolutionPainter {
 		int barLeft = this.bounds.left;
 		
 		if (this.rightToLeft)
-			barLeft = this.layout.keyboardHeight - this.bounds.right;
+			barLeft = this.layout.keyboardWidth - this.bounds.right;
 		
 		// This converts the item's content offset into screen x. In RTL the offset is mirrored
 		// against the layout width.
 		int itemLeft = itemOffsets[itemIndex] - this.scrollX;
 		
 		if (this.rightToLeft) {
-			itemLeft = this.layout.keyboardHeight - itemLeft - barLeft -
+			itemLeft = this.layout.keyboardWidth - itemLeft - barLeft -
 				 itemWidths[itemIndex] + this.separatorWidth;
 		} else {
 			itemLeft += barLeft;

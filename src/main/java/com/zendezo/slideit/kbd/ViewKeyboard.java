@@ -318,7 +318,7 @@ public class ViewKeyboard extends View  {
         }
 
         // draw content
-        resultBitmap = Bitmap.createBitmap(keyboardLayout.keyboardHeight, keyboardLayout.keyboardWidth, Bitmap.Config.ARGB_8888);
+        resultBitmap = Bitmap.createBitmap(keyboardLayout.keyboardWidth, keyboardLayout.keyboardHeight, Bitmap.Config.ARGB_8888);
         bitmapCanvas = new Canvas(resultBitmap);
         res = getResources();
 
@@ -341,7 +341,7 @@ public class ViewKeyboard extends View  {
                     drawable.setColorFilter(paintFilter.getColorFilter());
                 }
 
-                drawable.setBounds(0, 0, keyboardLayout.keyboardHeight, keyboardLayout.keyboardWidth);
+                drawable.setBounds(0, 0, keyboardLayout.keyboardWidth, keyboardLayout.keyboardHeight);
                 drawable.draw(bitmapCanvas);
             }
         }
@@ -437,8 +437,8 @@ public class ViewKeyboard extends View  {
 	                    { 245, 122 }, { 248, 119 }, { 251, 117 }, { 254, 116 }, { 258, 114 }, { 261, 112 }, { 265, 110 }, { 269, 108 }, { 272, 107 }, { 276, 106 },
 	                    { 281, 104 }, { 285, 102 }, { 288, 101 }, { 291, 100 }, { 295, 100 }, { 299, 100 }, { 302, 99 } };
 	            
-	            final int w = keyboardLayout.keyboardHeight;
-	            final int h = keyboardLayout.keyboardWidth;
+	            final int w = keyboardLayout.keyboardWidth;
+	            final int h = keyboardLayout.keyboardHeight;
 	            
 	            Path path = new Path();
 	            Point pointList[] = new Point[data.length];
@@ -482,8 +482,8 @@ public class ViewKeyboard extends View  {
 	public final Bitmap renderBitmap(int width) {	    
 	    updateLayout(240, true);
 	    
-	    int bitmapWidth = keyboardLayout.keyboardHeight;
-	    int bitmapHeight = keyboardLayout.keyboardWidth;
+	    int bitmapWidth = keyboardLayout.keyboardWidth;
+	    int bitmapHeight = keyboardLayout.keyboardHeight;
 	        
 	    Bitmap result = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 	    Canvas canvas = new Canvas(result);

@@ -57,11 +57,11 @@ public final class DualLabelKey extends AreaRect {
 	/**
 	 * Constructor.
 	 */
-	public DualLabelKey(int screenWidth, int screenHeight, int areaWidth,
-			int areaHeight, KeyboardArea keyboardArea, int buttonType,
+	public DualLabelKey(int screenWidth, int screenHeight, int areaHeight,
+			int areaWidth, KeyboardArea keyboardArea, int buttonType,
 			Point touch, int xPercent, int yPercent, int widthPercent,
 			int heightPercent, int layoutWidth, int layoutHeight) {
-		super(0, 0, areaWidth, areaHeight, keyboardArea, -1, null, true);
+		super(0, 0, areaHeight, areaWidth, keyboardArea, -1, null, true);
 
 		this.state = 150;
 	}
