@@ -86,7 +86,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
    private int[] spareCellX;
    private int[] spareCellY;
    public String layoutLanguage;
-   private boolean isPortrait;
+   private boolean isLandscape;
    private final boolean isEnabled;
    private boolean fixedLayout;
    private boolean initialized;
@@ -119,7 +119,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       this.spareCellX = null;
       this.spareCellY = null;
       this.layoutLanguage = "eng";
-      this.isPortrait = false;
+      this.isLandscape = false;
       this.isEnabled = true;
       this.fixedLayout = false;
       this.initialized = false;
@@ -500,10 +500,10 @@ public final class KeyboardLayout extends KeyboardMetrics {
     * then keys, then top-bar, icon and stroke sizes. initialized becomes true first, even if a
     * later step throws.
     */
-   public final void configure(Resources resources, Theme theme, boolean isSmallMode, int screenDensity, boolean hasSpeechKey, boolean isFixedSize, int availableWidth, int availableHeight) {
+   public final void configure(Resources resources, Theme theme, boolean isLandscape, int screenDensity, boolean hasSpeechKey, boolean isFixedSize, int availableWidth, int availableHeight) {
       this.initialized = true;
       this.fixedLayout = isFixedSize;
-      this.isPortrait = isSmallMode;
+      this.isLandscape = isLandscape;
       boolean fixedFlag = this.fixedLayout;
       this.keyLists = new ArrayList[2];
       this.keyMap = new HashMap(100);
@@ -529,10 +529,10 @@ public final class KeyboardLayout extends KeyboardMetrics {
       }
 
       // Sets the row tops, heights and keyboardWidth that everything below depends on.
-      this.updateScales(this.isPortrait, fixedFlag, availableWidth, availableHeight);
+      this.updateScales(this.isLandscape, fixedFlag, availableWidth, availableHeight);
       float customScale = this.scale;
       this.spaceScale = 1.0F;
-      if (this.isPortrait && !this.fixedLayout) {
+      if (this.isLandscape && !this.fixedLayout) {
          this.spaceScale = (float)this.getMaxDimension() / (float)this.getMinDimension();
       }
 
@@ -643,7 +643,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       this.wideKeyWidth = (int)(0.3F * this.spacerKey.getHeight() * smallKeyRatio);
       defaultTextSize = 26.0F * this.density;
       // With hasSpeechKey the speech key is present and the space bar is 67 units wide.
-      this.buildKeys(resources, theme, hasSpeechKey, this.isPortrait);
+      this.buildKeys(resources, theme, hasSpeechKey, this.isLandscape);
       ((DualLabelKey)this.spacerKey).updateMetrics(theme);
       int kbWidth = this.keyboardWidth;
       int clampedWidth;
@@ -676,10 +676,10 @@ public final class KeyboardLayout extends KeyboardMetrics {
       sizeScale = 1.0F;
       this.spacerKey.getHeight();
       float currentLabelScale = this.labelScale;
-      // Each branch reduces to labelScale divided by a reference: 0.8 for portrait large screens,
-      // 1.2 for landscape small screens, and 1.0 otherwise. A labelScale of 0.6 on a small
-      // landscape screen gives 0.5.
-      if (this.isPortrait) {
+      // Each branch reduces to labelScale divided by a reference: 0.8 for landscape large screens,
+      // 1.2 for portrait small screens, and 1.0 otherwise. A labelScale of 0.6 on a small
+      // portrait screen gives 0.5.
+      if (this.isLandscape) {
          if (this.isLargeScreen()) {
             if (currentLabelScale >= 0.8F) {
                sizeScale = 1.0F + (currentLabelScale - 0.8F) / 0.8F;
@@ -740,7 +740,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       int compactStroke;
       // The stroke base is 32 × density times a factor that follows the same screen and
       // orientation split as sizeScale.
-      if (this.isPortrait) {
+      if (this.isLandscape) {
          if (this.isLargeScreen()) {
             largeStroke = (int)(32.0F * this.density * 0.8F);
             compactStroke = (int)(32.0F * this.density * 1.0F);
@@ -770,9 +770,9 @@ public final class KeyboardLayout extends KeyboardMetrics {
             scaleRatio = 1.0F - (1.0F - sizeRatio) * 0.5F;
          }
 
-         // Portrait uses the original stroke widths. The separator and divider strokes ignore
+         // Landscape uses the original stroke widths. The separator and divider strokes ignore
          // the icon scaling, and an exception leaves earlier sizes in place.
-         if (this.isPortrait) {
+         if (this.isLandscape) {
             slideStyle.size = largeStroke * slideStyle.strokeWidthOrig * scaleRatio;
             graffitiStyle.size = largeStroke * graffitiStyle.strokeWidthOrig * scaleRatio;
             if (separatorStyle != null) {
@@ -804,9 +804,9 @@ public final class KeyboardLayout extends KeyboardMetrics {
     * the total stays 164 × density × labelScale, up to rounding.
     */
    @Override
-   protected final void updateScales(boolean land, boolean fixedHeight, int availWidth, int availHeight) {
+   protected final void updateScales(boolean isLandscape, boolean fixedHeight, int availWidth, int availHeight) {
       int bottomExtra = 0;
-      super.updateScales(land, fixedHeight, availWidth, availHeight);
+      super.updateScales(isLandscape, fixedHeight, availWidth, availHeight);
       if (fixedHeight) {
          // A fixed height picks labelScale so that the 164-unit keyboard fills availHeight.
          this.labelScale = availHeight / (keyBaseSize * this.density);
@@ -858,7 +858,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       // larger or smaller screen side.
       if (fixedHeight) {
          this.keyboardWidth = availWidth;
-      } else if (land) {
+      } else if (isLandscape) {
          this.keyboardWidth = this.getMaxDimension();
       } else {
          this.keyboardWidth = this.getMinDimension();

@@ -97,11 +97,11 @@ public class KeyboardMetrics {
     }
 
     /**
-     * Portrait scales by the given width / 240. Landscape always uses the shorter screen side
+     * A fixed height scales by the given width / 240; otherwise the shorter screen side is used
      * instead.
      */
-    protected void updateScales(boolean isTouchableDevice, boolean isPortrait, int width, int keyboardHeight) {
-        if (isTouchableDevice) {
+    protected void updateScales(boolean isLandscape, boolean fixedHeight, int width, int height) {
+        if (isLandscape) {
             if (isLargeScreen) {
                 labelScale = 0.80F;
                 rowScale = 0.80F;
@@ -116,7 +116,7 @@ public class KeyboardMetrics {
             labelScale = 1.2F;
             rowScale = 1.2F;
         }
-        if (isPortrait) {
+        if (fixedHeight) {
             scale = width / 240.0F;
         } else {
             scale = minDimension / 240.0F; 
