@@ -75,11 +75,11 @@ public final class KeyboardLayout extends KeyboardMetrics {
    private int row2Top;
    private int row3Top;
    private int bottomRowTop;
-   private boolean autoSpacing;
-   private boolean compactRows;
-   private boolean stretchKeys;
-   private boolean rightAligned;
-   private boolean bottomAligned;
+   private boolean spaceLetterHorizontal;
+   private boolean spaceButtonHorizontal;
+   private boolean spaceLetterVertical;
+   private boolean spaceButtonVertical;
+   private boolean spaceTopbarVertical;
    private Point[] rowOrigins;
    private int[] cellCenterX;
    private int[] cellCenterY;
@@ -108,11 +108,11 @@ public final class KeyboardLayout extends KeyboardMetrics {
       this.row2Top = this.row1Top + this.row1Height + this.rowGap;
       this.row3Top = this.row2Top + this.row2Height + this.rowGap;
       this.bottomRowTop = this.row3Top + this.row3Height + this.rowGap;
-      this.autoSpacing = true;
-      this.compactRows = true;
-      this.stretchKeys = true;
-      this.rightAligned = true;
-      this.bottomAligned = true;
+      this.spaceLetterHorizontal = true;
+      this.spaceButtonHorizontal = true;
+      this.spaceLetterVertical = true;
+      this.spaceButtonVertical = true;
+      this.spaceTopbarVertical = true;
       this.rowOrigins = new Point[3];
       this.cellCenterX = null;
       this.cellCenterY = null;
@@ -330,7 +330,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       // Narrows the letter row that holds shift and backspace so its touch area ends at those
       // keys.
       int[] rowKeyCounts = LangData.getInstance().numberOfLetterKeysPerLine;
-      boolean isCompact = this.compactRows;
+      boolean spaceButtons = this.spaceButtonHorizontal;
       AreaRect shiftRect = this.findKey(KeyboardMode.LETTERS_MODE, KeyboardArea.SHIFT_AREA);
       int rowIndex;
       if (!this.layoutLanguage.equals("heb") && !this.layoutLanguage.equals("end")) {
@@ -340,7 +340,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       }
 
       if (shiftRect != null && !isRtl) {
-         if (!isCompact) {
+         if (!spaceButtons) {
             Point p;
             if (!this.layoutLanguage.equals("end")) {
                // This index is the first key of the third row.
@@ -357,7 +357,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
 
       AreaRect backspaceRect = this.findKey(KeyboardMode.LETTERS_MODE, KeyboardArea.BACK_SPACE_AREA);
       if (backspaceRect != null) {
-         if (!isCompact) {
+         if (!spaceButtons) {
             Point lastKey;
             if (!this.layoutLanguage.equals("heb") && !this.layoutLanguage.equals("end")) {
                // spacerKey is keyWidth wide, so this left edge is the right edge of the row's last
@@ -374,8 +374,8 @@ public final class KeyboardLayout extends KeyboardMetrics {
          rowKeys[rowIndex].right = backspaceRect.left;
       }
 
-      // In non-compact mode, the gaps between bottom-row keys are split between the neighbours.
-      if (!isCompact) {
+      // Without button spacing, the gaps between bottom-row keys are split between the neighbours.
+      if (!spaceButtons) {
          KeyboardArea[] alignKeys = new KeyboardArea[]{KeyboardArea.LAYOUT_AREA, KeyboardArea.LANG_AREA, KeyboardArea.COMMA_AREA, KeyboardArea.SPACE_AREA, KeyboardArea.POINT_AREA, KeyboardArea.SPEECH_TO_TEXT_AREA, KeyboardArea.RETURN_AREA};
          this.alignKeys(KeyboardMode.LETTERS_MODE, alignKeys);
       }
@@ -520,11 +520,11 @@ public final class KeyboardLayout extends KeyboardMetrics {
       if (theme != null) {
          SkinSettings skinSettings = theme.getKeyboardStyle();
          if (skinSettings != null) {
-            this.autoSpacing = skinSettings.showLabel;
-            this.stretchKeys = skinSettings.showHint;
-            this.compactRows = skinSettings.showIcon;
-            this.rightAligned = skinSettings.showPreview;
-            this.bottomAligned = skinSettings.showBorder;
+            this.spaceLetterHorizontal = skinSettings.spaceLetterHorizontal;
+            this.spaceLetterVertical = skinSettings.spaceLetterVertical;
+            this.spaceButtonHorizontal = skinSettings.spaceButtonHorizontal;
+            this.spaceButtonVertical = skinSettings.spaceButtonVertical;
+            this.spaceTopbarVertical = skinSettings.spaceTopbarVertical;
          }
       }
 
@@ -553,7 +553,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       int numKeys2 = langData.numberOfLetterKeysPerLine[1];
       int numKeys3 = langData.numberOfLetterKeysPerLine[2];
       int keySpacing = 0;
-      if (this.autoSpacing) {
+      if (this.spaceLetterHorizontal) {
          int baseWidth = (int)(baseKeyWidth * this.scale);
          int totalWidth1 = baseWidth * numKeys1;
          int gap1 = rowWidth1 - totalWidth1;
@@ -561,7 +561,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
          int gap2 = rowWidth2 - totalWidth2;
          int totalWidth3 = baseWidth * numKeys3;
          int gap3 = rowWidth3 - totalWidth3;
-         // With autoSpacing, each row needs at least two keys, or this divides by zero.
+         // With spaceLetterHorizontal, each row needs at least two keys, or this divides by zero.
          keySpacing = gap1 / (numKeys1 - 1);
          int spacing2 = gap2 / (numKeys2 - 1);
          int spacing3 = gap3 / (numKeys3 - 1);
@@ -577,7 +577,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
 
       // Widest key size that fits every row, then center each row in its limits
       int keyWidth;
-      if (this.autoSpacing) {
+      if (this.spaceLetterHorizontal) {
          // With a 500-wide row, 10 keys and spacing 4: (500 − 36) / 10 = 46. The span is 46 × 10 +
          // 36 = 496, so the row shifts in by 2.
          keyWidth = rowWidth1 - keySpacing * (numKeys1 - 1);
@@ -595,7 +595,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
          rowSpan3 += numKeys3 * keySpacing - keySpacing;
          shiftPointsForFit(origins, rowWidth1, rowWidth2, rowWidth3, rowSpan1, rowSpan2, rowSpan3);
       } else {
-         // Without autoSpacing, the spacing stays 0 and keys touch.
+         // Without spaceLetterHorizontal, the spacing stays 0 and keys touch.
          keyWidth = rowWidth1 / numKeys1;
          int rowKeyWidth2 = rowWidth2 / numKeys2;
          int rowKeyWidth3 = rowWidth3 / numKeys3;
@@ -820,7 +820,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       int extraSpacing = Math.round(3.0F * adjustedScale);
       // Spacing not used as an offset is spread over the letter rows
       int topOffset;
-      if (!this.bottomAligned) {
+      if (!this.spaceTopbarVertical) {
          topOffset = 0;
       } else {
          topOffset = extraSpacing;
@@ -828,7 +828,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       }
 
       int rowPadding;
-      if (!this.stretchKeys) {
+      if (!this.spaceLetterVertical) {
          extraSpacing += rowSpacing * 2;
          rowPadding = 0;
       } else {
@@ -843,7 +843,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       this.row3Height = this.row2Height = this.row1Height = scaledHeight;
       this.bottomRowHeight = (int)(28.0F * adjustedScale);
       this.rowHeight = (int)scaledTextSize;
-      if (!this.rightAligned) {
+      if (!this.spaceButtonVertical) {
          this.bottomRowHeight += rowSpacing;
       } else {
          bottomExtra = rowSpacing;

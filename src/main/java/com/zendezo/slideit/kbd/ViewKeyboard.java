@@ -145,23 +145,23 @@ public class ViewKeyboard extends View  {
 
 	private void drawKeys(Theme theme, Resources res, Canvas canvas, boolean drawBkgr) {
 		SkinSettings style;
-		Background key;
-		Background extra;
+		Background extraBackground;
+		Background layoutBackground;
 
-		key = extra = null;
+		extraBackground = layoutBackground = null;
 		style = theme.getKeyboardStyle();		
 		// The symbols background is used only in SYMBOLS_MODE and only when present; otherwise the
-		// letters background is used. The extra key background always comes from secondaryStates,
+		// letters background is used. The extra key background always comes from symbolLayout,
 		// whatever the mode.
 		if (style != null && this.mode != null) {
-			if (this.mode == KeyboardMode.SYMBOLS_MODE && style.secondaryStates != null && style.secondaryStates.normal != null)
-				extra = style.secondaryStates.normal;
+			if (this.mode == KeyboardMode.SYMBOLS_MODE && style.symbolLayout != null && style.symbolLayout.keyboard != null)
+				layoutBackground = style.symbolLayout.keyboard;
 			else
-				if (style.primaryStates != null)
-					extra = style.primaryStates.normal;
+				if (style.mainLayout != null)
+					layoutBackground = style.mainLayout.keyboard;
 			
-			if (style.secondaryStates != null)
-				key = style.secondaryStates.pressed;						
+			if (style.symbolLayout != null)
+				extraBackground = style.symbolLayout.topbar;						
 		}		
 
 		keyboardLayout.switchKey.setPaint(this.paint);
@@ -173,7 +173,7 @@ public class ViewKeyboard extends View  {
 				AreaRect area = keyboardLayout.extraKey;
 
 				// draw image or use generic drawing ?
-				if (key != null ? !area.drawImage(res, canvas, theme, key) : true) {
+				if (extraBackground != null ? !area.drawImage(res, canvas, theme, extraBackground) : true) {
 					area.draw(res, canvas, theme);
 				}
 			}

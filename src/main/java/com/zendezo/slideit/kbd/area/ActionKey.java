@@ -61,14 +61,14 @@ public final class ActionKey extends IconArea {
 
 		SkinSettings style = theme.getKeyboardStyle();
 		if (style != null) {
-			if (style.primaryStates != null) {
+			if (style.mainLayout != null) {
 				// alternate background set?
 				if (useAlternateIcons
-						&& (style.primaryStates.selected != null)) {
-					bg = style.primaryStates.selected;
+						&& (style.mainLayout.topbarRightLang != null)) {
+					bg = style.mainLayout.topbarRightLang;
 				} else {
 					// use default
-					bg = style.primaryStates.pressed;
+					bg = style.mainLayout.topbar;
 				}
 			}
 		}

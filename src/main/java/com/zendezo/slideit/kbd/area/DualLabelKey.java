@@ -160,7 +160,7 @@ public final class DualLabelKey extends AreaRect {
 		if (pressed) {
 			SkinSettings style = theme.getKeyboardStyle();
 			if (style != null) {
-				if (style.pressed) {
+				if (style.clearFeedbackArea) {
 					Bitmap bm = null;
 					Rect src = null;
 

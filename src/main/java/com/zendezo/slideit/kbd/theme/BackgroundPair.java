@@ -1,11 +1,12 @@
 package com.zendezo.slideit.kbd.theme;
 
 /**
- * Normal and pressed backgrounds for one element. Both paddings default to 0.
+ * The background and edge background of one border, with their colors. Both colors default
+ * to 0.
  */
 public final class BackgroundPair {
-	public Background normalBackground = null;
-	public Background pressedBackground = null;
-	public int paddingLeft = 0;
-	public int paddingRight = 0;
+	public Background background = null;
+	public Background edgeBackground = null;
+	public int color = 0;
+	public int edgeColor = 0;
 }

@@ -1,15 +1,15 @@
 package com.zendezo.slideit.kbd.theme;
 
 /**
- * The text and background of one key. A key stays disabled until enabled is set.
+ * The drawable and background of one key. drawLetter stays false until it is set.
  */
 public final class KeyStyle {
-	public String text = null;
+	public String drawable = null;
 	public Background background = null;
-	public boolean enabled = false;
+	public boolean drawLetter = false;
 	public KeyStyle() {
-		this.text = null;
+		this.drawable = null;
 		this.background = null;
-		this.enabled = false;
+		this.drawLetter = false;
 	}
 }

@@ -238,34 +238,34 @@ public final class KeyboardThemeParser extends XmlParserBase {
     StateBackgrounds backgrounds = null;
     if (element != null) {
       try {
-        Element center = null;
-        Element left = null;
-        Element right = null;
-        Background bgCenter = null;
-        Background bgLeft = null;
-        Background bgRight = null;
+        Element keyboard = null;
+        Element topbar = null;
+        Element topbarRightLang = null;
+        Background keyboardBackground = null;
+        Background topbarBackground = null;
+        Background topbarRightLangBackground = null;
 
         // parse keyboard background layout
-        center = getFirstElement("BackgroundKeyboard", element);
-        if (center != null) {
-          bgCenter = parseDrawableStyle(center, null);
+        keyboard = getFirstElement("BackgroundKeyboard", element);
+        if (keyboard != null) {
+          keyboardBackground = parseDrawableStyle(keyboard, null);
         }
 
         // parse topbar background layout
-        left = getFirstElement("BackgroundTopbar", element);
-        if (left != null) {
-          bgLeft = parseDrawableStyle(left, null);
+        topbar = getFirstElement("BackgroundTopbar", element);
+        if (topbar != null) {
+          topbarBackground = parseDrawableStyle(topbar, null);
         }
 
         // parse topbar background right border layout
-        right = getFirstElement("BackgroundTopbarRightLang", element);
-        if (right != null) {
-          bgRight = parseDrawableStyle(right, null);
+        topbarRightLang = getFirstElement("BackgroundTopbarRightLang", element);
+        if (topbarRightLang != null) {
+          topbarRightLangBackground = parseDrawableStyle(topbarRightLang, null);
         }
 
         // create object
-        if (bgCenter != null || bgLeft != null || bgRight != null) {
-          backgrounds = new StateBackgrounds(bgCenter, bgLeft, bgRight);
+        if (keyboardBackground != null || topbarBackground != null || topbarRightLangBackground != null) {
+          backgrounds = new StateBackgrounds(keyboardBackground, topbarBackground, topbarRightLangBackground);
         }
       } catch (Exception ignore) {
       }
@@ -291,24 +291,24 @@ public final class KeyboardThemeParser extends XmlParserBase {
             defaultValue.resizeHorizontalLeft);
         value.resizeHorizontalRight = getStringAttribute("icResizeHorizontalRight", element,
             defaultValue.resizeHorizontalRight);
-        value.resizeOpen = getStringAttribute("icResizeRatioLeft", element,
-            defaultValue.resizeOpen);
-        value.resizeMove = getStringAttribute("icResizeRatioRight", element,
-            defaultValue.resizeMove);
+        value.resizeRatioLeft = getStringAttribute("icResizeRatioLeft", element,
+            defaultValue.resizeRatioLeft);
+        value.resizeRatioRight = getStringAttribute("icResizeRatioRight", element,
+            defaultValue.resizeRatioRight);
         value.resizeClose = getStringAttribute("icResizeClose", element,
             defaultValue.resizeClose);
 
         // background
         Background bgBtn = null;
         // Unlike the resize factors, the background is not inherited. Without a Background child
-        // the result has no background at all. With one, iconOffset comes from its color attribute
+        // the result has no background at all. With one, color comes from its color attribute
         // and falls back to the default's value.
         Element background = getFirstElement("Background", element);
         if (background != null) {
           bgBtn = parseDrawableStyle(background, defaultValue.background);
-          // iconOffset
-          value.iconOffset = getColorAttribute("color", background,
-              defaultValue.iconOffset);
+          // color
+          value.color = getColorAttribute("color", background,
+              defaultValue.color);
         }
         value.background = bgBtn;
         res = value;
@@ -471,7 +471,7 @@ public final class KeyboardThemeParser extends XmlParserBase {
 
   /**
    * Fills values in place from the ShortcutKeys element. Without a Label child, letterData's
-   * sizeLabel, colorLabel and label font are written into opacity, mode and font. Background
+   * sizeLabel, colorLabel and label font are written into labelSize, labelColor and font. Background
    * children that are absent leave the existing backgrounds untouched.
    */
   private void parseLabelStyle(Element element, LayoutAppearance values, ThemeData letterData) {
@@ -479,19 +479,19 @@ public final class KeyboardThemeParser extends XmlParserBase {
       // background
       Element background = getFirstElement("Background", element);
       if (background != null) {
-        values.normalBackground = parseBackground(background, null);
+        values.background = parseBackground(background, null);
       }
       background = getFirstElement("BackgroundDisable", element);
       if (background != null) {
-        values.pressedBackground = parseBackground(background, null);
+        values.disabledBackground = parseBackground(background, null);
       }
 
       // textPaint
       Element baseElement = getFirstElement("Label", element);
       if (baseElement != null) {
         FontStyle labelFontStyle = letterData.getLabelFont();
-        values.opacity = getFloatAttribute("size", baseElement, letterData.sizeLabel);
-        values.mode = getColorAttribute("color", baseElement, letterData.colorLabel);
+        values.labelSize = getFloatAttribute("size", baseElement, letterData.sizeLabel);
+        values.labelColor = getColorAttribute("color", baseElement, letterData.colorLabel);
 
         // check for textAppearance
         Element textAppearance = getFirstElement("TextAppearance", baseElement);
@@ -501,8 +501,8 @@ public final class KeyboardThemeParser extends XmlParserBase {
           values.font = labelFontStyle;
         }
       } else {
-        values.opacity = letterData.sizeLabel;
-        values.mode = letterData.colorLabel;
+        values.labelSize = letterData.sizeLabel;
+        values.labelColor = letterData.colorLabel;
         values.font = letterData.getLabelFont();
       }
 
@@ -529,13 +529,13 @@ public final class KeyboardThemeParser extends XmlParserBase {
 
                     // create data
                     KeyStyle data = new KeyStyle();
-                    data.text = getStringAttribute("drawable", item, null);
+                    data.drawable = getStringAttribute("drawable", item, null);
 
                     // draw letter flag
-                    if (TextUtils.isEmpty(data.text)) {
+                    if (TextUtils.isEmpty(data.drawable)) {
                       // drawLetter is read only when no drawable is named. With a drawable,
-                      // enabled keeps the value a new KeyStyle starts with.
-                      data.enabled = getBooleanAttribute("drawLetter", item, false);
+                      // drawLetter keeps the value a new KeyStyle starts with.
+                      data.drawLetter = getBooleanAttribute("drawLetter", item, false);
                     }
 
                     // background
@@ -666,19 +666,19 @@ public final class KeyboardThemeParser extends XmlParserBase {
     if (parent != null) {
       try {
         Element base = getFirstElement("Background", parent);
-        Background center = null;
-        Background left = null;
+        Background background = null;
+        Background edgeBackground = null;
         if (base != null) {
-          center = parseDrawableStyle(base, null);
+          background = parseDrawableStyle(base, null);
         }
-        result.normalBackground = center;
-        result.paddingLeft = getColorAttribute("color", base, 0);
+        result.background = background;
+        result.color = getColorAttribute("color", base, 0);
         base = getFirstElement("BackgroundEdge", parent);
         if (base != null) {
-          left = parseDrawableStyle(base, null);
+          edgeBackground = parseDrawableStyle(base, null);
         }
-        result.pressedBackground = left;
-        result.paddingRight = getColorAttribute("color", base, 0);
+        result.edgeBackground = edgeBackground;
+        result.edgeColor = getColorAttribute("color", base, 0);
       } catch (Exception ignore) {
       }
     }
@@ -780,43 +780,43 @@ public final class KeyboardThemeParser extends XmlParserBase {
       // parse keyboard settings
       if (pKeyboard != null) {
         try {
-          keyboardStyle.pressed = getBooleanAttribute("clearFeedbackArea", pKeyboard,
-              skinDefault.pressed);
-          keyboardStyle.scale = getFloatAttribute("transparency", pKeyboard, skinDefault.scale);
-          keyboardStyle.showLabel = getBooleanAttribute("spaceLetterHorizontal", pKeyboard,
-              skinDefault.showLabel);
-          keyboardStyle.showHint = getBooleanAttribute("spaceLetterVertical", pKeyboard,
-              skinDefault.showHint);
-          keyboardStyle.showIcon = getBooleanAttribute("spaceButtonHorizontal", pKeyboard,
-              skinDefault.showIcon);
-          keyboardStyle.showPreview = getBooleanAttribute("spaceButtonVertical", pKeyboard,
-              skinDefault.showPreview);
-          keyboardStyle.showBorder = getBooleanAttribute("spaceTopbarVertical", pKeyboard,
-              skinDefault.showBorder);
+          keyboardStyle.clearFeedbackArea = getBooleanAttribute("clearFeedbackArea", pKeyboard,
+              skinDefault.clearFeedbackArea);
+          keyboardStyle.transparency = getFloatAttribute("transparency", pKeyboard, skinDefault.transparency);
+          keyboardStyle.spaceLetterHorizontal = getBooleanAttribute("spaceLetterHorizontal", pKeyboard,
+              skinDefault.spaceLetterHorizontal);
+          keyboardStyle.spaceLetterVertical = getBooleanAttribute("spaceLetterVertical", pKeyboard,
+              skinDefault.spaceLetterVertical);
+          keyboardStyle.spaceButtonHorizontal = getBooleanAttribute("spaceButtonHorizontal", pKeyboard,
+              skinDefault.spaceButtonHorizontal);
+          keyboardStyle.spaceButtonVertical = getBooleanAttribute("spaceButtonVertical", pKeyboard,
+              skinDefault.spaceButtonVertical);
+          keyboardStyle.spaceTopbarVertical = getBooleanAttribute("spaceTopbarVertical", pKeyboard,
+              skinDefault.spaceTopbarVertical);
 
           // parse backgrounds
-          keyboardStyle.primaryStates = parseTopbarBackgrounds(getFirstElement("MainLayout", pKeyboard));
-          keyboardStyle.secondaryStates = parseTopbarBackgrounds(getFirstElement("SymbolLayout", pKeyboard));
+          keyboardStyle.mainLayout = parseTopbarBackgrounds(getFirstElement("MainLayout", pKeyboard));
+          keyboardStyle.symbolLayout = parseTopbarBackgrounds(getFirstElement("SymbolLayout", pKeyboard));
 
           // background
           Element baseElement = getFirstElement("Background", pKeyboard);
           if (baseElement != null) {
             keyboardStyle.background = parseDrawableStyle(baseElement, null);
-            keyboardStyle.mode = getColorAttribute("color", baseElement, 0);
+            keyboardStyle.color = getColorAttribute("color", baseElement, 0);
           }
 
           // background borders
-          keyboardStyle.primaryPair = parseBorderLayout(getFirstElement("BorderLayoutLeft", pKeyboard));
-          keyboardStyle.secondaryPair = parseBorderLayout(getFirstElement("BorderLayoutRight", pKeyboard));
-          if ((keyboardStyle.primaryPair == null && keyboardStyle.secondaryPair != null)
-              || (keyboardStyle.primaryPair != null && keyboardStyle.secondaryPair == null)) {
+          keyboardStyle.borderLeft = parseBorderLayout(getFirstElement("BorderLayoutLeft", pKeyboard));
+          keyboardStyle.borderRight = parseBorderLayout(getFirstElement("BorderLayoutRight", pKeyboard));
+          if ((keyboardStyle.borderLeft == null && keyboardStyle.borderRight != null)
+              || (keyboardStyle.borderLeft != null && keyboardStyle.borderRight == null)) {
             // copy primary to secondary and vice versa
-            if (keyboardStyle.primaryPair == null) {
+            if (keyboardStyle.borderLeft == null) {
               // copy right to the left side
-              keyboardStyle.primaryPair = keyboardStyle.secondaryPair;
-            } else if (keyboardStyle.secondaryPair == null) {
+              keyboardStyle.borderLeft = keyboardStyle.borderRight;
+            } else if (keyboardStyle.borderRight == null) {
               // copy left to the right side
-              keyboardStyle.secondaryPair = keyboardStyle.primaryPair;
+              keyboardStyle.borderRight = keyboardStyle.borderLeft;
             }
           }
         } catch (Exception ignore) {

@@ -3,12 +3,12 @@ package com.zendezo.slideit.kbd.theme;
 import com.zendezo.slideit.kbd.ShortcutAction;
 
 public final class LayoutAppearance {
-	public Background normalBackground = null;
-	public Background pressedBackground = null;
-	public int mode = 0;
+	public Background background = null;
+	public Background disabledBackground = null;
+	public int labelColor = 0;
 	public KeyStyle[] keyStyles = null;
 	public FontStyle font = null;
-	public float opacity = 0.5f;
+	public float labelSize = 0.5f;
 	private boolean visible = true;
 	public LayoutAppearance(){
 		// One KeyStyle slot per ShortcutAction value. All slots start null.

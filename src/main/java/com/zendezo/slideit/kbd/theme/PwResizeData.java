@@ -1,33 +1,33 @@
 package com.zendezo.slideit.kbd.theme;
 
 /**
- * Resize settings. Every string field stays null and iconOffset stays 0 until assigned.
+ * Resize settings. Every string field stays null and color stays 0 until assigned.
  */
 public final class PwResizeData {
 	public Background background = null;
-	public int iconOffset;
+	public int color;
 	public String resizeVertical;
 	public String resizeHorizontalLeft;
 	public String resizeHorizontalRight;
-	public String resizeOpen;
-	public String resizeMove;
+	public String resizeRatioLeft;
+	public String resizeRatioRight;
 	public String resizeClose;
 
 	public PwResizeData() {
 		background = null;
-		iconOffset = 0;
+		color = 0;
 		resizeVertical = null;
 		resizeHorizontalLeft = null;
 		resizeHorizontalRight = null;
-		resizeOpen = null;
-		resizeMove = null;
+		resizeRatioLeft = null;
+		resizeRatioRight = null;
 		resizeClose = null;
 	}
 
 	@Override
 	public final String toString(){
 		StringBuilder stringBuilder = new StringBuilder();
-		// resizeOpen, resizeMove and iconOffset are not included in this text.
+		// resizeRatioLeft, resizeRatioRight and color are not included in this text.
 		stringBuilder.append("PWResizeData [ icResizeVertical=");
 		stringBuilder.append(resizeVertical);
 		stringBuilder.append(" icResizeHorizontalLeft=");

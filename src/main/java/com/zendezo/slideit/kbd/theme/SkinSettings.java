@@ -1,22 +1,22 @@
 package com.zendezo.slideit.kbd.theme;
 
 /**
- * Display settings for a skin. All show flags default to true.
+ * Display settings for a skin. All spacing flags default to true.
  */
 public final class SkinSettings {
 	public Background background = null;
-	public StateBackgrounds primaryStates = null;
-	public StateBackgrounds secondaryStates = null;
-	public BackgroundPair primaryPair = null;
-	public BackgroundPair secondaryPair = null;
-	public int mode;
-	public float scale = 1.0f;
-	public boolean pressed = false;
-	public boolean showLabel = true;
-	public boolean showHint = true;
-	public boolean showIcon = true;
-	public boolean showPreview = true;
-	public boolean showBorder = true;
+	public StateBackgrounds mainLayout = null;
+	public StateBackgrounds symbolLayout = null;
+	public BackgroundPair borderLeft = null;
+	public BackgroundPair borderRight = null;
+	public int color;
+	public float transparency = 1.0f;
+	public boolean clearFeedbackArea = false;
+	public boolean spaceLetterHorizontal = true;
+	public boolean spaceLetterVertical = true;
+	public boolean spaceButtonHorizontal = true;
+	public boolean spaceButtonVertical = true;
+	public boolean spaceTopbarVertical = true;
 
 	/**
 	 * Set a correct default values for SkinSettings object.
@@ -25,21 +25,21 @@ public final class SkinSettings {
 	 */
 	public static SkinSettings createDefault() {
 		// Repeats the field initializers, so both places must change together to keep the defaults
-		// consistent. Mode 0 and scale 1.0 are the base values.
+		// consistent. Color 0 and transparency 1.0 are the base values.
 		final SkinSettings defaultSettings = new SkinSettings();
-		defaultSettings.primaryStates = null;
-		defaultSettings.secondaryStates = null;
+		defaultSettings.mainLayout = null;
+		defaultSettings.symbolLayout = null;
 		defaultSettings.background = null;
-		defaultSettings.mode = 0;
-		defaultSettings.primaryPair = null;
-		defaultSettings.secondaryPair = null;
-		defaultSettings.scale = 1.0f;
-		defaultSettings.pressed = false;
-		defaultSettings.showLabel = true;
-		defaultSettings.showHint = true;
-		defaultSettings.showIcon = true;
-		defaultSettings.showPreview = true;
-		defaultSettings.showBorder = true;
+		defaultSettings.color = 0;
+		defaultSettings.borderLeft = null;
+		defaultSettings.borderRight = null;
+		defaultSettings.transparency = 1.0f;
+		defaultSettings.clearFeedbackArea = false;
+		defaultSettings.spaceLetterHorizontal = true;
+		defaultSettings.spaceLetterVertical = true;
+		defaultSettings.spaceButtonHorizontal = true;
+		defaultSettings.spaceButtonVertical = true;
+		defaultSettings.spaceTopbarVertical = true;
 		return defaultSettings;
 	}
 }

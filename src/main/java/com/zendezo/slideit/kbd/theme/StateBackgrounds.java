@@ -1,16 +1,17 @@
 package com.zendezo.slideit.kbd.theme;
 
 /**
- * Backgrounds for the normal, pressed and selected states. Any of them may be null.
+ * Backgrounds for the keyboard, the topbar and the topbar of a right-to-left language. Any of
+ * them may be null.
  */
 public final class StateBackgrounds {
-	public Background normal = null;
-	public Background pressed = null;
-	public Background selected = null;
+	public Background keyboard = null;
+	public Background topbar = null;
+	public Background topbarRightLang = null;
 
-	public StateBackgrounds (final Background normal, final Background pressed, final Background selected) {
-		this.normal = normal;
-		this.pressed = pressed;
-		this.selected = selected;
+	public StateBackgrounds (final Background keyboard, final Background topbar, final Background topbarRightLang) {
+		this.keyboard = keyboard;
+		this.topbar = topbar;
+		this.topbarRightLang = topbarRightLang;
 	}
 }

@@ -52,8 +52,8 @@ public final class PatternDrawables {
 					}
 					else
 					{
-						// The style's mode value is used directly as the ARGB color.
-						return new ColorDrawable(keyboardStyle.mode);
+						// The style's color value is used directly as the ARGB color.
+						return new ColorDrawable(keyboardStyle.color);
 					}
 				}
 			}
