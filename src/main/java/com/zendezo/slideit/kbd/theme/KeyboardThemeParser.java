@@ -710,7 +710,7 @@ public final class KeyboardThemeParser extends XmlParserBase {
       StrokeStyle paintSlideGraffiti;
       StrokeStyle paintDividerSeparator;
       TextPaintStyle topbarTextStyle;
-      PwResizeData slideSettings;
+      PwResizeData resizeStyle;
 
       // get default theme
       Theme defaultTheme;
@@ -724,7 +724,7 @@ public final class KeyboardThemeParser extends XmlParserBase {
       paintSlideGraffiti = defaultTheme.getSlideGraffitiPaint();
       paintDividerSeparator = topbarStyleDefault.separatorPaint;
       topbarTextStyle = topbarStyleDefault.bannerTextStyle;
-      slideSettings = defaultTheme.getSlideStyle();
+      resizeStyle = defaultTheme.getResizeStyle();
 
       // create parser
       DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
@@ -743,10 +743,10 @@ public final class KeyboardThemeParser extends XmlParserBase {
 
       // parse config version
       Element element = doc.getDocumentElement(); // root element
-      int version = getIntAttribute("id", element, defaultTheme.getThemeId());
+      int themeId = getIntAttribute("id", element, defaultTheme.getThemeId());
       int versionCode = getIntAttribute("versionCode", element, 1);
       int dpi = getIntAttribute("density", element, defaultTheme.getDpi());
-      float size = getFloatAttribute("xlargeDrawableRatio", element, defaultTheme.getLineSpacing());
+      float xlargeDrawableRatio = getFloatAttribute("xlargeDrawableRatio", element, defaultTheme.getXlargeDrawableRatio());
       String name = getStringAttribute("name", element, defaultTheme.getDisplayName());
 
       // parse config elements
@@ -874,7 +874,7 @@ public final class KeyboardThemeParser extends XmlParserBase {
         paintSlideGraffiti = new StrokeStyle(strokeWidth, strokeWidthLandscape, color, -1.0F);
       }
       // parse resize icon
-      slideSettings = parseIconStyle(pPwResize, slideSettings);
+      resizeStyle = parseIconStyle(pPwResize, resizeStyle);
 
       // handle topbar styles
       if (pTopbarStyle != null) {
@@ -988,10 +988,10 @@ public final class KeyboardThemeParser extends XmlParserBase {
 
       // loaded config
       result = new Theme(
-          version, versionCode, name, dpi, size, keyboardStyle,
+          themeId, versionCode, name, dpi, xlargeDrawableRatio, keyboardStyle,
           letterData, buttonData, symbolData, emoticonData, optionData,
           layoutStyle, topbarStyle, solutionStyles,
-          paintSlideLetters, paintSlideGraffiti, slideSettings);
+          paintSlideLetters, paintSlideGraffiti, resizeStyle);
       result.setKeyStyleMap(keyMap);
 
     } catch (Exception e) {

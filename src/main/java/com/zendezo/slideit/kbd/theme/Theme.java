@@ -24,7 +24,7 @@ import java.util.HashSet;
 public final class Theme {
   private final String tag = "Theme";
   private int themeId = 1;
-  private int layoutMode = 1;
+  private int versionCode = 1;
   private String displayName = "";
   private int drawableGroupId = 1;
   private SkinSettings keyboardStyle = null;
@@ -33,16 +33,16 @@ public final class Theme {
   private ThemeData keySymbol = null;
   private ThemeData keySmile = null;
   private ThemeData keyAction = null;
-  private LayoutAppearance metrics = null;
+  private LayoutAppearance shortcutKeys = null;
   private TopbarStyle paints = null;
   private SolutionAppearance[] solutionAppearances = null;
   private StrokeStyle slideLetterPaint = null;
   private StrokeStyle slideGraffitiPaint = null;
-  private PwResizeData slideStyle = null;
+  private PwResizeData resizeStyle = null;
 
   private int drawableSource = 0; // 0: unknown / 1: resources / 2: assets / other: files
   private int dpi = 240;
-  private float lineSpacing = 1.2f;
+  private float xlargeDrawableRatio = 1.2f;
   private HashMap drawableMap = null;
   private HashMap drawableCache = null;
   private HashMap keyStyleMap = null;
@@ -56,30 +56,30 @@ public final class Theme {
   private DrawableXmlParser xmlFactory = null;
   private ViewKeyboard keyboard = null;
 
-  public Theme(int themeId, int layoutMode, String displayName, int dpi, float lineSpacing,
+  public Theme(int themeId, int versionCode, String displayName, int dpi, float xlargeDrawableRatio,
       SkinSettings keyboardStyle, ThemeData keyLetter, ThemeData keyButton, ThemeData keySymbol,
-      ThemeData keySmile, ThemeData keyAction, LayoutAppearance metrics, TopbarStyle paints,
+      ThemeData keySmile, ThemeData keyAction, LayoutAppearance shortcutKeys, TopbarStyle paints,
       SolutionAppearance[] solutionAppearances, StrokeStyle slideLetter, StrokeStyle slideGraffiti,
-      PwResizeData slideStyle) {
+      PwResizeData resizeStyle) {
     drawableSource = 0;
     hasLandscape = false;
     this.themeId = themeId;
-    this.layoutMode = layoutMode;
+    this.versionCode = versionCode;
     this.displayName = displayName;
     this.dpi = dpi;
-    this.lineSpacing = lineSpacing;
+    this.xlargeDrawableRatio = xlargeDrawableRatio;
     this.keyboardStyle = keyboardStyle;
     this.keyLetter = keyLetter;
     this.keyButton = keyButton;
     this.keySymbol = keySymbol;
     this.keySmile = keySmile;
     this.keyAction = keyAction;
-    this.metrics = metrics;
+    this.shortcutKeys = shortcutKeys;
     this.paints = paints;
     this.solutionAppearances = solutionAppearances;
     this.slideLetterPaint = slideLetter;
     this.slideGraffitiPaint = slideGraffiti;
-    this.slideStyle = slideStyle;
+    this.resizeStyle = resizeStyle;
   }
 
   public static Theme createDefault(boolean hasKeyStyles) {
@@ -98,7 +98,7 @@ public final class Theme {
         new TextPaintStyle(-1f, Color.BLACK, 0.5f, new FontStyle("default", "bold"));
     StrokeStyle slideLetter = new StrokeStyle(3f, Color.BLUE, -1f);
     StrokeStyle slideGraffiti = new StrokeStyle(3f, Color.BLACK, -1f);
-    PwResizeData slideStyle = new PwResizeData();
+    PwResizeData resizeStyle = new PwResizeData();
 
     // Without a letter style the array stays null and getSolutionAppearance returns null for every
     // type.
@@ -121,7 +121,7 @@ public final class Theme {
     }
     Theme theme =
         new Theme(1, 1, "Default", 240, 1.2f, style, letter, button, symbolKey, smileKey,
-            actionKey, null, topbar, appearances, slideLetter, slideGraffiti, slideStyle);
+            actionKey, null, topbar, appearances, slideLetter, slideGraffiti, resizeStyle);
 
     // Source 1 loads drawables from app resources by name, looked up in resourcePackage.
     theme.drawableSource = 1;
@@ -368,8 +368,8 @@ public final class Theme {
     keyStyleMap = map;
   }
 
-  public final float getLineSpacing() {
-    return lineSpacing;
+  public final float getXlargeDrawableRatio() {
+    return xlargeDrawableRatio;
   }
 
   public final String getDisplayName() {
@@ -408,8 +408,8 @@ public final class Theme {
     return slideGraffitiPaint;
   }
 
-  public final PwResizeData getSlideStyle() {
-    return slideStyle;
+  public final PwResizeData getResizeStyle() {
+    return resizeStyle;
   }
 
   @Override
