@@ -278,7 +278,7 @@ public final class KeyboardThemeParser extends XmlParserBase {
    * null default, returns defaultValue whole. Resize factors missing from the element keep the
    * default's values.
    */
-  private PwResizeData parseIconStyle(Element element, PwResizeData defaultValue) {
+  private PwResizeData parseResizeStyle(Element element, PwResizeData defaultValue) {
     PwResizeData res = defaultValue;
     if (element != null) {
       try {
@@ -474,7 +474,7 @@ public final class KeyboardThemeParser extends XmlParserBase {
    * sizeLabel, colorLabel and label font are written into labelSize, labelColor and font. Background
    * children that are absent leave the existing backgrounds untouched.
    */
-  private void parseLabelStyle(Element element, LayoutAppearance values, ThemeData letterData) {
+  private void parseShortcutKeys(Element element, LayoutAppearance values, ThemeData letterData) {
     try {
       // background
       Element background = getFirstElement("Background", element);
@@ -703,7 +703,7 @@ public final class KeyboardThemeParser extends XmlParserBase {
       SkinSettings keyboardStyle = SkinSettings.createDefault();
       TopbarStyle topbarStyle = new TopbarStyle();
       SolutionAppearance[] solutionStyles = new SolutionAppearance[SuggestionType.values().length];
-      LayoutAppearance layoutStyle = new LayoutAppearance();
+      LayoutAppearance shortcutKeys = new LayoutAppearance();
 
       // other default values
       StrokeStyle paintSlideLetters;
@@ -761,7 +761,7 @@ public final class KeyboardThemeParser extends XmlParserBase {
       Element pCustomKeys = getFirstElement("CustomKeys", element);
 
       // layout styles
-      Element pModifierKeys = getFirstElement("ShortcutKeys", element);
+      Element pShortcutKeys = getFirstElement("ShortcutKeys", element);
 
       // PwPaint
       Element pPaintSlideLetters = getFirstElement("PaintSlideLetters", element);
@@ -856,7 +856,7 @@ public final class KeyboardThemeParser extends XmlParserBase {
       addDefaultKeyStyles(keyMap, buttonData);
 
       // settings for shortcut keys
-      parseLabelStyle(pModifierKeys, layoutStyle, letterData);
+      parseShortcutKeys(pShortcutKeys, shortcutKeys, letterData);
 
       // slide modes settings
       if (pPaintSlideLetters != null) {
@@ -874,7 +874,7 @@ public final class KeyboardThemeParser extends XmlParserBase {
         paintSlideGraffiti = new StrokeStyle(strokeWidth, strokeWidthLandscape, color, -1.0F);
       }
       // parse resize icon
-      resizeStyle = parseIconStyle(pPwResize, resizeStyle);
+      resizeStyle = parseResizeStyle(pPwResize, resizeStyle);
 
       // handle topbar styles
       if (pTopbarStyle != null) {
@@ -990,7 +990,7 @@ public final class KeyboardThemeParser extends XmlParserBase {
       result = new Theme(
           themeId, versionCode, name, dpi, xlargeDrawableRatio, keyboardStyle,
           letterData, buttonData, symbolData, emoticonData, optionData,
-          layoutStyle, topbarStyle, solutionStyles,
+          shortcutKeys, topbarStyle, solutionStyles,
           paintSlideLetters, paintSlideGraffiti, resizeStyle);
       result.setKeyStyleMap(keyMap);
 
