@@ -49,7 +49,7 @@ public class ViewKeyboard extends View  {
 
 	private KeyboardLayout keyboardLayout;
 
-	private SolutionPainter solutionView = null;
+	private SolutionPainter solutionPainter = null;
 	private ThemeConfig themeConfig = null;
 	private Theme keyboardTheme = null;
 	private DataViewKBD dataView = null;
@@ -354,12 +354,12 @@ public class ViewKeyboard extends View  {
 
             // draw solution ?
             if (dataView.mDrawSolution) {
-                if (solutionView == null) {
-                    solutionView = new SolutionPainter(getContext(), keyboardLayout, this.keyboardTheme, this.paint);
-                    solutionView.setSuggestions(getResources(), SuggestionList.createSample());
+                if (solutionPainter == null) {
+                    solutionPainter = new SolutionPainter(getContext(), keyboardLayout, this.keyboardTheme, this.paint);
+                    solutionPainter.setSuggestions(getResources(), SuggestionList.createSample());
                 }
 
-                solutionView.drawSuggestions(bitmapCanvas, getResources());
+                solutionPainter.drawSuggestions(bitmapCanvas, getResources());
             }
 
             // only for preview
@@ -629,10 +629,10 @@ public class ViewKeyboard extends View  {
         this.paintFilter = null;
         ThemePaints.setFilters(null, null, null);
 
-        if (this.solutionView != null) {
-            this.solutionView.release();
+        if (this.solutionPainter != null) {
+            this.solutionPainter.release();
         }
-        this.solutionView = null;
+        this.solutionPainter = null;
 
         if (EffectData.isNeutral(data)) {
             return;

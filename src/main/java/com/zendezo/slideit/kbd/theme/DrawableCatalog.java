@@ -25,19 +25,19 @@ public final class DrawableCatalog {
     try {
       // Registry labels are base names without extension, used below to skip built-in drawables.
       HashMap infoMap = buildDrawableRegistry();
-      Collection col = infoMap.values();
-      int size = col.size();
+      Collection infos = infoMap.values();
+      int size = infos.size();
       HashSet labelSet = new HashSet(size);
       String label = null;
 
-      for (Iterator iterator = col.iterator(); iterator.hasNext();) {
+      for (Iterator iterator = infos.iterator(); iterator.hasNext();) {
         KeyInfo info = (KeyInfo) iterator.next();
         label = info.getLabel();
         if (!TextUtils.isEmpty(label)) {
           labelSet.add(label);
         }
       }
-      int lastDotIndex = 0;
+      int extensionStart = 0;
       AssetManager assets = context.getAssets();
       String[] files = assets.list(assetsFolder);
       ArrayList drawables = new ArrayList();
@@ -47,9 +47,9 @@ public final class DrawableCatalog {
           // Names of four characters or fewer are skipped, since removing the extension would
           // leave nothing.
           if ((!TextUtils.isEmpty(file)) && (file.length() > 4)) {
-            lastDotIndex = file.length() - 4;
+            extensionStart = file.length() - 4;
             // Assumes a four-character extension: "sym_space.png" gives "sym_space".
-            label = file.substring(0, lastDotIndex);
+            label = file.substring(0, extensionStart);
             // The exclude set is matched against the full file name, not the label.
             if ((!labelSet.contains(label))
                 && ((filesExclude == null) || (!filesExclude.contains(file)))) {
@@ -73,8 +73,8 @@ public final class DrawableCatalog {
         String[] extraFiles = file.list();
         if ((extraFiles != null) && (extraFiles.length > 0)) {
           // Workspace files are added unfiltered: no length check, registry check or exclusion.
-          for (String sdcardFile : extraFiles) {
-            KeyInfo info = new KeyInfo(0, sdcardFile);
+          for (String extraFile : extraFiles) {
+            KeyInfo info = new KeyInfo(0, extraFile);
             info.name = extraDir + "/";
             drawables.add(info);
           }
