@@ -53,7 +53,7 @@ public final class Theme {
   private boolean hasLandscape = false;
   private AssetManager assets = null;
   private BitmapLoader loader = null;
-  private DrawableXmlParser xmlFactory = null;
+  private DrawableXmlParser xmlParser = null;
   private ViewKeyboard keyboard = null;
 
   public Theme(int themeId, int versionCode, String displayName, int dpi, float xlargeDrawableRatio,
@@ -263,11 +263,11 @@ public final class Theme {
           stream = new FileInputStream(path);
         }
         if (fileName.endsWith(".xml")) {
-          if (xmlFactory == null) {
-            xmlFactory = new DrawableXmlParser();
+          if (xmlParser == null) {
+            xmlParser = new DrawableXmlParser();
           }
           image =
-              xmlFactory.loadDrawableFromStream(stream, loader, assets, themePath, drawableSource);
+              xmlParser.loadDrawableFromStream(stream, loader, assets, themePath, drawableSource);
         } else {
           image = loader.decodeStream(stream);
         }
@@ -297,10 +297,10 @@ public final class Theme {
   }
 
   /**
-   * The area-specific style wins. Otherwise codes 150 to 154 pick the five built-in styles, and
-   * any other code is looked up in keyStyleMap.
+   * The area-specific style wins. Otherwise states 150 to 154 pick the five built-in styles, and
+   * any other state is looked up in keyStyleMap.
    */
-  public final ThemeData getKeyStyle(KeyboardArea area, int code) {
+  public final ThemeData getKeyStyle(KeyboardArea area, int state) {
     try {
       // A null area gives 0, which never passes the area check below.
       int areaCode = 0;
@@ -314,19 +314,19 @@ public final class Theme {
       if ((keyStyleMap != null) && (areaCode > KeyboardArea.LETTERS_AREA.code)) {
         style = (ThemeData) keyStyleMap.get(areaCode);
       }
-      if ((style == null) && (code > KeyboardArea.LETTERS_AREA.code)) {
-        if (code == 150) {
+      if ((style == null) && (state > KeyboardArea.LETTERS_AREA.code)) {
+        if (state == 150) {
           style = keyLetter;
-        } else if (code == 151) {
+        } else if (state == 151) {
           style = keyButton;
-        } else if (code == 152) {
+        } else if (state == 152) {
           style = keySymbol;
-        } else if (code == 153) {
+        } else if (state == 153) {
           style = keySmile;
-        } else if (code == 154) {
+        } else if (state == 154) {
           style = keyAction;
         } else if (keyStyleMap != null) {
-          style = (ThemeData) keyStyleMap.get(code);
+          style = (ThemeData) keyStyleMap.get(state);
         }
       }
       return style;
