@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Computes key rectangles for the letters keyboard. Horizontal positions use keyboardHeight and
- * vertical ones use keyboardWidth: backgroundKey spans right = keyboardHeight and bottom =
- * keyboardWidth.
+ * Computes key rectangles for the letters keyboard. Horizontal positions use keyboardWidth and
+ * vertical ones use keyboardHeight: backgroundKey spans right = keyboardWidth and bottom =
+ * keyboardHeight.
  */
 public final class KeyboardLayout extends KeyboardMetrics {
    /**
@@ -75,18 +75,18 @@ public final class KeyboardLayout extends KeyboardMetrics {
    private int row2Top;
    private int row3Top;
    private int bottomRowTop;
-   private boolean autoSpacing;
-   private boolean compactRows;
-   private boolean stretchKeys;
-   private boolean rightAligned;
-   private boolean bottomAligned;
+   private boolean spaceLetterHorizontal;
+   private boolean spaceButtonHorizontal;
+   private boolean spaceLetterVertical;
+   private boolean spaceButtonVertical;
+   private boolean spaceTopbarVertical;
    private Point[] rowOrigins;
    private int[] cellCenterX;
    private int[] cellCenterY;
    private int[] spareCellX;
    private int[] spareCellY;
    public String layoutLanguage;
-   private boolean isPortrait;
+   private boolean isLandscape;
    private final boolean isEnabled;
    private boolean fixedLayout;
    private boolean initialized;
@@ -108,18 +108,18 @@ public final class KeyboardLayout extends KeyboardMetrics {
       this.row2Top = this.row1Top + this.row1Height + this.rowGap;
       this.row3Top = this.row2Top + this.row2Height + this.rowGap;
       this.bottomRowTop = this.row3Top + this.row3Height + this.rowGap;
-      this.autoSpacing = true;
-      this.compactRows = true;
-      this.stretchKeys = true;
-      this.rightAligned = true;
-      this.bottomAligned = true;
+      this.spaceLetterHorizontal = true;
+      this.spaceButtonHorizontal = true;
+      this.spaceLetterVertical = true;
+      this.spaceButtonVertical = true;
+      this.spaceTopbarVertical = true;
       this.rowOrigins = new Point[3];
       this.cellCenterX = null;
       this.cellCenterY = null;
       this.spareCellX = null;
       this.spareCellY = null;
       this.layoutLanguage = "eng";
-      this.isPortrait = false;
+      this.isLandscape = false;
       this.isEnabled = true;
       this.fixedLayout = false;
       this.initialized = false;
@@ -163,7 +163,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
     * Registers all letters-mode keys at 240-unit reference positions. keyLists, keyMap, spacerKey,
     * bannerKey and keyPositions must already be set, as configure does before calling this.
     */
-   private void buildKeys(Resources resources, Theme themeData, boolean isKB2, boolean useFixedScale) {
+   private void buildKeys(Resources resources, Theme theme, boolean hasSpeechKey, boolean useFixedScale) {
       boolean isRtl = this.isRtlLanguage();
       AreaRect[] rowKeys = new AreaRect[]{null, null, null, null, null, null};
       float customScale = this.scale;
@@ -177,11 +177,11 @@ public final class KeyboardLayout extends KeyboardMetrics {
          }
       }
 
-      int boundHeight = this.keyboardHeight;
+      int boundWidth = this.keyboardWidth;
       AreaRect row1Key;
-      row1Key = new AreaRect(0, this.rowHeight, this.row2Top, boundHeight, KeyboardArea.LETTERS_AREA, -1, null, false);
-      AreaRect row2Key = new AreaRect(0, this.row2Top, this.row3Top, boundHeight, KeyboardArea.LETTERS_AREA, -1, null, false);
-      AreaRect row3Key = new AreaRect(0, this.row3Top, this.bottomRowTop, boundHeight, KeyboardArea.LETTERS_AREA, -1, null, false);
+      row1Key = new AreaRect(0, this.rowHeight, this.row2Top, boundWidth, KeyboardArea.LETTERS_AREA, -1, null, false);
+      AreaRect row2Key = new AreaRect(0, this.row2Top, this.row3Top, boundWidth, KeyboardArea.LETTERS_AREA, -1, null, false);
+      AreaRect row3Key = new AreaRect(0, this.row3Top, this.bottomRowTop, boundWidth, KeyboardArea.LETTERS_AREA, -1, null, false);
 
       this.registerKey(KeyboardMode.LETTERS_MODE, row1Key);
       this.registerKey(KeyboardMode.LETTERS_MODE, row2Key);
@@ -192,32 +192,32 @@ public final class KeyboardLayout extends KeyboardMetrics {
       this.registerKey(KeyboardMode.LETTERS_MODE, this.bannerKey);
       float adjustedScale = this.rowScale;
       adjustedScale /= 1.2F;
-      int iconDimScale = (int)(0.45F * (float)this.keyboardHeight);
+      int iconDimScale = (int)(0.45F * this.keyboardWidth);
 
-      AreaRect addSupRect5;
+      AreaRect addSupRect;
       if (isRtl) {
-         AreaRect layoutRect3 = new AreaRect(customScale, new Point(0, 0), (int)(64.0F * adjustedScale), this.rowHeight, KeyboardArea.KBD_MODE_AREA, 17, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
-         layoutRect3.resizeWidth(resources, themeData, iconDimScale);
-         this.registerKey(KeyboardMode.LETTERS_MODE, layoutRect3);
-         int w4 = 240 - (int)(31.0F * adjustedScale);
-         addSupRect5 = new AreaRect(customScale, new Point(w4, 0), (int)(31.0F * adjustedScale), this.rowHeight, KeyboardArea.ADD_SUP_AREA, 18, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
-         addSupRect5.resizeWidth(resources, themeData, iconDimScale);
-         addSupRect5.setWidth(boundHeight);
-         this.registerKey(KeyboardMode.LETTERS_MODE, addSupRect5);
-         this.addSupKey = new AreaRect(customScale, new Point(w4, 0), (int)(31.0F * adjustedScale), this.rowHeight, KeyboardArea.ADD_SUP_AREA, 20, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
-         this.addSupKey.resizeWidth(resources, themeData, iconDimScale);
-         this.addSupKey.setWidth(boundHeight);
+         AreaRect modeRect = new AreaRect(customScale, new Point(0, 0), (int)(64.0F * adjustedScale), this.rowHeight, KeyboardArea.KBD_MODE_AREA, 17, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
+         modeRect.resizeWidth(resources, theme, iconDimScale);
+         this.registerKey(KeyboardMode.LETTERS_MODE, modeRect);
+         int addSupX = 240 - (int)(31.0F * adjustedScale);
+         addSupRect = new AreaRect(customScale, new Point(addSupX, 0), (int)(31.0F * adjustedScale), this.rowHeight, KeyboardArea.ADD_SUP_AREA, 18, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
+         addSupRect.resizeWidth(resources, theme, iconDimScale);
+         addSupRect.setWidth(boundWidth);
+         this.registerKey(KeyboardMode.LETTERS_MODE, addSupRect);
+         this.addSupKey = new AreaRect(customScale, new Point(addSupX, 0), (int)(31.0F * adjustedScale), this.rowHeight, KeyboardArea.ADD_SUP_AREA, 20, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
+         this.addSupKey.resizeWidth(resources, theme, iconDimScale);
+         this.addSupKey.setWidth(boundWidth);
       } else {
-         int w5 = (int)(240.0F - 64.0F * adjustedScale);
-         AreaRect layoutRect4 = new AreaRect(customScale, new Point(w5, 0), (int)(64.0F * adjustedScale), this.rowHeight, KeyboardArea.KBD_MODE_AREA, 12, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
-         layoutRect4.resizeWidth(resources, themeData, iconDimScale);
-         layoutRect4.setWidth(boundHeight);
-         this.registerKey(KeyboardMode.LETTERS_MODE, layoutRect4);
-         AreaRect addSupRect4 = new AreaRect(customScale, new Point(0, 0), (int)(31.0F * adjustedScale), this.rowHeight, KeyboardArea.ADD_SUP_AREA, 13, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
-         addSupRect4.resizeWidth(resources, themeData, iconDimScale);
-         this.registerKey(KeyboardMode.LETTERS_MODE, addSupRect4);
+         int modeX = (int)(240.0F - 64.0F * adjustedScale);
+         AreaRect modeRect = new AreaRect(customScale, new Point(modeX, 0), (int)(64.0F * adjustedScale), this.rowHeight, KeyboardArea.KBD_MODE_AREA, 12, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
+         modeRect.resizeWidth(resources, theme, iconDimScale);
+         modeRect.setWidth(boundWidth);
+         this.registerKey(KeyboardMode.LETTERS_MODE, modeRect);
+         AreaRect ltrAddSupRect = new AreaRect(customScale, new Point(0, 0), (int)(31.0F * adjustedScale), this.rowHeight, KeyboardArea.ADD_SUP_AREA, 13, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
+         ltrAddSupRect.resizeWidth(resources, theme, iconDimScale);
+         this.registerKey(KeyboardMode.LETTERS_MODE, ltrAddSupRect);
          this.addSupKey = new AreaRect(customScale, new Point(0, 0), (int)(31.0F * adjustedScale), this.rowHeight, KeyboardArea.ADD_SUP_AREA, 15, null, false, false, false, ViewMode.MAIN_INPUT_VIEW);
-         this.addSupKey.resizeWidth(resources, themeData, iconDimScale);
+         this.addSupKey.resizeWidth(resources, theme, iconDimScale);
       }
 
       // Hebrew is RTL but not "end", so it gets no shift key. "end" puts shift on the first letter
@@ -231,43 +231,43 @@ public final class KeyboardLayout extends KeyboardMetrics {
       }
 
       // The space bar is narrower when the speech-to-text key is shown
-      int keySpace;
-      if (!isKB2) {
-         keySpace = 91;
+      int spaceWidth;
+      if (!hasSpeechKey) {
+         spaceWidth = 91;
       } else {
-         keySpace = 67;
+         spaceWidth = 67;
       }
 
       // The bottom row uses 2-unit gaps: ?123 at 1..36, language at 38..60, comma at 62..84, space
-      // from 86. With keySpace 67, space ends at 153, period sits at 155..177, speech at 179..201
+      // from 86. With spaceWidth 67, space ends at 153, period sits at 155..177, speech at 179..201
       // and return at 203..239. With 91, period sits at 179..201 and return still ends at 239.
-      LabelKey spaceKey = new LabelKey(customScale, new Point(1, this.bottomRowTop), 35, this.bottomRowHeight, KeyboardArea.LAYOUT_AREA, 39, null, true, true, 22, 23, 21, "?123", this.wideKeyWidth);
-      this.registerKey(KeyboardMode.LETTERS_MODE, spaceKey);
+      LabelKey layoutKey = new LabelKey(customScale, new Point(1, this.bottomRowTop), 35, this.bottomRowHeight, KeyboardArea.LAYOUT_AREA, 39, null, true, true, 22, 23, 21, "?123", this.wideKeyWidth);
+      this.registerKey(KeyboardMode.LETTERS_MODE, layoutKey);
       IconTextArea langArea = new IconTextArea(customScale, new Point(38, this.bottomRowTop), 22, this.bottomRowHeight, KeyboardArea.LANG_AREA, 29, null, true, true, 22, 23, 21, "EN", this.smallKeyWidth);
       this.registerKey(KeyboardMode.LETTERS_MODE, langArea);
       TextArea commaArea = new TextArea(customScale, new Point(62, this.bottomRowTop), 22, this.bottomRowHeight, KeyboardArea.COMMA_AREA, -1, null, true, true, 22, 23, 21, ",", this.smallKeyWidth, ";", 0.8F * this.smallKeyWidth);
       this.registerKey(KeyboardMode.LETTERS_MODE, commaArea);
-      SpecialIconArea speechTextArea = new SpecialIconArea(customScale, new Point(86, this.bottomRowTop), keySpace, this.bottomRowHeight, KeyboardArea.SPACE_AREA, 24, null, true, true, 22, 23, 21);
-      this.registerKey(KeyboardMode.LETTERS_MODE, speechTextArea);
-      TextArea periodArea = new TextArea(customScale, new Point(keySpace + 64 + 24, this.bottomRowTop), 22, this.bottomRowHeight, KeyboardArea.POINT_AREA, -1, null, true, true, 22, 23, 21, ".", this.smallKeyWidth, ":", 0.8F * this.smallKeyWidth);
+      SpecialIconArea spaceArea = new SpecialIconArea(customScale, new Point(86, this.bottomRowTop), spaceWidth, this.bottomRowHeight, KeyboardArea.SPACE_AREA, 24, null, true, true, 22, 23, 21);
+      this.registerKey(KeyboardMode.LETTERS_MODE, spaceArea);
+      TextArea periodArea = new TextArea(customScale, new Point(spaceWidth + 64 + 24, this.bottomRowTop), 22, this.bottomRowHeight, KeyboardArea.POINT_AREA, -1, null, true, true, 22, 23, 21, ".", this.smallKeyWidth, ":", 0.8F * this.smallKeyWidth);
       this.registerKey(KeyboardMode.LETTERS_MODE, periodArea);
-      if (isKB2) {
-         SpecialIconArea spaceArea = new SpecialIconArea(customScale, new Point(keySpace + 88 + 24, this.bottomRowTop), 22, this.bottomRowHeight, KeyboardArea.SPEECH_TO_TEXT_AREA, 28, null, true, true, 22, 23, 21);
-         this.registerKey(KeyboardMode.LETTERS_MODE, spaceArea);
+      if (hasSpeechKey) {
+         SpecialIconArea speechArea = new SpecialIconArea(customScale, new Point(spaceWidth + 88 + 24, this.bottomRowTop), 22, this.bottomRowHeight, KeyboardArea.SPEECH_TO_TEXT_AREA, 28, null, true, true, 22, 23, 21);
+         this.registerKey(KeyboardMode.LETTERS_MODE, speechArea);
       }
 
       HideTextArea returnArea = new HideTextArea(customScale, new Point(203, this.bottomRowTop), 36, this.bottomRowHeight, KeyboardArea.RETURN_AREA, 25, null, true, true, 22, 23, 21, "", this.smallKeyWidth);
       this.registerKey(KeyboardMode.LETTERS_MODE, returnArea);
-      AreaRect backspaceRect;
-      AreaRect shiftRect;
+      AreaRect firstRowBackspace;
+      AreaRect thirdRowBackspace;
       // Hebrew and "end" put backspace on the first letter row; every other language uses the
       // third.
       if (!this.layoutLanguage.equals("heb") && !this.layoutLanguage.equals("end")) {
-         shiftRect = new SpecialIconArea(customScale, new Point(208, this.row3Top), 31, this.row3Height, KeyboardArea.BACK_SPACE_AREA, 30, null, true, true, 22, 23, 21);
-         this.registerKey(KeyboardMode.LETTERS_MODE, shiftRect);
+         thirdRowBackspace = new SpecialIconArea(customScale, new Point(208, this.row3Top), 31, this.row3Height, KeyboardArea.BACK_SPACE_AREA, 30, null, true, true, 22, 23, 21);
+         this.registerKey(KeyboardMode.LETTERS_MODE, thirdRowBackspace);
       } else {
-         backspaceRect = new SpecialIconArea(customScale, new Point(208, this.row1Top), 31, this.row1Height, KeyboardArea.BACK_SPACE_AREA, 30, null, true, true, 22, 23, 21);
-         this.registerKey(KeyboardMode.LETTERS_MODE, backspaceRect);
+         firstRowBackspace = new SpecialIconArea(customScale, new Point(208, this.row1Top), 31, this.row1Height, KeyboardArea.BACK_SPACE_AREA, 30, null, true, true, 22, 23, 21);
+         this.registerKey(KeyboardMode.LETTERS_MODE, firstRowBackspace);
       }
 
       // This runs under the same condition that made spaceScale differ from 1 in configure. For
@@ -294,19 +294,19 @@ public final class KeyboardLayout extends KeyboardMetrics {
                         keyArea.top = origin.y;
                      }
 
-                     keyArea.left = (int)((float)keyArea.left * scaleX);
-                     keyArea.right = (int)(scaleX * (float)keyArea.right);
+                     keyArea.left = (int)(keyArea.left * scaleX);
+                     keyArea.right = (int)(scaleX * keyArea.right);
                      // The anchor offset is added after stretching and is not itself scaled; width
                      // and height are kept.
                      if (keyArea.anchor != null) {
                         Point anchorOffset = keyArea.anchor;
                         if (anchorOffset != null) {
-                           int kw = keyArea.right - keyArea.left;
-                           int kh = keyArea.bottom - keyArea.top;
+                           int width = keyArea.right - keyArea.left;
+                           int height = keyArea.bottom - keyArea.top;
                            keyArea.left += anchorOffset.x;
                            keyArea.top = anchorOffset.y + keyArea.top;
-                           keyArea.right = keyArea.left + kw;
-                           keyArea.bottom = keyArea.top + kh;
+                           keyArea.right = keyArea.left + width;
+                           keyArea.bottom = keyArea.top + height;
                         }
                      }
                   }
@@ -318,29 +318,29 @@ public final class KeyboardLayout extends KeyboardMetrics {
          // per) must be registered.
          AreaRect modeRect = this.findKey(KeyboardMode.LETTERS_MODE, KeyboardArea.KBD_MODE_AREA);
          if (!this.layoutLanguage.equals("heb") && !this.layoutLanguage.equals("arb") && !this.layoutLanguage.equals("per")) {
-            modeRect.setWidth(boundHeight);
+            modeRect.setWidth(boundWidth);
          }
 
          if (this.layoutLanguage.equals("heb") || this.layoutLanguage.equals("arb") || this.layoutLanguage.equals("per")) {
-            addSupRect5 = this.findKey(KeyboardMode.LETTERS_MODE, KeyboardArea.ADD_SUP_AREA);
-            addSupRect5.setWidth(boundHeight);
+            addSupRect = this.findKey(KeyboardMode.LETTERS_MODE, KeyboardArea.ADD_SUP_AREA);
+            addSupRect.setWidth(boundWidth);
          }
       }
 
       // Narrows the letter row that holds shift and backspace so its touch area ends at those
       // keys.
       int[] rowKeyCounts = LangData.getInstance().numberOfLetterKeysPerLine;
-      boolean isCompact = this.compactRows;
-      AreaRect shiftRect4 = this.findKey(KeyboardMode.LETTERS_MODE, KeyboardArea.SHIFT_AREA);
-      int keyIndex2;
+      boolean spaceButtons = this.spaceButtonHorizontal;
+      AreaRect shiftRect = this.findKey(KeyboardMode.LETTERS_MODE, KeyboardArea.SHIFT_AREA);
+      int rowIndex;
       if (!this.layoutLanguage.equals("heb") && !this.layoutLanguage.equals("end")) {
-         keyIndex2 = 2;
+         rowIndex = 2;
       } else {
-         keyIndex2 = 0;
+         rowIndex = 0;
       }
 
-      if (shiftRect4 != null && !isRtl) {
-         if (!isCompact) {
+      if (shiftRect != null && !isRtl) {
+         if (!spaceButtons) {
             Point p;
             if (!this.layoutLanguage.equals("end")) {
                // This index is the first key of the third row.
@@ -349,33 +349,33 @@ public final class KeyboardLayout extends KeyboardMetrics {
                p = this.keyPositions[0];
             }
 
-            shiftRect4.right = p.x;
+            shiftRect.right = p.x;
          }
 
-         rowKeys[keyIndex2].left = shiftRect4.right;
+         rowKeys[rowIndex].left = shiftRect.right;
       }
 
-      AreaRect backspaceRect4 = this.findKey(KeyboardMode.LETTERS_MODE, KeyboardArea.BACK_SPACE_AREA);
-      if (backspaceRect4 != null) {
-         if (!isCompact) {
-            Point p2;
+      AreaRect backspaceRect = this.findKey(KeyboardMode.LETTERS_MODE, KeyboardArea.BACK_SPACE_AREA);
+      if (backspaceRect != null) {
+         if (!spaceButtons) {
+            Point lastKey;
             if (!this.layoutLanguage.equals("heb") && !this.layoutLanguage.equals("end")) {
                // spacerKey is keyWidth wide, so this left edge is the right edge of the row's last
                // key.
-               p2 = this.keyPositions[rowKeyCounts[0] + rowKeyCounts[1] + rowKeyCounts[2] - 1];
+               lastKey = this.keyPositions[rowKeyCounts[0] + rowKeyCounts[1] + rowKeyCounts[2] - 1];
             } else {
-               p2 = this.keyPositions[rowKeyCounts[0] - 1];
+               lastKey = this.keyPositions[rowKeyCounts[0] - 1];
             }
 
-            int kbSpacerW = this.spacerKey.getWidth();
-            backspaceRect4.left = p2.x + kbSpacerW;
+            int spacerWidth = this.spacerKey.getWidth();
+            backspaceRect.left = lastKey.x + spacerWidth;
          }
 
-         rowKeys[keyIndex2].right = backspaceRect4.left;
+         rowKeys[rowIndex].right = backspaceRect.left;
       }
 
-      // In non-compact mode, the gaps between bottom-row keys are split between the neighbours.
-      if (!isCompact) {
+      // Without button spacing, the gaps between bottom-row keys are split between the neighbours.
+      if (!spaceButtons) {
          KeyboardArea[] alignKeys = new KeyboardArea[]{KeyboardArea.LAYOUT_AREA, KeyboardArea.LANG_AREA, KeyboardArea.COMMA_AREA, KeyboardArea.SPACE_AREA, KeyboardArea.POINT_AREA, KeyboardArea.SPEECH_TO_TEXT_AREA, KeyboardArea.RETURN_AREA};
          this.alignKeys(KeyboardMode.LETTERS_MODE, alignKeys);
       }
@@ -392,7 +392,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
          this.keyLists[modeId].add(area);
          // Mode 1 with code 30 gives 1030. Codes must stay below 1000, or ids from different modes
          // collide.
-         int keyId = modeId * 1000 + code;
+         int keyId = modeId * keyIdStride + code;
          this.keyMap.put(keyId, area);
       }
 
@@ -401,16 +401,16 @@ public final class KeyboardLayout extends KeyboardMetrics {
    // Splits the gap between each pair of neighbouring present keys evenly between them
    private void alignKeys(KeyboardMode mode, KeyboardArea[] keys) {
       try {
-         int nrmMove = keys.length - 1;
-         int maxLen = keys.length;
+         int lastIndex = keys.length - 1;
+         int count = keys.length;
          int i = 0;
 
-         while(i < nrmMove) {
+         while(i < lastIndex) {
             AreaRect first = this.findKey(mode, keys[i]);
 
             // A missing next key is skipped, and first is compared with the key after it. If first
             // itself is missing, the loop runs to the end and no later pair is aligned.
-            for(int j = i + 1; j < maxLen; ++j) {
+            for(int j = i + 1; j < count; ++j) {
                AreaRect next = this.findKey(mode, keys[j]);
                if (next != null && first != null) {
                   // With first.right 100 and next.left 110, diff is 5 and both edges meet at 105.
@@ -472,7 +472,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
     * Depends on the static scales from the last configure.
     */
    public static int scaledSize(int baseSize) {
-      return (int)((float)baseSize * sizeScale * iconScale);
+      return (int)(baseSize * sizeScale * iconScale);
    }
 
    /**
@@ -491,7 +491,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
     * number.
     */
    public final AreaRect findKey(KeyboardMode mode, KeyboardArea area) {
-      int modeId = mode.modeCode * 1000 + area.code;
+      int modeId = mode.modeCode * keyIdStride + area.code;
       return (AreaRect)this.keyMap.get(modeId);
    }
 
@@ -500,10 +500,10 @@ public final class KeyboardLayout extends KeyboardMetrics {
     * then keys, then top-bar, icon and stroke sizes. initialized becomes true first, even if a
     * later step throws.
     */
-   public final void configure(Resources resources, Theme themeData, boolean isSmallMode, int screenDensity, boolean isKB2, boolean isFixedSize, int availableWidth, int availableHeight) {
+   public final void configure(Resources resources, Theme theme, boolean isLandscape, int screenDensity, boolean hasSpeechKey, boolean isFixedSize, int availableWidth, int availableHeight) {
       this.initialized = true;
       this.fixedLayout = isFixedSize;
-      this.isPortrait = isSmallMode;
+      this.isLandscape = isLandscape;
       boolean fixedFlag = this.fixedLayout;
       this.keyLists = new ArrayList[2];
       this.keyMap = new HashMap(100);
@@ -517,51 +517,51 @@ public final class KeyboardLayout extends KeyboardMetrics {
       }
 
       keyScale = DisplayScaler.isReducedScale() ? 1.0F : 1.25F;
-      if (themeData != null) {
-         SkinSettings skinSettings = themeData.getKeyboardStyle();
+      if (theme != null) {
+         SkinSettings skinSettings = theme.getKeyboardStyle();
          if (skinSettings != null) {
-            this.autoSpacing = skinSettings.showLabel;
-            this.stretchKeys = skinSettings.showHint;
-            this.compactRows = skinSettings.showIcon;
-            this.rightAligned = skinSettings.showPreview;
-            this.bottomAligned = skinSettings.showBorder;
+            this.spaceLetterHorizontal = skinSettings.spaceLetterHorizontal;
+            this.spaceLetterVertical = skinSettings.spaceLetterVertical;
+            this.spaceButtonHorizontal = skinSettings.spaceButtonHorizontal;
+            this.spaceButtonVertical = skinSettings.spaceButtonVertical;
+            this.spaceTopbarVertical = skinSettings.spaceTopbarVertical;
          }
       }
 
-      // Sets the row tops, heights and keyboardHeight that everything below depends on.
-      this.updateScales(this.isPortrait, fixedFlag, availableWidth, availableHeight);
+      // Sets the row tops, heights and keyboardWidth that everything below depends on.
+      this.updateScales(this.isLandscape, fixedFlag, availableWidth, availableHeight);
       float customScale = this.scale;
       this.spaceScale = 1.0F;
-      if (this.isPortrait && !this.fixedLayout) {
+      if (this.isLandscape && !this.fixedLayout) {
          this.spaceScale = (float)this.getMaxDimension() / (float)this.getMinDimension();
       }
 
       LangData langData = LangData.getInstance();
       ArrayList rowLimits = langData.getRowLimits();
-      PointF top1 = (PointF)rowLimits.get(0);
-      PointF top2 = (PointF)rowLimits.get(1);
-      PointF top3 = (PointF)rowLimits.get(2);
+      PointF row1Limits = (PointF)rowLimits.get(0);
+      PointF row2Limits = (PointF)rowLimits.get(1);
+      PointF row3Limits = (PointF)rowLimits.get(2);
       // Row limits are fractions of the horizontal extent; x is the row start and y the row end.
-      this.rowOrigins[0].set((int)(top1.x * (float)this.keyboardHeight), (int)(top1.y * (float)this.keyboardHeight));
-      this.rowOrigins[1].set((int)(top2.x * (float)this.keyboardHeight), (int)(top2.y * (float)this.keyboardHeight));
-      this.rowOrigins[2].set((int)(top3.x * (float)this.keyboardHeight), (int)(top3.y * (float)this.keyboardHeight));
-      Point[] hw = this.rowOrigins;
-      int rowWidth1 = hw[0].y - hw[0].x;
-      int rowWidth2 = hw[1].y - hw[1].x;
-      int rowWidth3 = hw[2].y - hw[2].x;
+      this.rowOrigins[0].set((int)(row1Limits.x * this.keyboardWidth), (int)(row1Limits.y * this.keyboardWidth));
+      this.rowOrigins[1].set((int)(row2Limits.x * this.keyboardWidth), (int)(row2Limits.y * this.keyboardWidth));
+      this.rowOrigins[2].set((int)(row3Limits.x * this.keyboardWidth), (int)(row3Limits.y * this.keyboardWidth));
+      Point[] origins = this.rowOrigins;
+      int rowWidth1 = origins[0].y - origins[0].x;
+      int rowWidth2 = origins[1].y - origins[1].x;
+      int rowWidth3 = origins[2].y - origins[2].x;
       int numKeys1 = langData.numberOfLetterKeysPerLine[0];
       int numKeys2 = langData.numberOfLetterKeysPerLine[1];
       int numKeys3 = langData.numberOfLetterKeysPerLine[2];
       int keySpacing = 0;
-      if (this.autoSpacing) {
-         int baseWidth = (int)(22.0F * this.scale);
+      if (this.spaceLetterHorizontal) {
+         int baseWidth = (int)(baseKeyWidth * this.scale);
          int totalWidth1 = baseWidth * numKeys1;
          int gap1 = rowWidth1 - totalWidth1;
          int totalWidth2 = baseWidth * numKeys2;
          int gap2 = rowWidth2 - totalWidth2;
          int totalWidth3 = baseWidth * numKeys3;
          int gap3 = rowWidth3 - totalWidth3;
-         // With autoSpacing, each row needs at least two keys, or this divides by zero.
+         // With spaceLetterHorizontal, each row needs at least two keys, or this divides by zero.
          keySpacing = gap1 / (numKeys1 - 1);
          int spacing2 = gap2 / (numKeys2 - 1);
          int spacing3 = gap3 / (numKeys3 - 1);
@@ -577,25 +577,25 @@ public final class KeyboardLayout extends KeyboardMetrics {
 
       // Widest key size that fits every row, then center each row in its limits
       int keyWidth;
-      if (this.autoSpacing) {
+      if (this.spaceLetterHorizontal) {
          // With a 500-wide row, 10 keys and spacing 4: (500 − 36) / 10 = 46. The span is 46 × 10 +
          // 36 = 496, so the row shifts in by 2.
          keyWidth = rowWidth1 - keySpacing * (numKeys1 - 1);
          keyWidth /= numKeys1;
-         int rowCount2 = rowWidth2 - keySpacing * (numKeys2 - 1);
-         rowCount2 /= numKeys2;
-         int rowCount3 = rowWidth3 - keySpacing * (numKeys3 - 1);
-         rowCount3 /= numKeys3;
-         keyWidth = Math.min(keyWidth, Math.min(rowCount2, rowCount3));
+         int rowKeyWidth2 = rowWidth2 - keySpacing * (numKeys2 - 1);
+         rowKeyWidth2 /= numKeys2;
+         int rowKeyWidth3 = rowWidth3 - keySpacing * (numKeys3 - 1);
+         rowKeyWidth3 /= numKeys3;
+         keyWidth = Math.min(keyWidth, Math.min(rowKeyWidth2, rowKeyWidth3));
          int rowSpan1 = keyWidth * numKeys1;
          int rowSpan2 = keyWidth * numKeys2;
          int rowSpan3 = keyWidth * numKeys3;
          rowSpan1 += numKeys1 * keySpacing - keySpacing;
          rowSpan2 += numKeys2 * keySpacing - keySpacing;
          rowSpan3 += numKeys3 * keySpacing - keySpacing;
-         shiftPointsForFit(hw, rowWidth1, rowWidth2, rowWidth3, rowSpan1, rowSpan2, rowSpan3);
+         shiftPointsForFit(origins, rowWidth1, rowWidth2, rowWidth3, rowSpan1, rowSpan2, rowSpan3);
       } else {
-         // Without autoSpacing, the spacing stays 0 and keys touch.
+         // Without spaceLetterHorizontal, the spacing stays 0 and keys touch.
          keyWidth = rowWidth1 / numKeys1;
          int rowKeyWidth2 = rowWidth2 / numKeys2;
          int rowKeyWidth3 = rowWidth3 / numKeys3;
@@ -603,7 +603,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
          int rowSpan1 = keyWidth * numKeys1;
          int rowSpan2 = keyWidth * numKeys2;
          int rowSpan3 = keyWidth * numKeys3;
-         shiftPointsForFit(hw, rowWidth1, rowWidth2, rowWidth3, rowSpan1, rowSpan2, rowSpan3);
+         shiftPointsForFit(origins, rowWidth1, rowWidth2, rowWidth3, rowSpan1, rowSpan2, rowSpan3);
       }
 
       // spacerKey is keyWidth wide; buildKeys uses its width for the backspace edge.
@@ -620,17 +620,17 @@ public final class KeyboardLayout extends KeyboardMetrics {
       // A 10-pixel inset on each side. touchBottom comes from the vertical extent and touchRight
       // from the horizontal one.
       this.touchInset = 10;
-      this.touchBottom = this.keyboardWidth - 10;
-      this.touchRight = this.keyboardHeight - 10;
-      this.backgroundKey = new AreaRect(this.scale, new Point(0, 0), 240, this.keyboardWidth, KeyboardArea.NON_AREA, 1, null);
+      this.touchBottom = this.keyboardHeight - 10;
+      this.touchRight = this.keyboardWidth - 10;
+      this.backgroundKey = new AreaRect(this.scale, new Point(0, 0), 240, this.keyboardHeight, KeyboardArea.NON_AREA, 1, null);
       this.backgroundKey.left = 0;
       this.backgroundKey.top = 0;
-      this.backgroundKey.right = this.keyboardHeight;
-      this.backgroundKey.bottom = this.keyboardWidth;
+      this.backgroundKey.right = this.keyboardWidth;
+      this.backgroundKey.bottom = this.keyboardHeight;
       this.switchKey = new ActionKey(this.scale, new Point(0, 0), 240, this.rowHeight, KeyboardArea.NON_AREA, -1, null, true, false, true, 9, 8, 10, this.isRtlLanguage());
       // Created before buildKeys, which registers it.
       this.bannerKey = new LayoutArea(this.scale, new Point(0, 0), 240, this.rowHeight, KeyboardArea.BANNER_AREA, -1, null, false, ViewMode.MAIN_INPUT_VIEW);
-      this.switchKey.setLeftRight(0, this.keyboardHeight);
+      this.switchKey.setLeftRight(0, this.keyboardWidth);
       float smallKeyRatio = 1.0F;
       // Labels shrink only when labelScale exceeds keyScale. A keyScale of 1.25 against a
       // labelScale of 2.5 gives 1.1 × 0.5 = 0.55.
@@ -639,100 +639,97 @@ public final class KeyboardLayout extends KeyboardMetrics {
          smallKeyRatio = 1.1F * smallKeyRatio;
       }
 
-      this.smallKeyWidth = (int)(0.4F * (float)this.spacerKey.getHeight() * smallKeyRatio);
-      this.wideKeyWidth = (int)(0.3F * (float)this.spacerKey.getHeight() * smallKeyRatio);
+      this.smallKeyWidth = (int)(0.4F * this.spacerKey.getHeight() * smallKeyRatio);
+      this.wideKeyWidth = (int)(0.3F * this.spacerKey.getHeight() * smallKeyRatio);
       defaultTextSize = 26.0F * this.density;
-      // With isKB2 the speech key is present and the space bar is 67 units wide.
-      this.buildKeys(resources, themeData, isKB2, this.isPortrait);
-      ((DualLabelKey)this.spacerKey).updateMetrics(themeData);
-      int kbHeight = this.keyboardHeight;
-      int clampedHeight;
+      // With hasSpeechKey the speech key is present and the space bar is 67 units wide.
+      this.buildKeys(resources, theme, hasSpeechKey, this.isLandscape);
+      ((DualLabelKey)this.spacerKey).updateMetrics(theme);
+      int kbWidth = this.keyboardWidth;
+      int clampedWidth;
       // In landscape, top-bar metrics use the shorter screen side.
-      if (kbHeight > this.getMinDimension()) {
-         clampedHeight = this.getMinDimension();
+      if (kbWidth > this.getMinDimension()) {
+         clampedWidth = this.getMinDimension();
       } else {
-         clampedHeight = kbHeight;
+         clampedWidth = kbWidth;
       }
 
-      float topBarScale = (float)clampedHeight * (this.rowScale / 1.2F);
-      // themeData must not be null from here on; it is used without a check.
-      TopbarStyle barStyle = themeData.getPaints();
-      this.padX = Math.round((float)clampedHeight * barStyle.suggestionGap);
-      this.padY = Math.round((float)clampedHeight * barStyle.minWidthSuggestion);
-      int extLeftRight = Math.round((float)this.rowHeight * barStyle.paddingTop);
-      int extTopBottom = this.rowHeight;
-      extTopBottom -= Math.round((float)this.rowHeight * barStyle.paddingBottom);
+      float topBarScale = clampedWidth * (this.rowScale / 1.2F);
+      // theme must not be null from here on; it is used without a check.
+      TopbarStyle barStyle = theme.getPaints();
+      this.padX = Math.round(clampedWidth * barStyle.suggestionGap);
+      this.padY = Math.round(clampedWidth * barStyle.minWidthSuggestion);
+      int bannerTop = Math.round(this.rowHeight * barStyle.paddingTop);
+      int bannerBottom = this.rowHeight;
+      bannerBottom -= Math.round(this.rowHeight * barStyle.paddingBottom);
       // RTL languages mirror the banner: left and right paddings swap, and the values measured
       // from the far edge change.
       if (!this.layoutLanguage.equals("heb") && !this.layoutLanguage.equals("arb") && !this.layoutLanguage.equals("per")) {
-         ((LayoutArea)this.bannerKey).setLayout(kbHeight - Math.round(barStyle.paddingRight * topBarScale), Math.round(barStyle.paddingLeft * topBarScale), extLeftRight, extTopBottom, Math.round(barStyle.paddingStateDelete * topBarScale), Math.round(barStyle.paddingStateAdd * topBarScale), Math.round(barStyle.paddingResize * topBarScale), kbHeight - Math.round(barStyle.paddingSlideMode * topBarScale), false);
+         ((LayoutArea)this.bannerKey).setLayout(kbWidth - Math.round(barStyle.paddingRight * topBarScale), Math.round(barStyle.paddingLeft * topBarScale), bannerTop, bannerBottom, Math.round(barStyle.paddingStateDelete * topBarScale), Math.round(barStyle.paddingStateAdd * topBarScale), Math.round(barStyle.paddingResize * topBarScale), kbWidth - Math.round(barStyle.paddingSlideMode * topBarScale), false);
       } else {
-         ((LayoutArea)this.bannerKey).setLayout(kbHeight - Math.round(barStyle.paddingLeft * topBarScale), Math.round(barStyle.paddingRight * topBarScale), extLeftRight, extTopBottom, kbHeight - Math.round(barStyle.paddingStateDelete * topBarScale), kbHeight - Math.round(barStyle.paddingStateAdd * topBarScale), Math.round(barStyle.paddingSlideMode * topBarScale), kbHeight - Math.round(barStyle.paddingResize * topBarScale), true);
+         ((LayoutArea)this.bannerKey).setLayout(kbWidth - Math.round(barStyle.paddingLeft * topBarScale), Math.round(barStyle.paddingRight * topBarScale), bannerTop, bannerBottom, kbWidth - Math.round(barStyle.paddingStateDelete * topBarScale), kbWidth - Math.round(barStyle.paddingStateAdd * topBarScale), Math.round(barStyle.paddingSlideMode * topBarScale), kbWidth - Math.round(barStyle.paddingResize * topBarScale), true);
       }
 
-      this.bannerHeight = Math.round((float)this.bannerKey.getHeight() * barStyle.suggestionSize);
+      this.bannerHeight = Math.round(this.bannerKey.getHeight() * barStyle.suggestionSize);
 
       iconScale = 1.0F;
       sizeScale = 1.0F;
       this.spacerKey.getHeight();
-      float densityLocal = this.labelScale;
-      // Each branch reduces to labelScale divided by a reference: 0.8 for portrait large screens,
-      // 1.2 for landscape small screens, and 1.0 otherwise. A labelScale of 0.6 on a small
-      // landscape screen gives 0.5.
-      if (this.isPortrait) {
+      float currentLabelScale = this.labelScale;
+      // Each branch reduces to labelScale divided by a reference: 0.8 for landscape large screens,
+      // 1.2 for portrait small screens, and 1.0 otherwise. A labelScale of 0.6 on a small
+      // portrait screen gives 0.5.
+      if (this.isLandscape) {
          if (this.isLargeScreen()) {
-            if (densityLocal >= 0.8F) {
-               sizeScale = 1.0F + (densityLocal - 0.8F) / 0.8F;
+            if (currentLabelScale >= 0.8F) {
+               sizeScale = 1.0F + (currentLabelScale - 0.8F) / 0.8F;
             } else {
-               sizeScale = 1.0F - (0.8F - densityLocal) / 0.8F;
+               sizeScale = 1.0F - (0.8F - currentLabelScale) / 0.8F;
             }
-         } else if (densityLocal >= 1.0F) {
-            sizeScale = 1.0F + (densityLocal - 1.0F) / 1.0F;
+         } else if (currentLabelScale >= 1.0F) {
+            sizeScale = 1.0F + (currentLabelScale - 1.0F) / 1.0F;
          } else {
-            sizeScale = 1.0F - (1.0F - densityLocal) / 1.0F;
+            sizeScale = 1.0F - (1.0F - currentLabelScale) / 1.0F;
          }
       } else if (this.isLargeScreen()) {
-         if (densityLocal >= 1.0F) {
-            sizeScale = 1.0F + (densityLocal - 1.0F) / 1.0F;
+         if (currentLabelScale >= 1.0F) {
+            sizeScale = 1.0F + (currentLabelScale - 1.0F) / 1.0F;
          } else {
-            sizeScale = 1.0F - (1.0F - densityLocal) / 1.0F;
+            sizeScale = 1.0F - (1.0F - currentLabelScale) / 1.0F;
          }
-      } else if (densityLocal >= 1.2F) {
-         sizeScale = 1.0F + (densityLocal - 1.2F) / 1.2F;
+      } else if (currentLabelScale >= 1.2F) {
+         sizeScale = 1.0F + (currentLabelScale - 1.2F) / 1.2F;
       } else {
-         sizeScale = 1.0F - (1.2F - densityLocal) / 1.2F;
+         sizeScale = 1.0F - (1.2F - currentLabelScale) / 1.2F;
       }
 
       // Keep the reference icon between a quarter and 60% of a key's width
       try {
          // At scale 2 the key is 44 wide, so the icon must land between 11 and 26.
-         int avgKeySize = (int)(22.0F * this.scale);
-         int profferedDrawable = (int)((float)avgKeySize * 0.25F);
-         int maxLimit = (int)((float)avgKeySize * 0.6F);
-         Drawable profferedDisplayIcon = themeData.loadDrawableById(resources, 28);
-         if (profferedDisplayIcon != null) {
-            int targetSize = profferedDisplayIcon.getIntrinsicWidth();
+         int avgKeySize = (int)(baseKeyWidth * this.scale);
+         int minIconWidth = (int)(avgKeySize * 0.25F);
+         int maxIconWidth = (int)(avgKeySize * 0.6F);
+         Drawable referenceIcon = theme.loadDrawableById(resources, 28);
+         if (referenceIcon != null) {
+            int iconWidth = referenceIcon.getIntrinsicWidth();
             // Above scale 2.1, a small icon is boosted to 47% of the key width through iconScale.
             if (this.scale > 2.1F) {
-               float minThemeScale = 0.47F * (float)avgKeySize;
-               if ((float)targetSize < minThemeScale) {
-                  float keyFactor = minThemeScale / (float)targetSize;
-                  iconScale = keyFactor;
+               float minThemeScale = 0.47F * avgKeySize;
+               if (iconWidth < minThemeScale) {
+                  iconScale = minThemeScale / iconWidth;
                }
             } else {
                iconScale = 1.0F;
             }
 
-            int tw = scaledSize(targetSize);
+            int scaledWidth = scaledSize(iconWidth);
             // sizeScale is reset so that the intrinsic width × iconScale × sizeScale equals the
             // limit. A 40-wide icon with a limit of 26 gives 0.65. On an exception, the scales
             // keep their density-based values.
-            if (tw > maxLimit) {
-               float keyFactor = (float)maxLimit / ((float)profferedDisplayIcon.getIntrinsicWidth() * iconScale);
-               sizeScale = keyFactor;
-            } else if (tw < profferedDrawable) {
-               float keyFactor = (float)profferedDrawable / ((float)profferedDisplayIcon.getIntrinsicWidth() * iconScale);
-               sizeScale = keyFactor;
+            if (scaledWidth > maxIconWidth) {
+               sizeScale = maxIconWidth / (referenceIcon.getIntrinsicWidth() * iconScale);
+            } else if (scaledWidth < minIconWidth) {
+               sizeScale = minIconWidth / (referenceIcon.getIntrinsicWidth() * iconScale);
             }
          }
       } catch (Exception e) {
@@ -743,7 +740,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       int compactStroke;
       // The stroke base is 32 × density times a factor that follows the same screen and
       // orientation split as sizeScale.
-      if (this.isPortrait) {
+      if (this.isLandscape) {
          if (this.isLargeScreen()) {
             largeStroke = (int)(32.0F * this.density * 0.8F);
             compactStroke = (int)(32.0F * this.density * 1.0F);
@@ -760,10 +757,10 @@ public final class KeyboardLayout extends KeyboardMetrics {
       }
 
       try {
-         StrokeStyle slideStyle = themeData.getSlideLetterPaint();
-         StrokeStyle graffitiStyle = themeData.getSlideGraffitiPaint();
-         StrokeStyle xStyle = barStyle.separatorPaint;
-         StrokeStyle lineStyle = barStyle.dividerPaint;
+         StrokeStyle slideStyle = theme.getSlideLetterPaint();
+         StrokeStyle graffitiStyle = theme.getSlideGraffitiPaint();
+         StrokeStyle separatorStyle = barStyle.separatorPaint;
+         StrokeStyle dividerStyle = barStyle.dividerPaint;
          // Damp the icon scaling by half for the stroke widths
          float scaleRatio = 1.0F;
          // Both branches equal (1 + sizeRatio) / 2: 1.6 gives 1.3 and 0.6 gives 0.8.
@@ -773,28 +770,27 @@ public final class KeyboardLayout extends KeyboardMetrics {
             scaleRatio = 1.0F - (1.0F - sizeRatio) * 0.5F;
          }
 
-         float lineRatio = scaleRatio;
-         // Portrait uses the original stroke widths. The x and line strokes ignore the icon
-         // scaling, and an exception leaves earlier sizes in place.
-         if (this.isPortrait) {
-            slideStyle.size = (float)largeStroke * slideStyle.strokeWidthOrig * scaleRatio;
-            graffitiStyle.size = (float)largeStroke * graffitiStyle.strokeWidthOrig * lineRatio;
-            if (xStyle != null) {
-               xStyle.size = (float)compactStroke * xStyle.strokeWidthOrig;
+         // Landscape uses the original stroke widths. The separator and divider strokes ignore
+         // the icon scaling, and an exception leaves earlier sizes in place.
+         if (this.isLandscape) {
+            slideStyle.size = largeStroke * slideStyle.strokeWidthOrig * scaleRatio;
+            graffitiStyle.size = largeStroke * graffitiStyle.strokeWidthOrig * scaleRatio;
+            if (separatorStyle != null) {
+               separatorStyle.size = compactStroke * separatorStyle.strokeWidthOrig;
             }
 
-            if (lineStyle != null) {
-               lineStyle.size = (float)compactStroke * lineStyle.strokeWidthOrig;
+            if (dividerStyle != null) {
+               dividerStyle.size = compactStroke * dividerStyle.strokeWidthOrig;
             }
          } else {
-            slideStyle.size = (float)largeStroke * slideStyle.strokeWidth * scaleRatio;
-            graffitiStyle.size = (float)largeStroke * graffitiStyle.strokeWidth * lineRatio;
-            if (xStyle != null) {
-               xStyle.size = (float)compactStroke * xStyle.strokeWidth;
+            slideStyle.size = largeStroke * slideStyle.strokeWidth * scaleRatio;
+            graffitiStyle.size = largeStroke * graffitiStyle.strokeWidth * scaleRatio;
+            if (separatorStyle != null) {
+               separatorStyle.size = compactStroke * separatorStyle.strokeWidth;
             }
 
-            if (lineStyle != null) {
-               lineStyle.size = (float)compactStroke * lineStyle.strokeWidth;
+            if (dividerStyle != null) {
+               dividerStyle.size = compactStroke * dividerStyle.strokeWidth;
             }
          }
       } catch (Exception e) {
@@ -808,12 +804,12 @@ public final class KeyboardLayout extends KeyboardMetrics {
     * the total stays 164 × density × labelScale, up to rounding.
     */
    @Override
-   protected final void updateScales(boolean land, boolean fixedHeight, int availWidth, int availHeight) {
+   protected final void updateScales(boolean isLandscape, boolean fixedHeight, int availWidth, int availHeight) {
       int bottomExtra = 0;
-      super.updateScales(land, fixedHeight, availWidth, availHeight);
+      super.updateScales(isLandscape, fixedHeight, availWidth, availHeight);
       if (fixedHeight) {
          // A fixed height picks labelScale so that the 164-unit keyboard fills availHeight.
-         this.labelScale = (float)availHeight / (164.0F * this.density);
+         this.labelScale = availHeight / (keyBaseSize * this.density);
          this.rowScale = this.labelScale;
       }
 
@@ -824,7 +820,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       int extraSpacing = Math.round(3.0F * adjustedScale);
       // Spacing not used as an offset is spread over the letter rows
       int topOffset;
-      if (!this.bottomAligned) {
+      if (!this.spaceTopbarVertical) {
          topOffset = 0;
       } else {
          topOffset = extraSpacing;
@@ -832,7 +828,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       }
 
       int rowPadding;
-      if (!this.stretchKeys) {
+      if (!this.spaceLetterVertical) {
          extraSpacing += rowSpacing * 2;
          rowPadding = 0;
       } else {
@@ -847,7 +843,7 @@ public final class KeyboardLayout extends KeyboardMetrics {
       this.row3Height = this.row2Height = this.row1Height = scaledHeight;
       this.bottomRowHeight = (int)(28.0F * adjustedScale);
       this.rowHeight = (int)scaledTextSize;
-      if (!this.rightAligned) {
+      if (!this.spaceButtonVertical) {
          this.bottomRowHeight += rowSpacing;
       } else {
          bottomExtra = rowSpacing;
@@ -858,18 +854,18 @@ public final class KeyboardLayout extends KeyboardMetrics {
       this.row2Top = this.row1Top + scaledHeight + rowPadding;
       this.row3Top = this.row2Top + scaledHeight + rowPadding;
       this.bottomRowTop = scaledHeight + this.row3Top + bottomExtra;
-      // keyboardHeight is the horizontal extent: availWidth when the height is fixed, else the
+      // keyboardWidth is the horizontal extent: availWidth when the height is fixed, else the
       // larger or smaller screen side.
       if (fixedHeight) {
-         this.keyboardHeight = availWidth;
-      } else if (land) {
-         this.keyboardHeight = this.getMaxDimension();
+         this.keyboardWidth = availWidth;
+      } else if (isLandscape) {
+         this.keyboardWidth = this.getMaxDimension();
       } else {
-         this.keyboardHeight = this.getMinDimension();
+         this.keyboardWidth = this.getMinDimension();
       }
 
       // The vertical extent is the bottom row's end plus a 2-unit margin.
-      this.keyboardWidth = this.bottomRowTop + this.bottomRowHeight + Math.round(2.0F * adjustedScale);
+      this.keyboardHeight = this.bottomRowTop + this.bottomRowHeight + Math.round(2.0F * adjustedScale);
    }
 
    /**

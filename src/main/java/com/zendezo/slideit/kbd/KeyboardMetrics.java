@@ -58,14 +58,14 @@ public class KeyboardMetrics {
         float ratio = 1.2F;
         
         // Large screen
-        float tablet = 1F;
+        float altRatio = 1F;
         isLargeScreen = false;
         
         // A screen whose longer side is over 1000 px counts as large. Then key height uses ratio 1
         // instead of 1.2, and the alternate key uses 0.8 instead of 1.
         if (pixelMaxDimension > referenceWidth) {
             ratio = 1F;
-            tablet = 0.8F;
+            altRatio = 0.8F;
             isLargeScreen = true;
         }
         
@@ -74,7 +74,7 @@ public class KeyboardMetrics {
         // and altKeyHeight = 328.
         keyHeight = (int) (ratio * (density * keyBaseSize));
         maxDimension = pixelMaxDimension;
-        altKeyHeight = (int)(tablet * (density * keyBaseSize));
+        altKeyHeight = (int)(altRatio * (density * keyBaseSize));
         
     }
     
@@ -97,11 +97,11 @@ public class KeyboardMetrics {
     }
 
     /**
-     * Portrait scales by the given width / 240. Landscape always uses the shorter screen side
+     * A fixed height scales by the given width / 240; otherwise the shorter screen side is used
      * instead.
      */
-    protected void updateScales(boolean isTouchableDevice, boolean isPortrait, int width, int keyboardHeight) {
-        if (isTouchableDevice) {
+    protected void updateScales(boolean isLandscape, boolean fixedHeight, int width, int height) {
+        if (isLandscape) {
             if (isLargeScreen) {
                 labelScale = 0.80F;
                 rowScale = 0.80F;
@@ -116,7 +116,7 @@ public class KeyboardMetrics {
             labelScale = 1.2F;
             rowScale = 1.2F;
         }
-        if (isPortrait) {
+        if (fixedHeight) {
             scale = width / 240.0F;
         } else {
             scale = minDimension / 240.0F; 
@@ -129,8 +129,7 @@ public class KeyboardMetrics {
         float minSize = getMinClamp();
         float maxSize = getMaxClamp();
         // Keeps the size within 2 to 12, or 3.5 to 16 on large screens.
-        float result = size < minSize ? minSize : size > maxSize ? maxSize : size;
-        return result;
+        return size < minSize ? minSize : size > maxSize ? maxSize : size;
     }
 
     public final float toScaleRatio(float size, boolean isAlternate) {

@@ -49,7 +49,7 @@ public class ViewKeyboard extends View  {
 
 	private KeyboardLayout keyboardLayout;
 
-	private SolutionPainter solutionView = null;
+	private SolutionPainter solutionPainter = null;
 	private ThemeConfig themeConfig = null;
 	private Theme keyboardTheme = null;
 	private DataViewKBD dataView = null;
@@ -111,8 +111,8 @@ public class ViewKeyboard extends View  {
 	 * positive _width replaces the view size: the height is derived from that width and
 	 * width-based scaling is forced. Callers pass -1 to keep the current view size.
 	 */
-	private void updateLayout(int _width, boolean _ratio) {
-	    boolean _ratioWidth = false;	    
+	private void updateLayout(int width, boolean useWidth) {
+	    boolean scaleByWidth = false;	    
 	    if (this.keyboardTheme == null) {
 	        if (themeConfig == null) {
 	            themeConfig = ThemeConfig.load(getContext());
@@ -120,19 +120,19 @@ public class ViewKeyboard extends View  {
 	        this.keyboardTheme = themeController.loadPropertiesFor(themeConfig, dataView.isUseBuiltinTheme, dataView.isUseBuiltinDrawable);
 	    }
 
-	    int mW = getWidth();
-	    int mH = getHeight();
+	    int layoutWidth = getWidth();
+	    int layoutHeight = getHeight();
 
 	    // Auto ratio and an exact ratio both make the layout scale from the width.
 	    if (dataView.isRatioAuto || ratioWidthExact) {
-	        _ratioWidth = true;
+	        scaleByWidth = true;
 	    }
 
 	    // override
-	    if (_ratio && _width > 0) {
-	        mW = _width;
-	        mH = KeyboardMetrics.toKeyUnits(mW);
-	        _ratioWidth = true;
+	    if (useWidth && width > 0) {
+	        layoutWidth = width;
+	        layoutHeight = KeyboardMetrics.toKeyUnits(layoutWidth);
+	        scaleByWidth = true;
 	    }
 
 	    // resetTheme drops the layout; it is rebuilt here as in drawKeyboard and onMeasure.
@@ -140,28 +140,28 @@ public class ViewKeyboard extends View  {
 	        keyboardLayout = new KeyboardLayout(this.getResources());
 	    }
 
-	    keyboardLayout.configure(getResources(), keyboardTheme, dataView.isLandscape, 0, true, _ratioWidth, mW, mH);
+	    keyboardLayout.configure(getResources(), keyboardTheme, dataView.isLandscape, 0, true, scaleByWidth, layoutWidth, layoutHeight);
 	}
 
 	private void drawKeys(Theme theme, Resources res, Canvas canvas, boolean drawBkgr) {
 		SkinSettings style;
-		Background key;
-		Background extra;
+		Background extraBackground;
+		Background layoutBackground;
 
-		key = extra = null;
+		extraBackground = layoutBackground = null;
 		style = theme.getKeyboardStyle();		
 		// The symbols background is used only in SYMBOLS_MODE and only when present; otherwise the
-		// letters background is used. The extra key background always comes from secondaryStates,
+		// letters background is used. The extra key background always comes from symbolLayout,
 		// whatever the mode.
 		if (style != null && this.mode != null) {
-			if (this.mode == KeyboardMode.SYMBOLS_MODE && style.secondaryStates != null && style.secondaryStates.normal != null)
-				extra = style.secondaryStates.normal;
+			if (this.mode == KeyboardMode.SYMBOLS_MODE && style.symbolLayout != null && style.symbolLayout.keyboard != null)
+				layoutBackground = style.symbolLayout.keyboard;
 			else
-				if (style.primaryStates != null)
-					extra = style.primaryStates.normal;
+				if (style.mainLayout != null)
+					layoutBackground = style.mainLayout.keyboard;
 			
-			if (style.secondaryStates != null)
-				key = style.secondaryStates.pressed;						
+			if (style.symbolLayout != null)
+				extraBackground = style.symbolLayout.topbar;						
 		}		
 
 		keyboardLayout.switchKey.setPaint(this.paint);
@@ -170,49 +170,47 @@ public class ViewKeyboard extends View  {
 		else
 			if (this.mode == KeyboardMode.SYMBOLS_MODE)
 			{
-				AreaRect a = keyboardLayout.extraKey;
+				AreaRect area = keyboardLayout.extraKey;
 
 				// draw image or use generic drawing ?
-				if (key != null ? !a.drawImage(res, canvas, theme, key) : true) {
-					a.draw(res, canvas, theme);
+				if (extraBackground != null ? !area.drawImage(res, canvas, theme, extraBackground) : true) {
+					area.draw(res, canvas, theme);
 				}
 			}
 		
-		KeyboardMode m = mode;
 		// The mode key is drawn only while no solution banner is shown, because the repeating flag
 		// also decides drawing in the loop below.
-		AreaRect a = keyboardLayout.findKey(m, KeyboardArea.KBD_MODE_AREA);
-		if (a != null) {
-			a.repeating = !dataView.mDrawSolution;
+		AreaRect area = keyboardLayout.findKey(mode, KeyboardArea.KBD_MODE_AREA);
+		if (area != null) {
+			area.repeating = !dataView.mDrawSolution;
 		}
 		if (dataView.mDrawSolution) {
 			((LayoutArea)keyboardLayout.bannerKey).applyLayout();
 		}
 		
-		final int sz = keyboardLayout.keyCount(m);
-		for (int j = 0; j < sz; j++) {
-			a = keyboardLayout.keyAt(m, j);
+		final int keyCount = keyboardLayout.keyCount(mode);
+		for (int j = 0; j < keyCount; j++) {
+			area = keyboardLayout.keyAt(mode, j);
 			
 			// Areas whose repeating flag is cleared are skipped entirely.
-			if (a.repeating) {
-				a.setPaint(this.paint);
+			if (area.repeating) {
+				area.setPaint(this.paint);
 				// The return key is drawn through drawState with fixed arguments 0 and 2. The
 				// shift key is always drawn in the OFF state.
-				if (a.key == KeyboardArea.RETURN_AREA) {
-					if (a instanceof HideTextArea) {
-						HideTextArea hta = (HideTextArea) a;
-						KeyboardMode mode = this.mode;
-						hta.drawState(res, canvas, theme, 0, 2);
+				if (area.key == KeyboardArea.RETURN_AREA) {
+					if (area instanceof HideTextArea) {
+						HideTextArea returnKey = (HideTextArea) area;
+						returnKey.drawState(res, canvas, theme, 0, 2);
 					}
 				} else { 
-					if (a.key == KeyboardArea.SHIFT_AREA) {
-						if (a instanceof ShiftKey) {
-							ShiftKey shiftKey = (ShiftKey) a;
+					if (area.key == KeyboardArea.SHIFT_AREA) {
+						if (area instanceof ShiftKey) {
+							ShiftKey shiftKey = (ShiftKey) area;
 							shiftKey.setShiftState(ShiftState.OFF);
 							shiftKey.draw(res, canvas, theme);
 						}
 					} else {          
-						a.draw(res, canvas, theme);
+						area.draw(res, canvas, theme);
 					}
 				}
 			}
@@ -220,37 +218,37 @@ public class ViewKeyboard extends View  {
 		
 		// One DualLabelKey is reused for every letter by moving its bounds to each key position.
 		// Both label strings must hold at least numberOfLetterKeys characters, or charAt throws.
-		if (m == KeyboardMode.LETTERS_MODE) {
-			final LangData l = LangData.getInstance();
-			final int count = l.numberOfLetterKeys;
-			final DualLabelKey debugKey = (DualLabelKey) keyboardLayout.spacerKey;
-			debugKey.setPaint(this.paint);
+		if (mode == KeyboardMode.LETTERS_MODE) {
+			final LangData langData = LangData.getInstance();
+			final int count = langData.numberOfLetterKeys;
+			final DualLabelKey letterKey = (DualLabelKey) keyboardLayout.spacerKey;
+			letterKey.setPaint(this.paint);
 			
 			// get all chars
-			String chars_lower = l.symbols;
-			String chars_upper = l.lowerKeyboardLetters;
+			String symbols = langData.symbols;
+			String letters = langData.lowerKeyboardLetters;
 			
 			Point p;
-			String ch1, ch2;
+			String letter, symbol;
 			int x, y;
 			
 			for (int i = 0; i < count; i++) {
 				p = keyboardLayout.getKeyPosition(i);
 				
-				ch1 = String.valueOf(chars_upper.charAt(i));
-				ch2 = String.valueOf(chars_lower.charAt(i));
+				letter = String.valueOf(letters.charAt(i));
+				symbol = String.valueOf(symbols.charAt(i));
 				
 				y = p.y;
 				x = p.x;
 				// Width and height are read while the old bounds are still in place, before left
 				// and top move.
-				debugKey.right = debugKey.getWidth() + x;
-				debugKey.left = x;
-				debugKey.bottom = debugKey.getHeight() + y;
-				debugKey.top = y;
+				letterKey.right = letterKey.getWidth() + x;
+				letterKey.left = x;
+				letterKey.bottom = letterKey.getHeight() + y;
+				letterKey.top = y;
 								
-				debugKey.setLabels(ch1, ch2);
-				debugKey.drawKey(res, canvas, theme, false);
+				letterKey.setLabels(letter, symbol);
+				letterKey.drawKey(res, canvas, theme, false);
 			}			
 		}
 	}
@@ -314,24 +312,24 @@ public class ViewKeyboard extends View  {
         // value of 0 or less skips the keys and leaves the cache untouched.
         int cnt = 1;
         boolean drawEffect = false;
-        EffectData ed = themeConfig.effect;
-        if (ed != null) {
-            drawEffect = ed.applyBackgroundEffect;
+        EffectData effect = themeConfig.effect;
+        if (effect != null) {
+            drawEffect = effect.applyBackgroundEffect;
         }
 
         // draw content
-        resultBitmap = Bitmap.createBitmap(keyboardLayout.keyboardHeight, keyboardLayout.keyboardWidth, Bitmap.Config.ARGB_8888);
+        resultBitmap = Bitmap.createBitmap(keyboardLayout.keyboardWidth, keyboardLayout.keyboardHeight, Bitmap.Config.ARGB_8888);
         bitmapCanvas = new Canvas(resultBitmap);
         res = getResources();
 
         if (dataView.mDrawBackground) {
             // Slot 0 of the result holds the Drawable; slot 1 optionally holds an Integer count.
-            Object[] res1 = themeController.loadBackgroundDrawable(dataView.isLandscape, (!dataView.isUseBuiltinDrawable ? true : false));
+            Object[] backgroundResult = themeController.loadBackgroundDrawable(dataView.isLandscape, !dataView.isUseBuiltinDrawable);
             drawable = null;
-            if (res1 != null) {
-                drawable = (Drawable) res1[0];
-                if (res1[1] != null && res1[1] instanceof Integer) {
-                    cnt = (Integer) res1[1];
+            if (backgroundResult != null) {
+                drawable = (Drawable) backgroundResult[0];
+                if (backgroundResult[1] != null && backgroundResult[1] instanceof Integer) {
+                    cnt = (Integer) backgroundResult[1];
                 }
             }
 
@@ -343,7 +341,7 @@ public class ViewKeyboard extends View  {
                     drawable.setColorFilter(paintFilter.getColorFilter());
                 }
 
-                drawable.setBounds(0, 0, keyboardLayout.keyboardHeight, keyboardLayout.keyboardWidth);
+                drawable.setBounds(0, 0, keyboardLayout.keyboardWidth, keyboardLayout.keyboardHeight);
                 drawable.draw(bitmapCanvas);
             }
         }
@@ -356,12 +354,12 @@ public class ViewKeyboard extends View  {
 
             // draw solution ?
             if (dataView.mDrawSolution) {
-                if (solutionView == null) {
-                    solutionView = new SolutionPainter(getContext(), keyboardLayout, this.keyboardTheme, this.paint);
-                    solutionView.setSuggestions(getResources(), SuggestionList.createSample());
+                if (solutionPainter == null) {
+                    solutionPainter = new SolutionPainter(getContext(), keyboardLayout, this.keyboardTheme, this.paint);
+                    solutionPainter.setSuggestions(getResources(), SuggestionList.createSample());
                 }
 
-                solutionView.drawSuggestions(bitmapCanvas, getResources());
+                solutionPainter.drawSuggestions(bitmapCanvas, getResources());
             }
 
             // only for preview
@@ -373,11 +371,11 @@ public class ViewKeyboard extends View  {
                     int maxX = getWidth();
                     int maxY = getHeight();
 
-                    int sz = (int) (maxX * previewRatio);
-                    int delta = maxY / 2 - sz / 2;
-                    int delta2 = maxX / 2 - sz / 2;
+                    int previewSide = (int) (maxX * previewRatio);
+                    int previewTop = maxY / 2 - previewSide / 2;
+                    int previewLeft = maxX / 2 - previewSide / 2;
 
-                    previewRect = new Rect(delta2, delta, delta2 + sz, delta + sz);
+                    previewRect = new Rect(previewLeft, previewTop, previewLeft + previewSide, previewTop + previewSide);
                 }
 
                 Drawable d = getResources().getDrawable(R.drawable.zoom_preview);
@@ -408,9 +406,9 @@ public class ViewKeyboard extends View  {
                 if (cacheBitmap) {
                     Context context = getContext();
                     if (context instanceof PrefTheme) {
-                        Object o = getTag();
-                        if (o != null && o instanceof Integer) {
-                            int id = (Integer) o;
+                        Object tag = getTag();
+                        if (tag != null && tag instanceof Integer) {
+                            int id = (Integer) tag;
                             ((PrefTheme) context).cacheBitmap(id, resultBitmap);
                         }
                     }
@@ -439,13 +437,13 @@ public class ViewKeyboard extends View  {
 	                    { 245, 122 }, { 248, 119 }, { 251, 117 }, { 254, 116 }, { 258, 114 }, { 261, 112 }, { 265, 110 }, { 269, 108 }, { 272, 107 }, { 276, 106 },
 	                    { 281, 104 }, { 285, 102 }, { 288, 101 }, { 291, 100 }, { 295, 100 }, { 299, 100 }, { 302, 99 } };
 	            
-	            final int w = keyboardLayout.keyboardHeight;
-	            final int h = keyboardLayout.keyboardWidth;
+	            final int w = keyboardLayout.keyboardWidth;
+	            final int h = keyboardLayout.keyboardHeight;
 	            
 	            Path path = new Path();
 	            Point pointList[] = new Point[data.length];
-	            final int s = data.length;
-	            for (int i = 0; i < s; i++) {
+	            final int pointCount = data.length;
+	            for (int i = 0; i < pointCount; i++) {
 	                float[] dataPoint = data[i];
 	                // Scales x by w/420 and y by h/340. With w=840 and h=680, the first point
 	                // (121,109) lands near (242,218); the int casts may truncate by a pixel.
@@ -461,15 +459,15 @@ public class ViewKeyboard extends View  {
                            
                 // Landscape uses strokeWidthOrig. Any exception drops only the slide line, not the
                 // rest of the drawing.
-                StrokeStyle styl = keyboardTheme.getSlideLetterPaint();
+                StrokeStyle slidePaint = keyboardTheme.getSlideLetterPaint();
                 
-                float w1 = styl.strokeWidth;
+                float strokeWidth = slidePaint.strokeWidth;
                 if (dataView.isLandscape)
-                	w1 = styl.strokeWidthOrig;
+                	strokeWidth = slidePaint.strokeWidthOrig;
                 
                 Paint p = ThemePaints.getBorderPaint(keyboardTheme);          
-                p.setColor(styl.color);
-                p.setStrokeWidth(keyboardLayout.clampedSize(w1, dataView.isLandscape));
+                p.setColor(slidePaint.color);
+                p.setStrokeWidth(keyboardLayout.clampedSize(strokeWidth, dataView.isLandscape));
                                 
                 canvas.drawPath(path, p);                
 	        }	        
@@ -484,10 +482,10 @@ public class ViewKeyboard extends View  {
 	public final Bitmap renderBitmap(int width) {	    
 	    updateLayout(240, true);
 	    
-	    int maxx = keyboardLayout.keyboardHeight;
-	    int maxy = keyboardLayout.keyboardWidth;
+	    int bitmapWidth = keyboardLayout.keyboardWidth;
+	    int bitmapHeight = keyboardLayout.keyboardHeight;
 	        
-	    Bitmap result = Bitmap.createBitmap(maxx, maxy, Bitmap.Config.ARGB_8888);
+	    Bitmap result = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 	    Canvas canvas = new Canvas(result);
 	          
 	    drawKeyboard(canvas);	            	        	    
@@ -631,10 +629,10 @@ public class ViewKeyboard extends View  {
         this.paintFilter = null;
         ThemePaints.setFilters(null, null, null);
 
-        if (this.solutionView != null) {
-            this.solutionView.release();
+        if (this.solutionPainter != null) {
+            this.solutionPainter.release();
         }
-        this.solutionView = null;
+        this.solutionPainter = null;
 
         if (EffectData.isNeutral(data)) {
             return;
@@ -661,7 +659,7 @@ public class ViewKeyboard extends View  {
             }
         }
 
-        // Three filters come out of this block: m2 without alpha changes, matrixFilter with the
+        // Three filters come out of this block: baseFilter without alpha changes, matrixFilter with the
         // letters alpha, and matrixFilterCopy with the solution alpha. The copy is taken before
         // any offset is applied, so each filter gets only its own offset.
         if (this.dataView.isUseEffectThemeProp) {
@@ -672,7 +670,7 @@ public class ViewKeyboard extends View  {
             this.matrixFilterCopy = new ColorMatrix(this.matrixFilter);
 
             // recreate filter for drawing
-            ColorMatrix m2 = new ColorMatrix(this.matrixFilter);
+            ColorMatrix baseFilter = new ColorMatrix(this.matrixFilter);
 
             if (data.alphaLetters != 1.0f) {
                 ColorMatrixUtils.applyAlphaOffset(this.matrixFilter, data.alphaLetters);
@@ -683,7 +681,7 @@ public class ViewKeyboard extends View  {
             }
 
             // apply filters to the theme...
-            ThemePaints.setFilters(new ColorMatrixColorFilter(m2),
+            ThemePaints.setFilters(new ColorMatrixColorFilter(baseFilter),
                     new ColorMatrixColorFilter(matrixFilter), new ColorMatrixColorFilter(matrixFilterCopy));
         }
 	}
@@ -717,9 +715,9 @@ public class ViewKeyboard extends View  {
 	/**
 	 * Turns on fixed-ratio scaling. Nothing here turns it off again.
 	 */
-	public void setRatioWidthExactly(float _ratio) {
+	public void setRatioWidthExactly(float exactRatio) {
 		this.ratioWidthExact = true;
-		ratio = _ratio;
+		ratio = exactRatio;
 	}
 	
 	public void setTheme(Theme keyTheme) {

@@ -59,13 +59,13 @@ public final class HideTextArea extends TextArea {
     }
 
     @Override
-    protected final void drawArea(Resources res, final Canvas canvas, final Theme theme, boolean th) {
+    protected final void drawArea(Resources res, final Canvas canvas, final Theme theme, boolean useFeedbackColors) {
         ThemeData keyStyle = getStyle(theme);
         if (null == keyStyle) {
             keyStyle = theme.getKeyButton();
         }
 
-        float height = (float) getHeight();
+        float height = getHeight();
         final int width = getWidth();
         float mainTextSizeFactor = keyStyle.sizeLabel;
         // Vertical offsets are fractions of the key height taken from the style. Example:
@@ -87,15 +87,14 @@ public final class HideTextArea extends TextArea {
         } else {
             // In text mode iconId3 is read as a string resource id, and the label is replaced by
             // that string.
-            final String str = res.getString(this.iconId3);
-            this.label = str;
+            this.label = res.getString(this.iconId3);
             int textY = top + cY;
             // The text size is capped at the main text height.
-            float theSize = mainTextHeight > this.labelSize ? this.labelSize : mainTextHeight;
+            float textSize = mainTextHeight > this.labelSize ? this.labelSize : mainTextHeight;
 
             drawFittedText(res, canvas,
                     label,
-                    theSize,
+                    textSize,
                     keyStyle.colorLabel,
                     keyStyle.getLabelFont(),
                     maxWidth,

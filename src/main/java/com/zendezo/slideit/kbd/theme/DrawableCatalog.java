@@ -25,21 +25,21 @@ public final class DrawableCatalog {
     try {
       // Registry labels are base names without extension, used below to skip built-in drawables.
       HashMap infoMap = buildDrawableRegistry();
-      Collection col = infoMap.values();
-      int size = col.size();
+      Collection infos = infoMap.values();
+      int size = infos.size();
       HashSet labelSet = new HashSet(size);
       String label = null;
 
-      for (Iterator iterator = col.iterator(); iterator.hasNext();) {
+      for (Iterator iterator = infos.iterator(); iterator.hasNext();) {
         KeyInfo info = (KeyInfo) iterator.next();
         label = info.getLabel();
         if (!TextUtils.isEmpty(label)) {
           labelSet.add(label);
         }
       }
-      int lastDotIndex = 0;
-      AssetManager mAssets = context.getAssets();
-      String[] files = mAssets.list(assetsFolder);
+      int extensionStart = 0;
+      AssetManager assets = context.getAssets();
+      String[] files = assets.list(assetsFolder);
       ArrayList drawables = new ArrayList();
 
       if ((files != null) && (files.length > 0)) {
@@ -47,9 +47,9 @@ public final class DrawableCatalog {
           // Names of four characters or fewer are skipped, since removing the extension would
           // leave nothing.
           if ((!TextUtils.isEmpty(file)) && (file.length() > 4)) {
-            lastDotIndex = file.length() - 4;
+            extensionStart = file.length() - 4;
             // Assumes a four-character extension: "sym_space.png" gives "sym_space".
-            label = file.substring(0, lastDotIndex);
+            label = file.substring(0, extensionStart);
             // The exclude set is matched against the full file name, not the label.
             if ((!labelSet.contains(label))
                 && ((filesExclude == null) || (!filesExclude.contains(file)))) {
@@ -70,11 +70,11 @@ public final class DrawableCatalog {
       extraDir = extraDir + "extraDrawable";
       File file = new File(extraDir);
       if ((file.exists()) && (file.isDirectory())) {
-        String[] files2 = file.list();
-        if ((files2 != null) && (files2.length > 0)) {
+        String[] extraFiles = file.list();
+        if ((extraFiles != null) && (extraFiles.length > 0)) {
           // Workspace files are added unfiltered: no length check, registry check or exclusion.
-          for (String sdcardFile : files2) {
-            KeyInfo info = new KeyInfo(0, sdcardFile);
+          for (String extraFile : extraFiles) {
+            KeyInfo info = new KeyInfo(0, extraFile);
             info.name = extraDir + "/";
             drawables.add(info);
           }
@@ -95,97 +95,52 @@ public final class DrawableCatalog {
    */
   public static HashMap buildDrawableRegistry() {
     HashMap idMap = new HashMap(55);
-    Integer keyId = Integer.valueOf(1);
 
-    idMap.put(keyId, new KeyInfo(1, -1, "background"));
-    keyId = Integer.valueOf(2);
-    idMap.put(keyId, new KeyInfo(2, -1, "btnletter_off_r"));
-    keyId = Integer.valueOf(3);
-    idMap.put(keyId, new KeyInfo(3, -1, "btnletter_off_l"));
-    keyId = Integer.valueOf(4);
-    idMap.put(keyId, new KeyInfo(4, -1, "btnletter_off_c"));
-    keyId = Integer.valueOf(5);
-    idMap.put(keyId, new KeyInfo(5, -1, "btnletter_on_r"));
-    keyId = Integer.valueOf(6);
-    idMap.put(keyId, new KeyInfo(6, -1, "btnletter_on_l"));
-    keyId = Integer.valueOf(7);
-    idMap.put(keyId, new KeyInfo(7, -1, "btnletter_on_c"));
-    keyId = Integer.valueOf(8);
-    idMap.put(keyId, new KeyInfo(8, -1, "topbar"));
-    keyId = Integer.valueOf(9);
-    idMap.put(keyId, new KeyInfo(9, -1, "topbar_left"));
-    keyId = Integer.valueOf(10);
-    idMap.put(keyId, new KeyInfo(10, -1, "topbar_right"));
-    keyId = Integer.valueOf(11);
-    idMap.put(keyId, new KeyInfo(11, -1, "abc_mode", (byte) 0));
-    keyId = Integer.valueOf(12);
-    idMap.put(keyId, new KeyInfo(12, -1, "slide_mode", (byte) 0));
-    keyId = Integer.valueOf(13);
-    idMap.put(keyId, new KeyInfo(13, -1, "add", (byte) 0));
-    keyId = Integer.valueOf(14);
-    idMap.put(keyId, new KeyInfo(14, -1, "sup", (byte) 0));
-    keyId = Integer.valueOf(15);
-    idMap.put(keyId, new KeyInfo(15, -1, "resize", (byte) 0));
-    keyId = Integer.valueOf(16);
-    idMap.put(keyId, new KeyInfo(16, -1, "abc_mode_rightlang", (byte) 0));
-    keyId = Integer.valueOf(17);
-    idMap.put(keyId, new KeyInfo(17, -1, "slide_mode_rightlang", (byte) 0));
-    keyId = Integer.valueOf(18);
-    idMap.put(keyId, new KeyInfo(18, -1, "add_rightlang", (byte) 0));
-    keyId = Integer.valueOf(19);
-    idMap.put(keyId, new KeyInfo(19, -1, "sup_rightlang", (byte) 0));
-    keyId = Integer.valueOf(20);
-    idMap.put(keyId, new KeyInfo(20, -1, "resize_rightlang", (byte) 0));
-    keyId = Integer.valueOf(21);
-    idMap.put(keyId, new KeyInfo(21, -1, "button_right", (byte) 0));
-    keyId = Integer.valueOf(22);
-    idMap.put(keyId, new KeyInfo(22, -1, "button_left", (byte) 0));
-    keyId = Integer.valueOf(23);
-    idMap.put(keyId, new KeyInfo(23, -1, "button_center", (byte) 0));
-    keyId = Integer.valueOf(24);
-    idMap.put(keyId, new KeyInfo(24, -1, "sym_space"));
-    keyId = Integer.valueOf(25);
-    idMap.put(keyId, new KeyInfo(25, -1, "sym_action_return"));
-    keyId = Integer.valueOf(26);
-    idMap.put(keyId, new KeyInfo(26, -1, "sym_action_done"));
-    keyId = Integer.valueOf(27);
-    idMap.put(keyId, new KeyInfo(27, -1, "sym_action_search"));
-    keyId = Integer.valueOf(28);
-    idMap.put(keyId, new KeyInfo(28, -1, "sym_speak"));
-    keyId = Integer.valueOf(29);
-    idMap.put(keyId, new KeyInfo(29, -1, "sym_globe"));
-    keyId = Integer.valueOf(30);
-    idMap.put(keyId, new KeyInfo(30, -1, "sym_backspace"));
-    keyId = Integer.valueOf(31);
-    idMap.put(keyId, new KeyInfo(31, -1, "sym_shift"));
-    keyId = Integer.valueOf(32);
-    idMap.put(keyId, new KeyInfo(32, -1, "sym_shift_on", (byte) 0));
-    keyId = Integer.valueOf(33);
-    idMap.put(keyId, new KeyInfo(33, -1, "sym_caps_lighton", (byte) 0));
-    keyId = Integer.valueOf(34);
-    idMap.put(keyId, new KeyInfo(34, -1, "sym_caps_lightoff", (byte) 0));
-    keyId = Integer.valueOf(35);
-    idMap.put(keyId, new KeyInfo(35, -1, "symb_bar_bg"));
-    keyId = Integer.valueOf(36);
-    idMap.put(keyId, new KeyInfo(36, -1, "btnoptions_r"));
-    keyId = Integer.valueOf(37);
-    idMap.put(keyId, new KeyInfo(37, -1, "btnoptions_l"));
-    keyId = Integer.valueOf(38);
-    idMap.put(keyId, new KeyInfo(38, -1, "btnoptions_c"));
-    keyId = Integer.valueOf(39);
-    idMap.put(keyId, new KeyInfo(39, -1, "sym_preference"));
-    keyId = Integer.valueOf(40);
-    idMap.put(keyId, new KeyInfo(40, -1, "arrow_u"));
-    keyId = Integer.valueOf(41);
-    idMap.put(keyId, new KeyInfo(41, -1, "arrow_d"));
-    keyId = Integer.valueOf(42);
-    idMap.put(keyId, new KeyInfo(42, -1, "arrow_l"));
-    keyId = Integer.valueOf(43);
-    idMap.put(keyId, new KeyInfo(43, -1, "arrow_r"));
-    keyId = Integer.valueOf(44);
-    idMap.put(keyId, new KeyInfo(44, -1, "resize_on"));
-    keyId = Integer.valueOf(45);
-    idMap.put(keyId, new KeyInfo(45, -1, "resize_rightlang_on"));
+    idMap.put(1, new KeyInfo(1, -1, "background"));
+    idMap.put(2, new KeyInfo(2, -1, "btnletter_off_r"));
+    idMap.put(3, new KeyInfo(3, -1, "btnletter_off_l"));
+    idMap.put(4, new KeyInfo(4, -1, "btnletter_off_c"));
+    idMap.put(5, new KeyInfo(5, -1, "btnletter_on_r"));
+    idMap.put(6, new KeyInfo(6, -1, "btnletter_on_l"));
+    idMap.put(7, new KeyInfo(7, -1, "btnletter_on_c"));
+    idMap.put(8, new KeyInfo(8, -1, "topbar"));
+    idMap.put(9, new KeyInfo(9, -1, "topbar_left"));
+    idMap.put(10, new KeyInfo(10, -1, "topbar_right"));
+    idMap.put(11, new KeyInfo(11, -1, "abc_mode", (byte) 0));
+    idMap.put(12, new KeyInfo(12, -1, "slide_mode", (byte) 0));
+    idMap.put(13, new KeyInfo(13, -1, "add", (byte) 0));
+    idMap.put(14, new KeyInfo(14, -1, "sup", (byte) 0));
+    idMap.put(15, new KeyInfo(15, -1, "resize", (byte) 0));
+    idMap.put(16, new KeyInfo(16, -1, "abc_mode_rightlang", (byte) 0));
+    idMap.put(17, new KeyInfo(17, -1, "slide_mode_rightlang", (byte) 0));
+    idMap.put(18, new KeyInfo(18, -1, "add_rightlang", (byte) 0));
+    idMap.put(19, new KeyInfo(19, -1, "sup_rightlang", (byte) 0));
+    idMap.put(20, new KeyInfo(20, -1, "resize_rightlang", (byte) 0));
+    idMap.put(21, new KeyInfo(21, -1, "button_right", (byte) 0));
+    idMap.put(22, new KeyInfo(22, -1, "button_left", (byte) 0));
+    idMap.put(23, new KeyInfo(23, -1, "button_center", (byte) 0));
+    idMap.put(24, new KeyInfo(24, -1, "sym_space"));
+    idMap.put(25, new KeyInfo(25, -1, "sym_action_return"));
+    idMap.put(26, new KeyInfo(26, -1, "sym_action_done"));
+    idMap.put(27, new KeyInfo(27, -1, "sym_action_search"));
+    idMap.put(28, new KeyInfo(28, -1, "sym_speak"));
+    idMap.put(29, new KeyInfo(29, -1, "sym_globe"));
+    idMap.put(30, new KeyInfo(30, -1, "sym_backspace"));
+    idMap.put(31, new KeyInfo(31, -1, "sym_shift"));
+    idMap.put(32, new KeyInfo(32, -1, "sym_shift_on", (byte) 0));
+    idMap.put(33, new KeyInfo(33, -1, "sym_caps_lighton", (byte) 0));
+    idMap.put(34, new KeyInfo(34, -1, "sym_caps_lightoff", (byte) 0));
+    idMap.put(35, new KeyInfo(35, -1, "symb_bar_bg"));
+    idMap.put(36, new KeyInfo(36, -1, "btnoptions_r"));
+    idMap.put(37, new KeyInfo(37, -1, "btnoptions_l"));
+    idMap.put(38, new KeyInfo(38, -1, "btnoptions_c"));
+    idMap.put(39, new KeyInfo(39, -1, "sym_preference"));
+    idMap.put(40, new KeyInfo(40, -1, "arrow_u"));
+    idMap.put(41, new KeyInfo(41, -1, "arrow_d"));
+    idMap.put(42, new KeyInfo(42, -1, "arrow_l"));
+    idMap.put(43, new KeyInfo(43, -1, "arrow_r"));
+    idMap.put(44, new KeyInfo(44, -1, "resize_on"));
+    idMap.put(45, new KeyInfo(45, -1, "resize_rightlang_on"));
     return idMap;
   }
 }

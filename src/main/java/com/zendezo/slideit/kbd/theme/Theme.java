@@ -2,8 +2,10 @@ package com.zendezo.slideit.kbd.theme;
 
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.zendezo.slideit.kbd.KeyboardArea;
 import com.zendezo.slideit.kbd.SuggestionType;
@@ -22,7 +24,7 @@ import java.util.HashSet;
 public final class Theme {
   private final String tag = "Theme";
   private int themeId = 1;
-  private int layoutMode = 1;
+  private int versionCode = 1;
   private String displayName = "";
   private int drawableGroupId = 1;
   private SkinSettings keyboardStyle = null;
@@ -31,16 +33,16 @@ public final class Theme {
   private ThemeData keySymbol = null;
   private ThemeData keySmile = null;
   private ThemeData keyAction = null;
-  private LayoutAppearance metrics = null;
+  private LayoutAppearance shortcutKeys = null;
   private TopbarStyle paints = null;
   private SolutionAppearance[] solutionAppearances = null;
   private StrokeStyle slideLetterPaint = null;
   private StrokeStyle slideGraffitiPaint = null;
-  private PwResizeData slideStyle = null;
+  private PwResizeData resizeStyle = null;
 
   private int drawableSource = 0; // 0: unknown / 1: resources / 2: assets / other: files
   private int dpi = 240;
-  private float lineSpacing = 1.2f;
+  private float xlargeDrawableRatio = 1.2f;
   private HashMap drawableMap = null;
   private HashMap drawableCache = null;
   private HashMap keyStyleMap = null;
@@ -51,33 +53,33 @@ public final class Theme {
   private boolean hasLandscape = false;
   private AssetManager assets = null;
   private BitmapLoader loader = null;
-  private DrawableXmlParser xmlFactory = null;
+  private DrawableXmlParser xmlParser = null;
   private ViewKeyboard keyboard = null;
 
-  public Theme(int thID, int mode, String displayName, int dpi, float lineSpacing,
-      SkinSettings keyStyle, ThemeData keyLetter, ThemeData keyButton, ThemeData keySymbol,
-      ThemeData keySmile, ThemeData keyAction, LayoutAppearance metrics, TopbarStyle pTheme,
-      SolutionAppearance[] sApps, StrokeStyle slideLetter, StrokeStyle slideGraffiti,
-      PwResizeData slideStyle) {
+  public Theme(int themeId, int versionCode, String displayName, int dpi, float xlargeDrawableRatio,
+      SkinSettings keyboardStyle, ThemeData keyLetter, ThemeData keyButton, ThemeData keySymbol,
+      ThemeData keySmile, ThemeData keyAction, LayoutAppearance shortcutKeys, TopbarStyle paints,
+      SolutionAppearance[] solutionAppearances, StrokeStyle slideLetter, StrokeStyle slideGraffiti,
+      PwResizeData resizeStyle) {
     drawableSource = 0;
     hasLandscape = false;
-    themeId = thID;
-    layoutMode = mode;
+    this.themeId = themeId;
+    this.versionCode = versionCode;
     this.displayName = displayName;
     this.dpi = dpi;
-    this.lineSpacing = lineSpacing;
-    keyboardStyle = keyStyle;
+    this.xlargeDrawableRatio = xlargeDrawableRatio;
+    this.keyboardStyle = keyboardStyle;
     this.keyLetter = keyLetter;
     this.keyButton = keyButton;
     this.keySymbol = keySymbol;
     this.keySmile = keySmile;
     this.keyAction = keyAction;
-    this.metrics = metrics;
-    paints = pTheme;
-    solutionAppearances = sApps;
+    this.shortcutKeys = shortcutKeys;
+    this.paints = paints;
+    this.solutionAppearances = solutionAppearances;
     this.slideLetterPaint = slideLetter;
     this.slideGraffitiPaint = slideGraffiti;
-    this.slideStyle = slideStyle;
+    this.resizeStyle = resizeStyle;
   }
 
   public static Theme createDefault(boolean hasKeyStyles) {
@@ -87,39 +89,39 @@ public final class Theme {
     ThemeData smileKey = ThemeData.createVariant(true);
     ThemeData actionKey = ThemeData.createLight();
     SkinSettings style = SkinSettings.createDefault();
-    SolutionAppearance[] sApps = null;
-    TopbarStyle pTheme = new TopbarStyle();
-    pTheme.separatorPaint = new StrokeStyle(1f, 0xff898989, -1f);
+    SolutionAppearance[] appearances = null;
+    TopbarStyle topbar = new TopbarStyle();
+    topbar.separatorPaint = new StrokeStyle(1f, 0xff898989, -1f);
     // Divider and separator share one StrokeStyle object, so changing either one changes both.
-    pTheme.dividerPaint = pTheme.separatorPaint;
-    pTheme.bannerTextStyle =
-        new TextPaintStyle(-1f, 0xff000000, 0.5f, new FontStyle("default", "bold"));
-    StrokeStyle slideLetter = new StrokeStyle(3f, 0xff0000ff, -1f);
-    StrokeStyle slideGraffiti = new StrokeStyle(3f, 0xff000000, -1f);
-    PwResizeData slideStyle = new PwResizeData();
+    topbar.dividerPaint = topbar.separatorPaint;
+    topbar.bannerTextStyle =
+        new TextPaintStyle(-1f, Color.BLACK, 0.5f, new FontStyle("default", "bold"));
+    StrokeStyle slideLetter = new StrokeStyle(3f, Color.BLUE, -1f);
+    StrokeStyle slideGraffiti = new StrokeStyle(3f, Color.BLACK, -1f);
+    PwResizeData resizeStyle = new PwResizeData();
 
     // Without a letter style the array stays null and getSolutionAppearance returns null for every
     // type.
     if (letter != null) {
-      int mCo = letter.colorLabel;
-      FontStyle mApp = letter.getLabelFont();
-      SuggestionType[] sugs = SuggestionType.values();
-      int size = sugs.length;
-      if (mApp == null) {
-        mApp = FontStyle.getDefault();
+      int color = letter.colorLabel;
+      FontStyle font = letter.getLabelFont();
+      SuggestionType[] types = SuggestionType.values();
+      int size = types.length;
+      if (font == null) {
+        font = FontStyle.getDefault();
       }
       // Every suggestion type gets this same instance; its fields are public, so mutating one
       // entry changes all of them.
-      SolutionAppearance tmp = new SolutionAppearance(mCo, mApp);
+      SolutionAppearance appearance = new SolutionAppearance(color, font);
 
-      sApps = new SolutionAppearance[size];
+      appearances = new SolutionAppearance[size];
       for (int j = 0; j < size; j++) {
-        sApps[j] = tmp;
+        appearances[j] = appearance;
       }
     }
     Theme theme =
         new Theme(1, 1, "Default", 240, 1.2f, style, letter, button, symbolKey, smileKey,
-            actionKey, null, pTheme, sApps, slideLetter, slideGraffiti, slideStyle);
+            actionKey, null, topbar, appearances, slideLetter, slideGraffiti, resizeStyle);
 
     // Source 1 loads drawables from app resources by name, looked up in resourcePackage.
     theme.drawableSource = 1;
@@ -167,7 +169,7 @@ public final class Theme {
         // try to get the image from its file name
         if (drawableSource != 1) {// not from resources
           if (loader == null) {
-            loader = BitmapLoader.forResourcesDensity(resource, 240);
+            loader = BitmapLoader.forResourcesDensity(resource, DisplayMetrics.DENSITY_HIGH);
           }
           // The label is the file base name, so "background" becomes "background.png".
           String fileName = info.getLabel() + ".png";
@@ -242,7 +244,7 @@ public final class Theme {
       }
       if (drawableSource != 1) {// not from resources
         if (loader == null) {
-          loader = BitmapLoader.forResourcesDensity(resource, 240);
+          loader = BitmapLoader.forResourcesDensity(resource, DisplayMetrics.DENSITY_HIGH);
         }
         // File and asset names resolve under the theme's "drawable/" folder, unlike id lookups,
         // which use drawablePrefix.
@@ -261,11 +263,11 @@ public final class Theme {
           stream = new FileInputStream(path);
         }
         if (fileName.endsWith(".xml")) {
-          if (xmlFactory == null) {
-            xmlFactory = new DrawableXmlParser();
+          if (xmlParser == null) {
+            xmlParser = new DrawableXmlParser();
           }
           image =
-              xmlFactory.loadDrawableFromStream(stream, loader, assets, themePath, drawableSource);
+              xmlParser.loadDrawableFromStream(stream, loader, assets, themePath, drawableSource);
         } else {
           image = loader.decodeStream(stream);
         }
@@ -295,10 +297,10 @@ public final class Theme {
   }
 
   /**
-   * The area-specific style wins. Otherwise codes 150 to 154 pick the five built-in styles, and
-   * any other code is looked up in keyStyleMap.
+   * The area-specific style wins. Otherwise states 150 to 154 pick the five built-in styles, and
+   * any other state is looked up in keyStyleMap.
    */
-  public final ThemeData getKeyStyle(KeyboardArea area, int code) {
+  public final ThemeData getKeyStyle(KeyboardArea area, int state) {
     try {
       // A null area gives 0, which never passes the area check below.
       int areaCode = 0;
@@ -312,19 +314,19 @@ public final class Theme {
       if ((keyStyleMap != null) && (areaCode > KeyboardArea.LETTERS_AREA.code)) {
         style = (ThemeData) keyStyleMap.get(areaCode);
       }
-      if ((style == null) && (code > KeyboardArea.LETTERS_AREA.code)) {
-        if (code == 150) {
+      if ((style == null) && (state > KeyboardArea.LETTERS_AREA.code)) {
+        if (state == 150) {
           style = keyLetter;
-        } else if (code == 151) {
+        } else if (state == 151) {
           style = keyButton;
-        } else if (code == 152) {
+        } else if (state == 152) {
           style = keySymbol;
-        } else if (code == 153) {
+        } else if (state == 153) {
           style = keySmile;
-        } else if (code == 154) {
+        } else if (state == 154) {
           style = keyAction;
         } else if (keyStyleMap != null) {
-          style = (ThemeData) keyStyleMap.get(code);
+          style = (ThemeData) keyStyleMap.get(state);
         }
       }
       return style;
@@ -366,8 +368,8 @@ public final class Theme {
     keyStyleMap = map;
   }
 
-  public final float getLineSpacing() {
-    return lineSpacing;
+  public final float getXlargeDrawableRatio() {
+    return xlargeDrawableRatio;
   }
 
   public final String getDisplayName() {
@@ -406,8 +408,8 @@ public final class Theme {
     return slideGraffitiPaint;
   }
 
-  public final PwResizeData getSlideStyle() {
-    return slideStyle;
+  public final PwResizeData getResizeStyle() {
+    return resizeStyle;
   }
 
   @Override

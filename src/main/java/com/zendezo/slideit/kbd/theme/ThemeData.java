@@ -30,7 +30,7 @@ public final class ThemeData {
 			final float longpressLabelSize, final int longpressLabelColor, final int feedbackColorAlt,
 			final FontStyle labelFont,
 			final FontStyle longpressFont,
-			final int feedbackColorBackground, final float padingTop, final float paddingBottom, final float spaceLetterSymbol) {
+			final int feedbackColorBackground, final float paddingTop, final float paddingBottom, final float spaceLetterSymbol) {
 		this.sizeLabel = sizeLabel;
 		this.colorLabel = colorLabel;
 		this.feedbackSizeLabel = feedbackSizeLabel;
@@ -41,7 +41,7 @@ public final class ThemeData {
 		this.labelFont = labelFont;
 		this.longpressFont = longpressFont;
 		this.feedbackColorBackground = feedbackColorBackground;
-		this.paddingTop = padingTop;
+		this.paddingTop = paddingTop;
 		this.paddingBottom = paddingBottom;
 		this.spaceLetterSymbol = spaceLetterSymbol;
 	}
@@ -73,9 +73,8 @@ public final class ThemeData {
 	 * Fonts are null here, so getLabelFont and getLongpressFont return null for this theme.
 	 */
 	public static ThemeData createDefault() {
-		final ThemeData defaultTheme = new ThemeData(0.5f, Color.BLACK, 0.55f, Color.BLACK, 1.0f,
+		return new ThemeData(0.5f, Color.BLACK, 0.55f, Color.BLACK, 1.0f,
 				Color.GRAY, Color.GRAY, null, null, 0, 0.02f, 0.15f, 0.02f);
-		return defaultTheme;
 	}
 
 	/**
@@ -84,35 +83,34 @@ public final class ThemeData {
 	 * unchanged. Any exception returns the object as far as it was built.
 	 */
 	public static ThemeData forArea(final int area, final ThemeData defaultValues) {
-		ThemeData tmpThemeData = null;
+		ThemeData style = null;
 		try {
-			tmpThemeData = (null != defaultValues) ? new ThemeData(defaultValues) : createDefault();
+			style = (null != defaultValues) ? new ThemeData(defaultValues) : createDefault();
 			final KeyboardArea keyboardArea = KeyboardArea.fromCode(area);
 			switch (keyboardArea) {
 				case RETURN_AREA :
-					tmpThemeData.paddingTop = 0.12f;
-					tmpThemeData.paddingBottom = 0.05f;
-					tmpThemeData.spaceLetterSymbol = 0.02f;
-					tmpThemeData.sizeLabel = 0.65f;
-					tmpThemeData.longpressLabelSize = 1.0f;
+					style.paddingTop = 0.12f;
+					style.paddingBottom = 0.05f;
+					style.spaceLetterSymbol = 0.02f;
+					style.sizeLabel = 0.65f;
+					style.longpressLabelSize = 1.0f;
 					break;
 				default :
 					break;
 			}
 		} catch (final Exception e) {
 		}
-		return tmpThemeData;
+		return style;
 	}
 
 	/**
 	 * The monospace variant uses smaller label sizes: 0.35 and 0.37 instead of 0.4 and 0.45.
 	 */
 	public static ThemeData createVariant(final boolean useMonospaceFont) {
-		final ThemeData res = new ThemeData(useMonospaceFont ? 0.35f
+		return new ThemeData(useMonospaceFont ? 0.35f
 				: 0.4f, Color.BLACK, useMonospaceFont ? 0.37f : 0.45f,
 				Color.BLACK, 1.0f, Color.GRAY,  Color.GRAY, createFont(false),
 				createFont(true), 0, 0.02f, 0.15f, 0.02f);
-		return res;
 	}
 
 	public static ThemeData createWithFonts() {
@@ -123,9 +121,9 @@ public final class ThemeData {
 	/**
 	 * Long-press text uses bold monospace; normal labels use bold default.
 	 */
-	private static FontStyle createFont(final boolean isLonpress) {
+	private static FontStyle createFont(final boolean isLongpress) {
 		FontStyle fontStyle = null;
-		if (isLonpress) {
+		if (isLongpress) {
 			fontStyle = new FontStyle("monospace", "bold");
 		} else {
 			fontStyle = new FontStyle("default", "bold");
@@ -137,9 +135,8 @@ public final class ThemeData {
 		// The feedback background has alpha 80 out of 255.
 		final int feedbackColorBackground = Color.argb(80, 255, 255, 224);
 		final int feedbackColorAlt = Color.rgb(192, 192, 192);
-		final ThemeData defaultTheme = new ThemeData(0.4f, Color.WHITE, 0.45f, Color.WHITE, 1.0f,
+		return new ThemeData(0.4f, Color.WHITE, 0.45f, Color.WHITE, 1.0f,
 				feedbackColorAlt, feedbackColorAlt, createFont(false), createFont(true), feedbackColorBackground, 0.02f, 0.15f, 0.02f);
-		return defaultTheme;
 	}
 
 	public final void setLabelBackground(final Background background) {
